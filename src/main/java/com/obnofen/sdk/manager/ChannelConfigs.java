@@ -1,0 +1,40 @@
+package com.obnofen.sdk.manager;
+
+import android.content.Context;
+
+import com.obnofen.sdk.utils.Logger;
+import com.zennerel.extension.common.utils.MetaDataUtils;
+
+/**
+ * @Description:把manifest里面的渠道配置（meta-data）读取出来供渠道类使用。
+ */
+public class ChannelConfigs {
+
+    public static boolean isAutoLogin(Context context) {
+
+        try {
+            // Only the exact, case-sensitive value "true" enables auto-login. A missing key, any
+            // other text, or a read exception returns false.
+            String isAutoLoginString = MetaDataUtils.getMetaData(context, "isAutoLogin");
+            if (isAutoLoginString != null) {
+                return isAutoLoginString.equals("true");
+            }
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+        return false;
+    }
+    public static String getImplSdkProxyName(Context context) {
+        String implSdkProxyName = "";
+        try {
+            // Returns an empty string when the meta-data key is absent or reading it throws.
+            String imlSDKProxyName = MetaDataUtils.getMetaData(context, "ImplSdkProxyName");
+            if (imlSDKProxyName != null)
+              return   implSdkProxyName=imlSDKProxyName;
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+        return implSdkProxyName;
+    }
+
+}

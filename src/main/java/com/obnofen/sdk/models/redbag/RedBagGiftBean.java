@@ -1,0 +1,62 @@
+package com.obnofen.sdk.models.redbag;
+
+import d.g.a.b0.c_2;
+
+/**
+ * 用户的红包礼包的信息
+ */
+public class RedBagGiftBean {
+    /**
+     * Filled from server key "gId".
+     */
+    @c_2("gId")
+    public String giftId;
+    /**
+     * giftCode, giftName and giftDetail carry no key annotation.
+     */
+    public String giftCode;
+    public String giftName;
+    public String giftDetail;
+
+    public String getGiftCode() {
+        return giftCode;
+    }
+
+    public String getGiftDetail() {
+        return giftDetail;
+    }
+
+    public String getGiftId() {
+        return giftId;
+    }
+
+    public String getGiftName() {
+        return giftName;
+    }
+
+    public void setGiftCode(String giftCode) {
+        this.giftCode = giftCode;
+    }
+
+    public void setGiftDetail(String giftDetail) {
+        this.giftDetail = giftDetail;
+    }
+
+    public void setGiftId(String giftId) {
+        this.giftId = giftId;
+    }
+
+    public void setGiftName(String giftName) {
+        this.giftName = giftName;
+    }
+
+    @Override
+    public String toString() {
+        // Prints giftId under the label "pageId" and leaves giftCode out.
+        return "RedBagGiftBean{" +
+                "pageId=" + giftId +
+                ", giftName='" + giftName + '\'' +
+                ", giftDetail='" + giftDetail + '\'' +
+                '}';
+    }
+}

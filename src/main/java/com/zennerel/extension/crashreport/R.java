@@ -1,0 +1,3 @@
+package com.zennerel.extension.crashreport;
+
+public final class R { }

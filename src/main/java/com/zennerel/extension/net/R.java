@@ -1,0 +1,3 @@
+package com.zennerel.extension.net;
+
+public final class R { }

@@ -1,0 +1,4 @@
+package com.zennerel.extension.payment;
+
+public final class R {
+}

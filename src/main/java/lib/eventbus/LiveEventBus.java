@@ -1,0 +1,39 @@
+package lib.eventbus;
+
+import c.b.h0;
+
+import lib.eventbus.core.EventType;
+import lib.eventbus.core.LiveEvent;
+import lib.eventbus.core.LiveEventBusConfig;
+import lib.eventbus.core.LiveEventBusCore;
+import lib.eventbus.core.Options;
+
+@SuppressWarnings("unused")
+public final class LiveEventBus {
+
+    public static LiveEventBusConfig getConfig() {
+        return LiveEventBusCore.get().getConfig();
+    }
+
+    public static Options getOptions(@h0 String key) {
+        return LiveEventBusCore.get().getOptions(key);
+    }
+
+    /**
+     * key - EventType 的子类
+     */
+    public static <T extends EventType> LiveEvent<T> getChannelByType(@h0 Class<T> type) {
+        // The channel key is the fully qualified class name. A string key equal to that name in
+        // getChannelByName shares the same channel.
+        return getChannel(type.getName(), type);
+    }
+
+    public static <T> LiveEvent<T> getChannelByName(@h0 String key) {
+        // This is an unchecked cast to Object's class, so posted values get no runtime type check.
+        return getChannel(key, (Class<T>) Object.class);
+    }
+
+    public static <T> LiveEvent<T> getChannel(@h0 String key, @h0 Class<T> type) {
+        return LiveEventBusCore.get().getChannel(key, type);
+    }
+}
