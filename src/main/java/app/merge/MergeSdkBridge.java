@@ -12,7 +12,7 @@ import com.zennerel.sdk.models.MergeUserResult;
 
 import app.webclient.BridgeConstants;
 import app.webclient.BridgeDispatcher;
-import app.webclient.log.GameLog;
+import app.webclient.util.GameLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -223,9 +223,6 @@ public class WebGameView implements BridgeDispatcher.BridgeListener {
 
                             showToast(getStringId("connect_failed"));
 
-
-                            stopHeartbeat();
-
                             restart();
                         } else {
                             heartbeatMissCount++;
