@@ -125,6 +125,17 @@ public class GameShellTest {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, get("https://iceberg/pay?price=100", true));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("login {\"user\":\"a b\"}", "pay {\"price\":\"100\"}"), seen);
+        seen.clear();
+
+        // openWebview opens an absolute URL outside the app and ignores a relative one; restart reloads.
+        callJs(activity.gameView, "http://iceberg/openWebview?url=help.html");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        callJs(activity.gameView, "http://iceberg/openWebview?url=https%3A%2F%2Fhelp.example%2Fa");
+        assertEquals("https://help.example/a", shadowOf(activity).getNextStartedActivity().getDataString());
+        String before = shadowOf(webView).getLastLoadedUrl();
+        Thread.sleep(2);
+        callJs(activity.gameView, "http://iceberg/restart");
+        assertTrue(!before.equals(shadowOf(webView).getLastLoadedUrl()));
 
         activity.gameView.dispatcher.replyWithJson("pay", BridgeConstants.ResultCode.FAIL, new JSONObject().put("code", -99));
         shadowOf(Looper.getMainLooper()).idle();
