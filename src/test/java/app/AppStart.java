@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,14 +27,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.zennerel.extension.net.manager.HttpManager;
+
+import stubserver.StandInServer;
+
 /**
  * The start command (README): runs the app in Robolectric as a phone does, from the manifest's
  * launcher, then prints the activity in front and the text on screen and saves a screenshot.
- * Not part of the test run.
+ * The stand-in server runs in-process and the app's hosts point at it, unless -Dstand.in.host
+ * names another. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    @BeforeClass
+    public static void startStandInServer() throws Exception {
+        if (System.getProperty(HttpManager.STAND_IN_HOST_PROPERTY) == null) {
+            StandInServer server = StandInServer.start(0);
+            System.setProperty(HttpManager.STAND_IN_HOST_PROPERTY, server.baseUrl());
+            System.out.println("Stand-in server: " + server.baseUrl());
+        }
+    }
 
     @Test
     public void start() throws Exception {

@@ -249,8 +249,8 @@ public class LegacySdkWrapper {
         mergeUserExtraData.setRoleId(userExtraData.getRoleId());
         mergeUserExtraData.setRoleName(userExtraData.getRoleName());
         mergeUserExtraData.setRoleLevel(userExtraData.getRoleLevel());
-        mergeUserExtraData.setRoleCreateTime(userExtraData.getRoleCreateTime());
-        mergeUserExtraData.setRoleVipLevel(userExtraData.getRoleVipLevel());
+        mergeUserExtraData.setRoleCreateTime(userExtraData.getRoleCTime());
+        mergeUserExtraData.setRoleVipLevel(userExtraData.getPayLevel());
         mergeUserExtraData.setServerId(userExtraData.getServerId());
         mergeUserExtraData.setServerName(userExtraData.getServerName());
         MergeSdk.getInstance().submitExtraData(mergeUserExtraData);

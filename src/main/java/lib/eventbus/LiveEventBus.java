@@ -1,6 +1,6 @@
 package lib.eventbus;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import lib.eventbus.core.EventType;
 import lib.eventbus.core.LiveEvent;
@@ -15,25 +15,25 @@ public final class LiveEventBus {
         return LiveEventBusCore.get().getConfig();
     }
 
-    public static Options getOptions(@h0 String key) {
+    public static Options getOptions(@NonNull String key) {
         return LiveEventBusCore.get().getOptions(key);
     }
 
     /**
      * key - EventType 的子类
      */
-    public static <T extends EventType> LiveEvent<T> getChannelByType(@h0 Class<T> type) {
+    public static <T extends EventType> LiveEvent<T> getChannelByType(@NonNull Class<T> type) {
         // The channel key is the fully qualified class name. A string key equal to that name in
         // getChannelByName shares the same channel.
         return getChannel(type.getName(), type);
     }
 
-    public static <T> LiveEvent<T> getChannelByName(@h0 String key) {
+    public static <T> LiveEvent<T> getChannelByName(@NonNull String key) {
         // This is an unchecked cast to Object's class, so posted values get no runtime type check.
         return getChannel(key, (Class<T>) Object.class);
     }
 
-    public static <T> LiveEvent<T> getChannel(@h0 String key, @h0 Class<T> type) {
+    public static <T> LiveEvent<T> getChannel(@NonNull String key, @NonNull Class<T> type) {
         return LiveEventBusCore.get().getChannel(key, type);
     }
 }

@@ -1,15 +1,15 @@
 package lib.eventbus.core;
 
-import c.b.h0;
-import c.n.n;
-import c.n.u;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 public interface LiveEvent<T> {
     void post(T value);
 
     void postDelayed(T value, long delay);
 
-    void postDelayedWithOwner(n owner, T value, long delay);
+    void postDelayedWithOwner(LifecycleOwner owner, T value, long delay);
 
     void setValue(T value);
 
@@ -19,18 +19,18 @@ public interface LiveEvent<T> {
      */
     void setValueWithFlags(T value, boolean sticky, boolean broadcast);
 
-    void observe(@h0 n owner, @h0 u<T> observer);
+    void observe(@NonNull LifecycleOwner owner, @NonNull Observer<T> observer);
 
     /**
      * These observers have no owner. They must be removed with removeObserver.
      */
-    void observeForever(@h0 u<T> observer);
+    void observeForever(@NonNull Observer<T> observer);
 
-    void observeSticky(@h0 n owner, @h0 u<T> observer);
+    void observeSticky(@NonNull LifecycleOwner owner, @NonNull Observer<T> observer);
 
-    void observeStickyForever(@h0 u<T> observer);
+    void observeStickyForever(@NonNull Observer<T> observer);
 
-    void removeObserver(@h0 u<T> observer);
+    void removeObserver(@NonNull Observer<T> observer);
 
     @Deprecated
     void postDeprecated(T value);

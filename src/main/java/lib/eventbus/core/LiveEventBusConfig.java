@@ -2,7 +2,7 @@ package lib.eventbus.core;
 
 import android.content.Context;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import lib.eventbus.log.Logger;
 import lib.eventbus.util.ContextUtils;
@@ -11,7 +11,7 @@ import lib.eventbus.util.ContextUtils;
 public class LiveEventBusConfig {
     // Each setter writes to the shared core, so every config instance changes global state. The
     // setters return this for chaining.
-    public LiveEventBusConfig setLogger(@h0 Logger logger) {
+    public LiveEventBusConfig setLogger(@NonNull Logger logger) {
         LiveEventBusCore.get().setLogger(logger);
         return this;
     }

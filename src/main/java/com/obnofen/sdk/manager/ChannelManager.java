@@ -511,6 +511,7 @@ public class ChannelManager {
         extraData.setRoleName(roleName);
         extraData.setRoleLevel(roleLevel);
         extraData.setRoleCreateTime(roleCreateTime);
+        extraData.setRechargeLevel(payLevel);
         extraData.setExtension(extendStr);
         ApiManager.getInstance().reportGameInfo(extraData, new IApiCallback() {
             @Override
@@ -553,10 +554,10 @@ public class ChannelManager {
             String aliyunKey = MetaDataUtils.getMetaData(mActivity, "aliyunPhoneKey");
             OrderInfo2 info = new OrderInfo2.Builder()
                     .setType(2)
-                    .setShowSdkLogo(mConfigInfo.getShowSdkLogo())
-                    .setAuthKey(aliyunKey)
-                    .setUserTreatyUrl(mobilePrivacyUrl)
-                    .setUserPrivacyUrl(telecomPrivacyUrl)
+                    .setEnabled(mConfigInfo.getShowSdkLogo())
+                    .setTitle(aliyunKey)
+                    .setLabel(mobilePrivacyUrl)
+                    .setUrl(telecomPrivacyUrl)
                     .build();
             // Uses the application context so the auth manager does not hold the activity.
             PhoneAuthManager.getInstance().initialize(mActivity.getApplicationContext(), info);

@@ -32,6 +32,8 @@ public class HgAccountManager {
   public Hg6kwUserExtraData userExtraData;
   public List<LocalAccount> mLocalAccountList;
   public boolean switchLoginFlag = false;
+  /** Whether the account saved by the last login was not yet stored on this device. */
+  public boolean newLocalAccount = false;
   public volatile AtomicLong requestLoginId;
   public ScheduledExecutorService mScheduledExecutorService;
 
@@ -205,6 +207,7 @@ public class HgAccountManager {
       if (mUserAccount.isAdult()) {
         onLoginSuccess();
       } else {
+        mUserAccount = null;
         onLoginFailure("该账号未成年，处于不可登录时间段");
       }
     } else if (invokeSource != InvokeSource.Pay && invokeSource == InvokeSource.RedBagProfile) {
@@ -254,6 +257,7 @@ public class HgAccountManager {
     localAccount.setAutoLogin(TextUtils.equals(autoLogin, "1"));
     localAccount.setDate(String.valueOf(System.currentTimeMillis()));
     addLocalAccount(localAccount);
+    newLocalAccount = !SqlManager.getInstance().isAccountExist(userAccount);
     SqlManager.getInstance().saveAccountInfo(localAccount);
   }
 
@@ -333,10 +337,9 @@ public class HgAccountManager {
    * 登入成功根据用户是否实名绑定手机处理后续的逻辑
    */
   private void startBindingProcess(UserAccount userAccount) {
-    // The binding dialog appears only when no mobile is bound and the user name is not in local
-    // storage. Every other case goes straight to the real-name check.
-    if (!mUserAccount.getIsBindMobile() && !SqlManager.getInstance()
-        .isAccountExist(userAccount.getUserName())) {
+    // The binding dialog appears only when no mobile is bound and the account was not in local
+    // storage before this login saved it. Every other case goes straight to the real-name check.
+    if (!mUserAccount.getIsBindMobile() && newLocalAccount) {
       UiManager.getInstance().showPhoneBindingAlertDialog();
     } else {
       // 实名认证

@@ -1,65 +1,65 @@
 package com.obnofen.sdk.models;
 
-import d.g.a.b0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Configuration holder. appId and appKey carry no c_2 annotation, unlike every other field.
+ * Configuration holder. appId and appKey carry no SerializedName annotation, unlike every other field.
  */
 public class SdkConfigInfo {
     public String appId;
     public String appKey;
 
-    @c_2("xieyistate")
+    @SerializedName("xieyistate")
     public String showUserAgreement; // 协议状态（关闭 不显示 open 默认显示）
 
-    @c_2("otherWayState")
+    @SerializedName("otherWayState")
     public String showOtherWayFindPass; // 其他找回密码入口状态（不开启、开启 默认关闭）
 
-    @c_2("logoState")
+    @SerializedName("logoState")
     public String showSdkLogo; // sdk首页logo状态
 
-    @c_2("gameName")
+    @SerializedName("gameName")
     public String gameName; // 游戏名称
 
-    @c_2("agreementType")
+    @SerializedName("agreementType")
     public Integer agreementType; // 服务协议跳转方式
 
-    @c_2("name")
+    @SerializedName("name")
     public String company; // 游戏开发商
 
-    @c_2("shortName")
+    @SerializedName("shortName")
     public String sdkName; // 游戏短名称
 
     // H5浮窗icon url
-    @c_2("buoyIcon")
+    @SerializedName("buoyIcon")
     public String floatViewUrl;
 
     // H5浮窗尺寸
-    @c_2("buoyIconSize")
+    @SerializedName("buoyIconSize")
     public String floatViewSize;
 
-    @c_2("KF_tel")
+    @SerializedName("KF_tel")
     public String customerServicePhoneNumber; // 客服电话
 
-    @c_2("QQofficialAccount")
+    @SerializedName("QQofficialAccount")
     public String customerServiceQQAccount; // 客服QQ
 
-    @c_2("VofficialAccountKF")
+    @SerializedName("VofficialAccountKF")
     public String customerServiceWeChatAccount; // 客服微信
 
-    @c_2("buoyMenuState")
+    @SerializedName("buoyMenuState")
     public String floatMenuConfig; // 浮窗菜单配置
 
-    @c_2("redBagStatus")
+    @SerializedName("redBagStatus")
     public String showRedBagFloat; // 是否显示红包浮窗
 
-    @c_2("officialAccount")
+    @SerializedName("officialAccount")
     public String redPacketBindWeChatAccount; // 绑定微信公众号
 
-    @c_2("banLoginWay")
+    @SerializedName("banLoginWay")
     public String onlyPhoneLogin; // 是否仅允许手机号登录
 
-    @c_2("publicityState")
+    @SerializedName("publicityState")
     public String showFloatActivityState; // 是否显示近期活动浮标
 
     public String getAppId() {

@@ -11,7 +11,7 @@ import com.obnofen.sdk.utils.Logger;
 import com.zennerel.extension.net.interfaces.IHttpCallback;
 import com.zennerel.extension.net.models.HttpCode;
 
-import d.g.a.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -196,7 +196,7 @@ public class FloatWindowRepository {
                                 JSONObject object = listJsonArray.getJSONObject(i);
                                 // Each element is converted separately from its own text. One
                                 // element that fails to convert fails the whole page.
-                                giftBeanList.add(new e_2().n(object.toString(), RedBagGiftBean.class));
+                                giftBeanList.add(new Gson().fromJson(object.toString(), RedBagGiftBean.class));
                             }
                             pageBean.setGiftBeanList(giftBeanList);
                             // The page advances only after a fully parsed reply. A failed request
@@ -299,7 +299,7 @@ public class FloatWindowRepository {
                                 JSONObject object = list.getJSONObject(i);
                                 // Elements are converted one by one, and any element that fails to
                                 // convert discards the whole list through onFailure.
-                                redbagDetailBeanList.add(new e_2().n(object.toString(), RedbagDetailBean.class));
+                                redbagDetailBeanList.add(new Gson().fromJson(object.toString(), RedbagDetailBean.class));
                             }
 
                             callback.onSuccess(redbagDetailBeanList);
@@ -356,14 +356,14 @@ public class FloatWindowRepository {
                             return;
                         try {
 
-                            // One e_2 instance is shared by the config and every element of both
+                            // One Gson instance is shared by the config and every element of both
                             // lists.
-                            e_2 gson = new e_2();
+                            Gson gson = new Gson();
                             JSONObject jsonObject = new JSONObject(data);
                             // The config object becomes the returned bean, and the balance and
                             // both lists are set onto it afterwards.
                             JSONObject configObject = jsonObject.optJSONObject("config");
-                            RedBagConfigBean redBagConfigBean = gson.n(
+                            RedBagConfigBean redBagConfigBean = gson.fromJson(
                                     configObject.toString(),
                                     RedBagConfigBean.class
                             );
@@ -381,7 +381,7 @@ public class FloatWindowRepository {
                                 JSONArray array = jsonObject.optJSONArray("level");
                                 for (int i = 0; i < array.length(); i++) {
                                     levelRedBagList.add(
-                                            gson.n(
+                                            gson.fromJson(
                                                     array.optJSONObject(i)
                                                             .toString(),
                                                     RedBagBean.class
@@ -422,7 +422,7 @@ public class FloatWindowRepository {
                                 JSONArray payArray = jsonObject.optJSONArray("pay");
                                 for (int i = 0; i < payArray.length(); i++) {
                                     payRedBagList.add(
-                                            gson.n(
+                                            gson.fromJson(
                                                     payArray.optJSONObject(i)
                                                             .toString(),
                                                     RedBagBean.class

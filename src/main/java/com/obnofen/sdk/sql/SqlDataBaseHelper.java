@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import c.b.i0;
+import androidx.annotation.Nullable;
 
 import com.obnofen.sdk.utils.Logger;
 
@@ -17,7 +17,7 @@ public class SqlDataBaseHelper extends SQLiteOpenHelper {
         this(context, "localaccount.db", null, 2);
     }
 
-    public SqlDataBaseHelper(@i0 Context context, @i0 String name, @i0 SQLiteDatabase.CursorFactory factory, int version) {
+    public SqlDataBaseHelper(@Nullable Context context, @Nullable String name, @Nullable SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
     }
 

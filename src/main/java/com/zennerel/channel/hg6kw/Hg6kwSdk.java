@@ -31,6 +31,8 @@ public class Hg6kwSdk extends PluginSdk {
      */
     public static volatile Hg6kwSdk instance;
 
+    private MergePayParams payParams;
+
     public static Hg6kwSdk getInstance() {
         if (instance == null) {
             synchronized (Hg6kwSdk.class) {
@@ -90,7 +92,8 @@ public class Hg6kwSdk extends PluginSdk {
                 @Override
                 public void onPayResult(String orderId) {
                     Logger.log("6kw , orderId : " + orderId);
-                    Hg6kwSdk.getInstance().onPayResult(orderId);
+                    // The merge server knows the order by its merge order id, not the channel's.
+                    Hg6kwSdk.getInstance().onPayResult(payParams.getMergeOrderId());
                 }
 
                 @Override
@@ -174,7 +177,8 @@ public class Hg6kwSdk extends PluginSdk {
             String roleGrade = "" + payParams.getRoleLevel();
             String productName = payParams.getProductName();
             String productId = payParams.getProductId();
-            String orderId = payParams.getOrderId();
+            this.payParams = payParams;
+            String orderId = payParams.getMergeOrderId();
             String extension = payParams.getExtension();
             Hg6kwChannelSdk.getInstance().showPay(money, serverName, serverId, roleName, roleId, roleGrade, productName, productId, orderId, extension);
         } catch (Exception e) {

@@ -56,11 +56,12 @@ public class PayStrategyContext {
     }
 
     /**
-     * Every strategy is initialised with the activity before it is added. The list is never
-     * cleared here, so each call appends five more strategies.
+     * Every strategy is initialised with the activity before it is added. The list is cleared
+     * first, so a second init replaces the strategies bound to the earlier activity.
      */
     public static void init(final Activity activity) {
         Logger.log("init --> " + activity);
+        PAY_STRATEGIES.clear();
         PayStrategy wechatAppPayStrategy = new WechatAppPayStrategy();
         wechatAppPayStrategy.init(activity);
 

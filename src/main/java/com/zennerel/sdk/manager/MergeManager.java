@@ -170,9 +170,7 @@ public class MergeManager {
      */
     public void setListener(IMergeListener mIMergeListener) {
         Logger.log("SetListener --> " + mIMergeListener);
-        if (mListener == null) {
-            mListener = mIMergeListener;
-        }
+        mListener = mIMergeListener;
     }
 
     /**
@@ -558,7 +556,7 @@ public class MergeManager {
 
                             @Override
                             public void onFailed(String message) {
-                                onResult(404110, message);
+                                callback.onError(404110, message);
                                 if (mAdvertCountTime != null && mAdvertCountTime.isStart()) {
                                     mAdvertCountTime.cancel();
                                     mAdvertCountTime = null;
@@ -1654,10 +1652,10 @@ public class MergeManager {
                 String password = jsonObject.optString("pwd");
                 Logger.log("username : " + username);
                 if (!TextUtils.isEmpty(username)) {
-                    SharedPreferencesUtils.saveCacheData(mActivity, "MergeSdk", "username", username);
+                    SharedPreferencesUtils.saveCacheData(mActivity, "GameEmergency", "username", username);
                 }
                 if (!TextUtils.isEmpty(password)) {
-                    SharedPreferencesUtils.saveCacheData(mActivity, "MergeSdk", "password", password);
+                    SharedPreferencesUtils.saveCacheData(mActivity, "GameEmergency", "password", password);
                 }
             }
             this.isUpDateGame = jsonObject.getString("isUpdateGame").equals("1");

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.obnofen.sdk.utils.Logger;
 
-import d.g.a.b0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -24,58 +24,58 @@ public class UserAccount {
     /**
      * 服务端返回的字段 基础账号信息
      */
-    @c_2("uid")
+    @SerializedName("uid")
     public String uid;
-    @c_2("user_name")
+    @SerializedName("user_name")
     public String userName;
-    @c_2("nick_name")
+    @SerializedName("nick_name")
     public String nickName;
-    @c_2("profile")
+    @SerializedName("profile")
     public String profile;
-    @c_2("sid")
+    @SerializedName("sid")
     public String sid;
-    @c_2("token")
+    @SerializedName("token")
     public String token;
-    @c_2("isPhoneReg")
+    @SerializedName("isPhoneReg")
     public String isPhoneReg;
     /**
      * 服务端返回的字段 扩展字段
      */
-    @c_2("trueNameType")
+    @SerializedName("trueNameType")
     public Integer trueNameType;
-    @c_2("trueName")
+    @SerializedName("trueName")
     public String trueName;
-    @c_2("idCard")
+    @SerializedName("idCard")
     public String idCard;
-    @c_2("userSex")
+    @SerializedName("userSex")
     public String sex;
-    @c_2("autoLoginState")
+    @SerializedName("autoLoginState")
     public String autoLoginState;
-    @c_2("isTest")
+    @SerializedName("isTest")
     public Integer isTest;
-    @c_2("isBindMobile")
+    @SerializedName("isBindMobile")
     public Integer isBindMobile;
-    @c_2("mobile")
+    @SerializedName("mobile")
     public String mobile;
-    @c_2("isOldUser")
+    @SerializedName("isOldUser")
     public Integer isOldUser;
-    @c_2("adult")
+    @SerializedName("adult")
     public Integer adult;
     /**
      * Server key "officialAccount" is stored under a different Java name.
      */
-    @c_2("officialAccount")
+    @SerializedName("officialAccount")
     public String redPacketBindWeChatAccount;
-    @c_2("maskName")
+    @SerializedName("maskName")
     public String maskName;
-    @c_2("redBagStatus")
+    @SerializedName("redBagStatus")
     public String redBagStatus;
-    @c_2("buoyState")
+    @SerializedName("buoyState")
     public String buoyState;
     /**
      * Server key "shopState"; read back as a boolean through getShowFloatShop().
      */
-    @c_2("shopState")
+    @SerializedName("shopState")
     public Integer showFloatShop;
     /**
      * 参与活动的区服ID列表

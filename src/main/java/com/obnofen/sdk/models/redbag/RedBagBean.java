@@ -1,6 +1,6 @@
 package com.obnofen.sdk.models.redbag;
 
-import d.g.a.b0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 单个红包信息
@@ -27,30 +27,30 @@ public class RedBagBean {
     /**
      * 红包类型Id
      */
-    @c_2("rewardType")
+    @SerializedName("rewardType")
     public Integer rewardType;
-    @c_2("rewardId")
+    @SerializedName("rewardId")
     public String rewardId;
     /**
      * 红包信息
      */
-    @c_2("ruleText")
+    @SerializedName("ruleText")
     public String redBagDesc;
     /**
      * deadLineTime is filled from server key "conditionTime" and may be null; no unit is fixed
      * here.
      */
-    @c_2("conditionTime")
+    @SerializedName("conditionTime")
     public Long deadLineTime;
-    @c_2("balance")
+    @SerializedName("balance")
     public String remainBalance;
-    @c_2("award")
+    @SerializedName("award")
     public String award;
     /**
      * Boxed, so a missing gainState leaves this null. Comparing a null status with the int
      * constants throws NullPointerException.
      */
-    @c_2("gainState")
+    @SerializedName("gainState")
     public Integer status;
 
     public String getAward() {

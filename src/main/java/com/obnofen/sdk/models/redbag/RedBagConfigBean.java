@@ -1,6 +1,6 @@
 package com.obnofen.sdk.models.redbag;
 
-import d.g.a.b0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -18,33 +18,33 @@ public class RedBagConfigBean {
      */
     public static final int PAY_RED_BAG_VALID = 1;
 
-    @c_2("newBonus")
+    @SerializedName("newBonus")
     public String newUserBonus;
     /**
      * bonusBalance, payRedBagList and levelRedBagList carry no key annotation, unlike their
      * neighbours. The lists stay null until set.
      */
     public String bonusBalance;
-    @c_2("payBonusStatus")
+    @SerializedName("payBonusStatus")
     public int payRedBagStatus;
-    @c_2("shareLink")
+    @SerializedName("shareLink")
     public String gameSharingUrl;
     /**
      * The QR code URL comes from server key "code", not a status code.
      */
-    @c_2("code")
+    @SerializedName("code")
     public String gameSharingQRCodeUrl;
     public List<RedBagBean> payRedBagList;
     public List<RedBagBean> levelRedBagList;
-    @c_2("rule")
+    @SerializedName("rule")
     public String activityRule;
-    @c_2("activityServer")
+    @SerializedName("activityServer")
     public String activityServer;
     /**
      * activityServer and activityTime are kept as single strings; nothing in this class splits or
      * parses them.
      */
-    @c_2("activityTime")
+    @SerializedName("activityTime")
     public String activityTime;
 
     public String getActivityRule() {

@@ -1,6 +1,6 @@
 package com.obnofen.sdk.models.redbag;
 
-import d.g.a.b0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 用户的红包礼包的信息
@@ -9,7 +9,7 @@ public class RedBagGiftBean {
     /**
      * Filled from server key "gId".
      */
-    @c_2("gId")
+    @SerializedName("gId")
     public String giftId;
     /**
      * giftCode, giftName and giftDetail carry no key annotation.

@@ -1,6 +1,6 @@
 package com.obnofen.sdk.models.redbag;
 
-import d.g.a.b0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 用户红包记录的信息
@@ -17,18 +17,18 @@ public class RedbagDetailBean {
     /**
      * 红包记录的字段
      */
-    @c_2("applyTime")
+    @SerializedName("applyTime")
     public String exchangeTime;
     /**
      * Filled from key "withdrawMoney" and kept as a string.
      */
-    @c_2("withdrawMoney")
+    @SerializedName("withdrawMoney")
     public String amount;
     /**
      * Filled from key "isAllow" and holds one of the STATUS values 0 to 4. As a primitive int, a
      * missing value stays 0, which reads as STATUS_IN_REVIEW.
      */
-    @c_2("isAllow")
+    @SerializedName("isAllow")
     public int redbagStatus;
     public String msg;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.obnofen.sdk.manager.ChannelManager;
 import com.obnofen.sdk.manager.UiManager;
@@ -103,7 +103,7 @@ public class AccountFAQDialog extends AccountBaseDialog implements AccountFAQCon
     public FAQAccountListAdapter mLocalAccountAdapter;
     public final List<LocalAccount> mLocalAccountList = new ArrayList<>();
 
-    public AccountFAQDialog(@h0 Activity activity) {
+    public AccountFAQDialog(@NonNull Activity activity) {
         super(activity);
     }
 
@@ -236,6 +236,7 @@ public class AccountFAQDialog extends AccountBaseDialog implements AccountFAQCon
     @Override
     public void onFetchAccountHistoryFailure(String error) {
         hideLoading();
+        retrieveServiceType = CustomerServiceType.FIND_ACCOUNT;
         showPhoneBoundStatusContainer();
     }
 

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.obnofen.sdk.manager.ChannelManager;
 import com.obnofen.sdk.manager.UiManager;
@@ -148,12 +148,12 @@ public class AccountLoginDialog extends AccountBaseDialog implements AccountLogi
         SpannableString userPrivacySpannableStr = new SpannableString(getString("hg6kw_text_user_privacy"));
         userTreatySpannableStr.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@h0 View view) {
+            public void onClick(@NonNull View view) {
                 UiManager.getInstance().showUserTreaty();
             }
 
             @Override
-            public void updateDrawState(@h0 TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
                 ds.setColor(themeBrownColor);
@@ -162,12 +162,12 @@ public class AccountLoginDialog extends AccountBaseDialog implements AccountLogi
 
         userPrivacySpannableStr.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@h0 View view) {
+            public void onClick(@NonNull View view) {
                 UiManager.getInstance().showUserPrivacy();
             }
 
             @Override
-            public void updateDrawState(@h0 TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
                 ds.setColor(themeBrownColor);

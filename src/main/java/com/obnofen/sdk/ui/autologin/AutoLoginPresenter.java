@@ -27,6 +27,7 @@ public class AutoLoginPresenter implements AutoLoginContract.Presenter {
         AccountRepository.accountLogin(account, password, new RepositoryCallback<UserAccount>() {
             @Override
             public void onFailure(HttpCode code, String msg) {
+                HgAccountManager.getInstance().onLoginFailure(msg);
                 mAutoLoginView.onAutoLoginFailure(msg);
             }
 
@@ -45,8 +46,6 @@ public class AutoLoginPresenter implements AutoLoginContract.Presenter {
         AccountRepository.phoneTokenLogin(phone, token, new RepositoryCallback<UserAccount>() {
             @Override
             public void onFailure(HttpCode code, String msg) {
-                // Only this token path reports the failure to HgAccountManager. The account path
-                // tells only the view.
                 HgAccountManager.getInstance().onLoginFailure(msg);
                 mAutoLoginView.onAutoLoginFailure(msg);
             }

@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.zennerel.extension.common.models.DialogType;
 import com.zennerel.extension.common.ui.base.dialog.BaseDialog;
@@ -24,11 +24,11 @@ import com.zennerel.extension.common.ui.base.dialog.BaseDialog;
 public abstract class AccountBaseDialog extends BaseDialog implements View.OnClickListener {
 
     public int buttonId;
-    public AccountBaseDialog(@h0 Activity activity) {
+    public AccountBaseDialog(@NonNull Activity activity) {
         super(activity);
     }
 
-    public AccountBaseDialog(@h0 Activity activity, DialogType dialogType) {
+    public AccountBaseDialog(@NonNull Activity activity, DialogType dialogType) {
         super(activity, dialogType);
     }
     /**

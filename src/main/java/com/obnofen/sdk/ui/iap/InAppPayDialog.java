@@ -62,8 +62,8 @@ public class InAppPayDialog extends BaseDialog implements InAppPayContract.View 
     }
 
     /**
-     * Maps a channel's display name to its icon. Unknown names give an empty resource name; if
-     * loadDrawable returns -1, the result is null and the button shows no left icon.
+     * Maps a channel's display name to its icon. Unknown names give an empty resource name; then
+     * loadDrawable returns 0, the result is null and the button shows no left icon.
      */
     private Drawable getPayChannelDrawable(PayChannel payChannel) {
         String name = payChannel.getName();
@@ -80,7 +80,7 @@ public class InAppPayDialog extends BaseDialog implements InAppPayContract.View 
         }
         Logger.log("pay ===> resName" + resName);
         int drawable = loadDrawable(resName);
-        if (drawable == -1) {
+        if (drawable == 0) {
             return null;
         }
         return mActivity.getResources().getDrawable(loadDrawable(resName));
@@ -213,8 +213,7 @@ public class InAppPayDialog extends BaseDialog implements InAppPayContract.View 
 
     @Override
     public void onPayFailure(String msg) {
-        showToast(msg);
-        hideLoading();
-        UiManager.getInstance().dismissInAppDialog();
+        // Closes the loading and this dialog, toasts the message and reports 769 to the game.
+        PaymentManager.getInstance().onPayFailure(msg);
     }
 }

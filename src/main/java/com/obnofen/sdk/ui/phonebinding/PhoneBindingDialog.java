@@ -125,6 +125,7 @@ public class PhoneBindingDialog extends AccountBaseDialog
     @Override
     public void dismiss() {
         super.dismiss();
+        hideLoading();
         mPresenter.onDetached();
     }
 

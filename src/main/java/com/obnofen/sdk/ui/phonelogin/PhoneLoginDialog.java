@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.obnofen.sdk.manager.ChannelManager;
 import com.obnofen.sdk.manager.UiManager;
@@ -291,12 +291,12 @@ public class PhoneLoginDialog extends AccountBaseDialog implements UnderLineInpu
 
         userSpanText.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@h0 View view) {
+            public void onClick(@NonNull View view) {
                 UiManager.getInstance().showUserTreaty();
             }
 
             @Override
-            public void updateDrawState(@h0 TextPaint paint) {
+            public void updateDrawState(@NonNull TextPaint paint) {
                 super.updateDrawState(paint);
                 paint.setUnderlineText(false);
                 paint.setColor(c);
@@ -305,12 +305,12 @@ public class PhoneLoginDialog extends AccountBaseDialog implements UnderLineInpu
 
         privacySpanText.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@h0 View view) {
+            public void onClick(@NonNull View view) {
                 UiManager.getInstance().showUserPrivacy();
             }
 
             @Override
-            public void updateDrawState(@h0 TextPaint paint) {
+            public void updateDrawState(@NonNull TextPaint paint) {
                 super.updateDrawState(paint);
                 paint.setUnderlineText(false);
                 paint.setColor(c);

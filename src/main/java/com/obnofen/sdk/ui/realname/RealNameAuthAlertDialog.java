@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.obnofen.sdk.manager.UiManager;
 import com.obnofen.sdk.models.ui.InvokeSource;
@@ -19,7 +19,7 @@ public class RealNameAuthAlertDialog extends AccountBaseDialog {
     public View backView;
     public TextView realNameAuthTextView;
 
-    public RealNameAuthAlertDialog(@h0 Activity activity) {
+    public RealNameAuthAlertDialog(@NonNull Activity activity) {
         super(activity);
     }
 
@@ -37,6 +37,8 @@ public class RealNameAuthAlertDialog extends AccountBaseDialog {
     public void initView() {
         backView = findViewById(getBackButtonId());
         realNameAuthTextView = findViewById(loadId("tv_real_name_auth"));
+        backView.setOnClickListener(this);
+        realNameAuthTextView.setOnClickListener(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.obnofen.sdk.manager.HgAccountManager;
 import com.obnofen.sdk.manager.UiManager;
@@ -29,7 +29,7 @@ public class RealNameAuthenticationDialog extends AccountBaseDialog implements R
 
     public RealNameAuthenticationContract.Presenter mPresenter;
 
-    public RealNameAuthenticationDialog(@h0 Activity activity) {
+    public RealNameAuthenticationDialog(@NonNull Activity activity) {
         super(activity);
         // The presenter constructor calls setPresenter(this), so mPresenter ends up holding the
         // same instance either way.
@@ -95,12 +95,12 @@ public class RealNameAuthenticationDialog extends AccountBaseDialog implements R
                 showToast("名字或者身份证不能为空！");
                 return;
             }
-            if (CheckUtils.isLegalName(name)) {
+            if (!CheckUtils.isLegalName(name)) {
                 showToast("请输入真实姓名");
                 nameEditText.requestFocus();
                 return;
             }
-            if (CheckUtils.isLegalId(idNumber)) {
+            if (!CheckUtils.isLegalId(idNumber)) {
                 showToast("请输入正确的身份证号码");
                 idNumberEditText.requestFocus();
                 return;

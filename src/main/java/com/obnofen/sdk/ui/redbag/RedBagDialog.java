@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import c.n.n;
-import c.n.u;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import com.obnofen.sdk.manager.UiManager;
 import com.obnofen.sdk.ui.redbag.pagegift.GiftPageLayout;
@@ -114,7 +114,7 @@ public class RedBagDialog extends BaseDialog {
 
         // Refreshes profile data only while the profile page is attached, so an event arriving on
         // another tab does nothing. The dialog is passed as the observer's owner.
-        HgEventBus.get().with("fetchRedBagProfileInfo", Void.class).observe((n) this, (u<Void>) ignored -> {
+        HgEventBus.get().with("fetchRedBagProfileInfo", Void.class).observe((LifecycleOwner) this, (Observer<Void>) ignored -> {
             if (profilePageLayout != null && profilePageLayout.isAttachedToWindow()) {
                 Logger.log("刷新红包主页数据");
                 profilePageLayout.loadProfilePageData();

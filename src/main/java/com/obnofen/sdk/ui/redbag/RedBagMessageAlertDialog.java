@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.i0;
+import androidx.annotation.Nullable;
 
 import com.obnofen.sdk.manager.UiManager;
 import com.zennerel.extension.common.models.DialogType;
@@ -52,7 +52,7 @@ public class RedBagMessageAlertDialog extends BaseDialog {
     }
 
     @Override
-    public void setTitle(@i0 CharSequence title) {
+    public void setTitle(@Nullable CharSequence title) {
         // String.valueOf turns a null title into the text "null".
         mTitle = String.valueOf(title);
     }

@@ -1,6 +1,6 @@
 package com.obnofen.sdk.ui.redbag;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.obnofen.sdk.interfaces.callback.RepositoryCallback;
 import com.obnofen.sdk.manager.HgAccountManager;
@@ -65,16 +65,16 @@ public class RedBagPresenter implements RedBagContract.Presenter {
                     public void onSuccess(RedBagConfigBean data) {
                         // Role info is set before the config, so it is already on the view when
                         // the config arrives.
-                        view.setRoleInfo(roleName, roleLevel, serverName);
+                        view.setRoleInfo(roleName, serverName, roleLevel);
                         view.fetchRedBagConfigInfoSuccess(data);
                     }
 
                     @Override
                     public void onFailure(HttpCode httpCode, String message) {
                         // Every failure, whatever its HTTP code, is shown as the server not taking
-                        // part in the activity. Role info is still filled in afterwards.
+                        // part in the activity, which also hides the share and rule buttons.
+                        view.setRoleInfo(roleName, serverName, roleLevel);
                         view.setViewServerNotInActivity();
-                        view.setRoleInfo(roleName, roleLevel, serverName);
                     }
                 });
     }
@@ -185,9 +185,9 @@ public class RedBagPresenter implements RedBagContract.Presenter {
                 new RepositoryCallback<Void>() {
                     @Override
                     public void onSuccess(Void data) {
-                        // After a successful claim the reward type is set to 1 locally. That value
-                        // and the list position go back to the view, so it can update that row.
-                        redBagBean.setRewardType(1);
+                        // After a successful claim the bag is marked received locally. Its reward
+                        // type and the list position go back to the view, so it can update that row.
+                        redBagBean.setStatus(RedBagBean.RED_BAG_STATUS_RECEIVED);
                         view.receiveRedBagSuccess(redBagBean.getRewardType(),position);
                     }
 
@@ -199,7 +199,7 @@ public class RedBagPresenter implements RedBagContract.Presenter {
     }
 
     @Override
-    public void fetchProfileInfo(@h0 final RedBagContract.ProfileView view) {
+    public void fetchProfileInfo(@NonNull final RedBagContract.ProfileView view) {
         // Account details are shown from local data before the network call. The mobile number is
         // shown only when the account is bound to one, otherwise an empty string.
         UserAccount userAccount = HgAccountManager.getInstance().getUserAccount();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.obnofen.sdk.manager.FloatWindowManager;
+import com.obnofen.sdk.manager.FloatViewManager;
 import com.obnofen.sdk.manager.UiManager;
 import com.zennerel.extension.common.models.DialogType;
 import com.zennerel.extension.common.ui.base.dialog.BaseDialog;
@@ -56,8 +56,9 @@ public class FloatHideAreaAlertDialog extends BaseDialog {
             if (notAlertAnymoreCheckbox.isChecked()) {
                 SharedPreferencesUtils.saveCacheData(mActivity, "Base6kw", "not_show_float_hide_area_anymore", Boolean.TRUE);
             }
-            // The float view is hidden before this dialog is dismissed.
-            FloatWindowManager.getInstance().hideFloatView(mActivity);
+            // The float view is hidden before this dialog is dismissed; the shake listener stays
+            // on, so shaking shows it again.
+            FloatViewManager.getInstance().hideFloatView();
             UiManager.getInstance().dismissFloatHideAreaAlertDialog();
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.obnofen.sdk.utils.Logger;
 import com.zennerel.extension.common.utils.DimensionsUtils;
@@ -24,7 +24,7 @@ public class FloatHideAreaView extends FrameLayout {
     /**
      * Layout built in code: an eye icon and a label, centred in a row that fills this view.
      */
-    public FloatHideAreaView(@h0 Context context) {
+    public FloatHideAreaView(@NonNull Context context) {
         super(context);
         // An exception part-way is only logged, leaving whatever children were already added.
         try {

@@ -7,7 +7,7 @@ import android.view.animation.AnimationSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.obnofen.sdk.utils.Logger;
 import com.zennerel.extension.common.utils.DimensionsUtils;
@@ -46,7 +46,7 @@ public class FloatView extends FrameLayout {
         this.floatSideIconResId = floatSideIconResId;
     }
 
-    public FloatView(@h0 Context context) {
+    public FloatView(@NonNull Context context) {
         super(context);
 
         floatImg = new ImageView(context);

@@ -26,6 +26,7 @@ import com.zennerel.extension.common.ui.base.activity.BasePresenterActivity;
 import com.zennerel.extension.common.utils.ResourceHelper;
 import com.zennerel.extension.common.utils.ScreenUtils;
 import com.zennerel.extension.common.utils.SharedPreferencesUtils;
+import com.zennerel.extension.treaty.manager.TreatyManager;
 
 /**
  * PreAuthor
@@ -312,11 +313,17 @@ public class PreAuthorActivity extends BasePresenterActivity<ActivityPresenter> 
     {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.log("onActivityResult --> RequestCode : " + requestCode + " , ResultCode : " + resultCode + " , Intent : " + data);
+        // Results of a treaty page's file chooser go to the treaty dialog's web view.
+        TreatyManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        if (requestCode != CHANNEL_SPLASH_ACTIVITY_RESULT_CODE)
+        {
+            return;
+        }
         // 通道 Activity 回调 , 如果开关开启 , 执行闪屏图
         if (PreAuthorConfigs.isChannelSplashPng(this))
         {
-            // Request and result codes are not checked. Any return continues with the splash
-            // image, consent, permission, then game, and never the channel activity again.
+            // Only the channel activity's return continues with the splash image, consent,
+            // permission, then game, and never the channel activity again.
             showChannelSplashPng();
         }
         else if (PreAuthorConfigs.isPreAuthorization(this))
@@ -331,6 +338,28 @@ public class PreAuthorActivity extends BasePresenterActivity<ActivityPresenter> 
         {
             mPresenter.jumpToGame(this);
         }
+    }
+
+    // The treaty dialog's web view follows this activity, which hosts it.
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        TreatyManager.getInstance().onActivityResume();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        TreatyManager.getInstance().onActivityPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        TreatyManager.getInstance().onActivityDestroy();
+        super.onDestroy();
     }
 
     //region 父类抽象

@@ -47,14 +47,14 @@ public class CrashManager {
             try {
                 // A missing class is caught below and only printed. The local handler still
                 // receives the activity.
-                buglyManager = Class.forName("com.zennerel.extension.crash.manager.BuglyManager");
+                buglyManager = Class.forName("com.zennerel.extension.crashreport.manager.BuglyManager");
                 Logger.log("Bugly --> BuglyManager : " + buglyManager);
                 Method getInstance = buglyManager.getDeclaredMethod("getInstance");
                 getInstance.setAccessible(true);
                 buglyInstance = getInstance.invoke(null);
                 Logger.log("Bugly --> getInstance : " + buglyInstance);
                 if (buglyManager != null && buglyInstance != null) {
-                    Method init = buglyManager.getDeclaredMethod("init", new Class[]{Context.class, String.class});
+                    Method init = buglyManager.getDeclaredMethod("initBugly", new Class[]{Activity.class, String.class});
                     init.setAccessible(true);
                     // Bugly is initialized with a device id from UdIdUtils, not with mergeAppId.
                     init.invoke(buglyInstance, new Object[]{activity, UdIdUtils.createUdId(activity)});

@@ -6,8 +6,8 @@ import android.webkit.WebView;
 
 import com.zennerel.extension.crashreport.utils.Logger;
 
-import d.o.a.d.b_2;
-import d.o.a.d.c_2;
+import com.tencent.bugly.crashreport.BuglyLog;
+import com.tencent.bugly.crashreport.CrashReport;
 
 /**
  * Holds the activity from the last enabled initBugly call. Until then every reporting method does
@@ -60,19 +60,19 @@ public class BuglyManager {
                     appId, appVersion, appChannel));
         }
 
-        c_2.c_3 strategy = new c_2.c_3(activity);
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(activity);
 
-        strategy.w(appChannel);
+        strategy.setAppChannel(appChannel);
 
-        strategy.z(appVersion);
+        strategy.setAppVersion(appVersion);
 
-        strategy.x(activity.getPackageName());
+        strategy.setAppPackageName(activity.getPackageName());
 
-        strategy.F(Build.MODEL);
+        strategy.setDeviceModel(Build.MODEL);
 
-        strategy.E(deviceId);
+        strategy.setDeviceID(deviceId);
 
-        c_2.w(activity.getApplicationContext(), appId, debug, strategy);
+        CrashReport.initCrashReport(activity.getApplicationContext(), appId, debug, strategy);
 
 
     }
@@ -83,7 +83,7 @@ public class BuglyManager {
     public void log(String tag, String message) {
         if (mActivity != null) {
             if (CrashReportConfigs.isShowBugly(mActivity)) {
-                b_2.f(tag, message);
+                BuglyLog.i(tag, message);
             }
         }
     }
@@ -96,7 +96,7 @@ public class BuglyManager {
         Logger.log("error --> " + exception);
         if (mActivity != null) {
             if (CrashReportConfigs.isShowBugly(mActivity)) {
-                b_2.b(tag, exception.getLocalizedMessage());
+                BuglyLog.e(tag, exception.getLocalizedMessage());
             }
         }
     }
@@ -105,7 +105,7 @@ public class BuglyManager {
         Logger.log("error --> " + exception);
         if (mActivity != null) {
             if (CrashReportConfigs.isShowBugly(mActivity)) {
-                b_2.b(tag, exception.getLocalizedMessage());
+                BuglyLog.e(tag, exception.getLocalizedMessage());
             }
         }
     }
@@ -113,7 +113,7 @@ public class BuglyManager {
     public void debug(String tag, String message) {
         if (mActivity != null) {
             if (CrashReportConfigs.isShowBugly(mActivity)) {
-                b_2.a(tag, message);
+                BuglyLog.d(tag, message);
             }
         }
     }
@@ -125,7 +125,7 @@ public class BuglyManager {
         Logger.log("addJavaScriptsCrashReport");
         if (mActivity != null) {
             if (CrashReportConfigs.isShowBugly(mActivity)) {
-                c_2.X(webView,true);
+                CrashReport.setJavascriptMonitor(webView, true);
             }
         }
     }

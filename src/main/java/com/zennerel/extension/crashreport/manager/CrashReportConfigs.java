@@ -3,7 +3,7 @@ package com.zennerel.extension.crashreport.manager;
 import android.content.Context;
 
 import com.zennerel.extension.crashreport.models.MetaData;
-import com.zennerel.extension.crashreport.utils.MetaDataUtils;
+import com.zennerel.extension.common.utils.MetaDataUtils;
 
 /**
  * Reads crash-report settings from metadata. Missing strings become "" and missing flags become

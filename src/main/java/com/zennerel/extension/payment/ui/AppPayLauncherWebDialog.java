@@ -79,7 +79,6 @@ public class AppPayLauncherWebDialog extends BaseWebViewDialog {
                 }
                 if (TextUtils.equals(orderInfo.getPayChannel().getValue(), PayChannel.IPayNowAlipayH5.getValue())) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    mActivity.startActivity(intent);
                     // 这里自定义的请求码需要记得记录
                     mActivity.startActivityForResult(intent, 771);
                     onPageExit();

@@ -105,6 +105,7 @@ public class PermissionManager {
             // 激活合规开关
             if (isSkipActive) {
                 callback.onPermissions();
+                return;
             } else {
                 boolean isRequestActive = PermissionConfigs.isRequestPermissionActive(activity);
                 Logger.log("requestPermission --> requestPermissionActive : " + isRequestActive);
@@ -113,6 +114,7 @@ public class PermissionManager {
                     Logger.log("requestPermission --> hasActiveApp : " + hasActiveApp);
                     if (hasActiveApp) {
                         callback.onPermissions();
+                        return;
                     }
                 }
             }
@@ -159,10 +161,11 @@ public class PermissionManager {
         Logger.log("Check Permission" + " , " + Arrays.toString(permissions));
         try {
             for (String permission : permissions) {
-                if (PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED) {
-                    return true;
+                if (PermissionChecker.checkSelfPermission(context, permission) != PermissionChecker.PERMISSION_GRANTED) {
+                    return false;
                 }
             }
+            return true;
         } catch (Exception e) {
             Logger.error(e);
         }

@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.obnofen.sdk.manager.ChannelManager;
 import com.obnofen.sdk.manager.UiManager;
@@ -47,7 +47,7 @@ public class GiftPageLayout extends BaseFrameLayout implements RedBagContract.Gi
     public RedBagGiftAdapter redBagGiftAdapter;
     public RedBagGiftPageBean redBagGiftPageBean;
 
-    public GiftPageLayout(@h0 Activity context) {
+    public GiftPageLayout(@NonNull Activity context) {
         super(context);
     }
 
@@ -73,7 +73,7 @@ public class GiftPageLayout extends BaseFrameLayout implements RedBagContract.Gi
         redBagGiftAdapter = new RedBagGiftAdapter(mActivity);
         redBagGiftAdapter.setItemClickListener(new HgBaseListAdapter.OnItemClickListener<RedBagGiftBean>() {
             @Override
-            public void onItemClick(int parentPos, View view, int position, @h0 RedBagGiftBean bean) {
+            public void onItemClick(int parentPos, View view, int position, @NonNull RedBagGiftBean bean) {
                 Logger.log("item click, data = " + bean.toString() + " , position = " + position);
                 fetchGiftCode(bean);
             }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.obnofen.sdk.manager.ChannelManager;
 import com.obnofen.sdk.manager.HgAccountManager;
@@ -20,8 +20,8 @@ import com.zennerel.extension.common.ui.base.BaseFrameLayout;
 import com.zennerel.extension.common.utils.AppUtils;
 import com.zennerel.extension.common.utils.SharedPreferencesUtils;
 
-import d.c.a.b_2;
-import d.c.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class ProfilePageLayout extends BaseFrameLayout implements RedBagContract
      */
     public List<RedBagExchangeBean> redbagExchangeConfigList = new ArrayList<>();
 
-    public ProfilePageLayout(@h0 Activity activity) {
+    public ProfilePageLayout(@NonNull Activity activity) {
         super(activity);
     }
 
@@ -360,7 +360,7 @@ public class ProfilePageLayout extends BaseFrameLayout implements RedBagContract
         this.wechatCustomerServiceAccount = customerServiceAccount;
 
         if (hasWechatBound) {
-            ((l) b_2.E(mActivity.getApplicationContext()).s(headerUrl).w0(loadDrawable("hg6kw_pic_wechat_pay"))).k1(wechatProfileImageView);
+            ((RequestBuilder) Glide.with(mActivity.getApplicationContext()).load(headerUrl).placeholder(loadDrawable("hg6kw_pic_wechat_pay"))).into(wechatProfileImageView);
 
             // INVISIBLE rather than GONE keeps the view's space, so the row layout does not shift
             // between the two states.

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.obnofen.sdk.manager.UiManager;
 import com.obnofen.sdk.ui.redbag.RedBagContract;
@@ -82,14 +82,14 @@ public class RedBagWechatBindingAlertDialog extends BaseDialog implements RedBag
                 }
 
                 @Override
-                public void updateDrawState(@h0 TextPaint ds) {
+                public void updateDrawState(@NonNull TextPaint ds) {
                     super.updateDrawState(ds);
                     // The ClickableSpan default draw state is replaced with red underlined text.
                     ds.setColor(getColor("hg6kw_red"));
                     ds.setUnderlineText(true);
                 }
             }, 30, 39, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(loadColor("hg6kw_red")), 30, 39, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getColor("hg6kw_red")), 30, 39, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), 30, 39, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             contentTextView.setText(spannableString);
         } else {
@@ -105,12 +105,12 @@ public class RedBagWechatBindingAlertDialog extends BaseDialog implements RedBag
             SpannableString spannableString = new SpannableString(rule);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
-                public void onClick(@h0 View widget) {
+                public void onClick(@NonNull View widget) {
                     openWechatApp(customerServiceAccount);
                 }
 
                 @Override
-                public void updateDrawState(@h0 TextPaint ds) {
+                public void updateDrawState(@NonNull TextPaint ds) {
                     super.updateDrawState(ds);
                     ds.setColor(getColor("hg6kw_red"));
                     ds.setUnderlineText(true);

@@ -6,18 +6,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.i0;
+import androidx.annotation.Nullable;
 
 import com.obnofen.sdk.manager.UiManager;
 import com.zennerel.extension.common.models.DialogType;
 import com.zennerel.extension.common.ui.base.dialog.BaseDialog;
 import com.zennerel.extension.common.utils.CommonFunctionUtils;
 
-import d.c.a.b_2;
-import d.c.a.r.a_2;
-import d.c.a.r.p.q;
-import d.c.a.v.h;
-import d.c.a.v.m.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Dialog with a share link and its QR code. Both URLs are read only in initData, so the setters
@@ -44,12 +44,12 @@ public class RedBagGameSharingDialog extends BaseDialog {
         gameSharingUrlTextView.setText(gameSharingUrl);
 
         // Load the QR code image; hide the QR code views when it cannot be loaded
-        b_2.E(mActivity.getApplicationContext())
-                .s(qrCodeUrl)
-                .m1(new h<Drawable>() {
+        Glide.with(mActivity.getApplicationContext())
+                .load(qrCodeUrl)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@i0 q e, Object model,
-                                                p<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                                                Target<Drawable> target, boolean isFirstResource) {
                         // On a failed load, the QR image and its caption are hidden together. The
                         // dialog then shows just the link text and the copy button, which keep
                         // working without the image.
@@ -60,13 +60,13 @@ public class RedBagGameSharingDialog extends BaseDialog {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model,
-                                                   p<Drawable> target,
-                                                   a_2 dataSource,
+                                                   Target<Drawable> target,
+                                                   DataSource dataSource,
                                                    boolean isFirstResource) {
                         return false;
                     }
                 })
-                .k1(qrCodeImageView);
+                .into(qrCodeImageView);
     }
 
     @Override

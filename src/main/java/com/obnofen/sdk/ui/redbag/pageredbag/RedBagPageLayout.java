@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.obnofen.sdk.manager.UiManager;
 import com.obnofen.sdk.models.redbag.RedBagBean;
@@ -72,7 +72,7 @@ public class RedBagPageLayout extends BaseFrameLayout implements RedBagContract.
 
     public ScheduledExecutorService redBagListRefreshCountDownTimer;
 
-    public RedBagPageLayout(@h0 Activity activity) {
+    public RedBagPageLayout(@NonNull Activity activity) {
         super(activity, true);
     }
 
@@ -173,8 +173,6 @@ public class RedBagPageLayout extends BaseFrameLayout implements RedBagContract.
 
     @Override
     public void onClick(View v) {
-        // redBagConfigBean is read here, but setRoleInfo can make this button visible before the
-        // config has been stored.
         if (v == shareGameTextView) {
             // 分享游戏
             UiManager.getInstance().showRedBagGameSharingDialog(

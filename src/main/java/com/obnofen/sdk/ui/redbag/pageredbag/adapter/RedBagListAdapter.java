@@ -58,6 +58,7 @@ public class RedBagListAdapter extends HgBaseListAdapter<RedBagBean> {
         holder.setText(resIdMetaData.getRedBagDescTextViewId(), item.getRedBagDesc());
         // Status codes: 0 to be finished, 1 received, 2 ready to receive, 3 expired, 4 out of
         // stock. Any other value leaves the status views as they were.
+        holder.getView(resIdMetaData.getRedBagStatusTextViewId()).setOnClickListener(null);
         switch (item.getStatus()) {
 
             case 0: {
@@ -169,6 +170,10 @@ public class RedBagListAdapter extends HgBaseListAdapter<RedBagBean> {
     }
 
     private void setRedBagDeadLineStatus(HgViewHolder holder, RedBagBean item) {
+        if (item.getDeadLineTime() == null) {
+            redBagToBeFinishedWithoutCountDown(holder);
+            return;
+        }
         // getDeadLineTime() is in seconds, so it is scaled to milliseconds to compare with the
         // clock and the difference is turned back into whole seconds.
         final long lastSeconds = (item.getDeadLineTime() * 1000L - System.currentTimeMillis()) / 1000L;

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.zennerel.extension.common.manager.CommonConfigs;
 import com.zennerel.extension.common.manager.CrashManager;
@@ -195,10 +196,20 @@ public class BaseWebChromeClient extends WebChromeClient {
                     handleFile(new File(PATH, imageName));
                     break;
                 case REQ_CHOOSE:
+                    if (data == null || data.getData() == null) {
+                        // The camera entry of the chooser answers with no data: its photo is in the
+                        // file it was given.
+                        handleFile(new File(PATH, imageName));
+                        break;
+                    }
                     Uri uri = data.getData();
                     // The content URI is resolved to a file path so that handleFile can check it.
                     // openFileInput results also arrive here because they share REQ_CHOOSE.
                     String path = PathUtils.getPath(mActivity, uri);
+                    if (path == null) {
+                        onReceiveValue();
+                        break;
+                    }
                     handleFile(new File(path));
                     break;
                 case VIDEO_REQUEST:
@@ -229,6 +240,7 @@ public class BaseWebChromeClient extends WebChromeClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onReceiveValue();
         }
     }
 
@@ -256,6 +268,7 @@ public class BaseWebChromeClient extends WebChromeClient {
                     }).show();
         } catch (Exception e) {
             Logger.error(e);
+            onReceiveValue();
         }
     }
 
@@ -271,6 +284,7 @@ public class BaseWebChromeClient extends WebChromeClient {
             }
         } catch (Exception e) {
             Logger.error(e);
+            onReceiveValue();
         }
     }
 
@@ -285,11 +299,12 @@ public class BaseWebChromeClient extends WebChromeClient {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(PATH, imageName)));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri(new File(PATH, imageName)));
                 mActivity.startActivityForResult(intent, REQ_CAMERA);
             }
         } catch (Exception e) {
             Logger.error(e);
+            onReceiveValue();
         }
     }
 
@@ -369,10 +384,10 @@ public class BaseWebChromeClient extends WebChromeClient {
         try {
             imageName = String.valueOf(System.currentTimeMillis());
             File file = new File(PATH);
-            if (!file.getParentFile().exists()) {
-                file.getParentFile().mkdirs();
+            if (!file.exists()) {
+                file.mkdirs();
             }
-            Uri origUri = Uri.fromFile(file);
+            Uri origUri = outputUri(new File(PATH, imageName));
             Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             camera.putExtra(MediaStore.EXTRA_OUTPUT, origUri);
             Intent content = new Intent(Intent.ACTION_GET_CONTENT);
@@ -382,7 +397,19 @@ public class BaseWebChromeClient extends WebChromeClient {
             mActivity.startActivityForResult(chooser, REQ_CHOOSE);
         } catch (Exception e) {
             Logger.error(e);
+            onReceiveValue();
         }
+    }
+
+    /**
+     * Where the camera writes: a content Uri of the app's FileProvider (@xml/common_files_path), as
+     * a file Uri may not leave the app from Android 7 on.
+     */
+    private Uri outputUri(File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file);
+        }
+        return Uri.fromFile(file);
     }
 
     private void recordVideo() {
@@ -396,6 +423,7 @@ public class BaseWebChromeClient extends WebChromeClient {
             mActivity.startActivityForResult(intent, VIDEO_REQUEST);
         } catch (Exception e) {
             Logger.error(e);
+            onReceiveValue();
         }
     }
 }

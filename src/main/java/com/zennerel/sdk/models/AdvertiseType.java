@@ -1,0 +1,5 @@
+package com.zennerel.sdk.models;
+
+public enum AdvertiseType {
+    RewardedVideo
+}

@@ -1,0 +1,8 @@
+package com.zennerel.sdk.models;
+
+/**
+ * Ad events reported to the merge server.
+ */
+public enum MergeAdvertiseEvent {
+    AdLoad, AdShow, AdClicked, AdRewarded
+}

@@ -1,0 +1,434 @@
+package com.obnofen.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.obnofen.sdk.interfaces.listener.IChannelListener;
+import com.obnofen.sdk.manager.ApiManager;
+import com.obnofen.sdk.manager.ChannelManager;
+import com.obnofen.sdk.manager.FloatViewManager;
+import com.obnofen.sdk.manager.HgAccountManager;
+import com.obnofen.sdk.manager.PaymentManager;
+import com.obnofen.sdk.manager.SqlManager;
+import com.obnofen.sdk.manager.UiManager;
+import com.obnofen.sdk.models.account.LocalAccount;
+import com.obnofen.sdk.models.account.ResultAccount;
+import com.obnofen.sdk.models.extraData.ChannelExtraDataType;
+import com.obnofen.sdk.interfaces.callback.IApiCallback;
+import com.obnofen.sdk.ui.accountlogin.AccountLoginDialog;
+import com.obnofen.sdk.ui.autologin.AutoLoginDialog;
+import com.obnofen.sdk.ui.iap.InAppPayDialog;
+import com.obnofen.sdk.ui.phonebinding.PhoneBindingAlertDialog;
+import com.obnofen.sdk.ui.phonelogin.PhoneLoginDialog;
+import com.zennerel.extension.common.utils.ResourceHelper;
+import com.zennerel.extension.payment.models.PayChannel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.phone.auth.PhoneAuthManager;
+import stubserver.ChannelAccountApi;
+import stubserver.StandInServer;
+
+/**
+ * Jobs D1 to D7 through the SDK's public calls, as its caller (the channel plug-in) makes them,
+ * against the stand-in server. Each test notes the calls the caller's listener heard.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Hg6kwChannelSdkTest {
+
+    private StandInServer server;
+    private Activity activity;
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+    private final Hg6kwChannelSdk sdk = Hg6kwChannelSdk.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        server = StandInServer.start(0);
+        System.setProperty("stand.in.host", server.baseUrl());
+        // The SDK's managers are process-wide: each test starts from a fresh set.
+        ChannelManager.instance = null;
+        ApiManager.instance = null;
+        SqlManager.instance = null;
+        UiManager.instance = null;
+        PaymentManager.SingletonHolder.instance = new PaymentManager();
+        PhoneAuthManager.InstanceHolder.instance = new PhoneAuthManager();
+        HgAccountManager.getInstance().mUserAccount = null;
+        HgAccountManager.getInstance().switchLoginFlag = false;
+        FloatViewManager.getInstance().mWindowManager = null;
+        FloatViewManager.getInstance().mFloatView = null;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.setSdkListener(new IChannelListener() {
+            @Override public void onInit() { heard.add("init"); }
+            @Override public void onLoginResult(ResultAccount account) { heard.add("login:" + account.getUserName()); }
+            @Override public void onLogout() { heard.add("logout"); }
+            @Override public void onExitResult() { heard.add("exit"); }
+            @Override public void onPayResult(String orderId) { heard.add("pay:" + orderId); }
+            @Override public void onEnterGameResult() { heard.add("enterGame"); }
+            @Override public void onRealNameResult() { heard.add("realName"); }
+            @Override public void onResult(int code, String msg) { heard.add(code + ":" + msg); }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        HgAccountManager.getInstance().logout();
+        server.stop();
+        System.clearProperty("stand.in.host");
+    }
+
+    // ---- D1 ----
+
+    @Test
+    public void d1_initFetchesTheConfigAndReportsTheActivation() {
+        init();
+        assertEquals("Stand-in", ChannelManager.getInstance().getConfigInfo().getSdkName());
+        assertEquals("app1", ChannelManager.getInstance().getConfigInfo().getAppId());
+        await(() -> !activity.getSharedPreferences("Base6kw", Context.MODE_PRIVATE)
+                .getBoolean("isFirstActiveAppReport", true));
+    }
+
+    @Test
+    public void d1_initWithTheServerDownFailsWithCode1() {
+        server.stop();
+        sdk.initSdk(activity, "app1", "key1");
+        await(() -> heard.stream().anyMatch(s -> s.startsWith("1:")));
+        assertFalse(heard.contains("init"));
+    }
+
+    // ---- D2 ----
+
+    @Test
+    public void d2_registeredAccountLogsInThenAutoLogsInFromHistory() {
+        init();
+        register("player01", "abc123");
+
+        // No saved account and no SIM number: the phone login, whose link opens the account login.
+        sdk.showLogin();
+        click(dialog(PhoneLoginDialog.class), "view_account_login");
+        AccountLoginDialog login = dialog(AccountLoginDialog.class);
+        type(login, "et_account_input", "player01");
+        type(login, "et_password_input", "abc123");
+        check(login, "checkbox_treaty");
+        click(login, "tv_login");
+
+        // A new account with no phone is asked to bind one; "later" finishes the login.
+        await(() -> dialog(PhoneBindingAlertDialog.class) != null);
+        click(dialog(PhoneBindingAlertDialog.class), "tv_binding_cancel");
+        await(() -> heard.contains("login:player01"));
+        LocalAccount saved = SqlManager.getInstance().loadAccountData().get(0);
+        assertEquals("player01", saved.getAccount());
+        assertEquals("abc123", saved.getPassword());
+
+        sdk.showLogout();
+        assertTrue(heard.contains("logout"));
+        assertFalse(HgAccountManager.getInstance().hasLogin());
+
+        // The saved account logs in by itself after a second, with the password from the history.
+        heard.clear();
+        sdk.showLogin();
+        assertTrue(UiManager.getInstance().mAccountDialogMap.get(AutoLoginDialog.class.getName()).isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> heard.contains("login:player01"));
+        assertNull("no binding prompt for a known account", dialog(PhoneBindingAlertDialog.class));
+    }
+
+    @Test
+    public void d2_wrongPasswordIsRefusedAndASavedAccountCanBeDeleted() {
+        init();
+        register("player03", "abc123");
+        // Two saved accounts without auto-login; player03's saved password is out of date.
+        HgAccountManager.getInstance().saveLocalAccount("player02", "abc123", "t2", "0");
+        HgAccountManager.getInstance().saveLocalAccount("player03", "old999", "t3", "0");
+
+        sdk.showLogin();
+        AccountLoginDialog login = dialog(AccountLoginDialog.class);
+        assertEquals("player03", text(login, "et_account_input"));
+        assertEquals("old999", text(login, "et_password_input"));
+        check(login, "checkbox_treaty");
+        click(login, "tv_login");
+        await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(HgAccountManager.getInstance().hasLogin());
+
+        // The history list shows the newest first: delete player03 and confirm.
+        View item = login.accountLoginHistoryAdapter.getView(0, null, new ListView(activity));
+        item.findViewById(id("iv_delete")).performClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(id("tv_confirm")).performClick();
+        List<LocalAccount> left = SqlManager.getInstance().loadAccountData();
+        assertEquals(1, left.size());
+        assertEquals("player02", left.get(0).getAccount());
+        assertEquals("", text(login, "et_account_input"));
+    }
+
+    // ---- D3 ----
+
+    @Test
+    public void d3_smsCodeIsSentAndLogsTheNumberIn() {
+        init();
+        sdk.showLogin();
+        PhoneLoginDialog phone = dialog(PhoneLoginDialog.class);
+        check(phone, "checkbox_treaty");
+        click(phone, "view_open_phone_auth_page");
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+
+        type(phone, "et_phone_number", "13800000002");
+        click(phone, "view_open_phone_auth_page");
+        await(() -> phone.findViewById(id("container_auth_code_input")).getVisibility() == View.VISIBLE);
+        String code = ChannelAccountApi.lastSmsCode("13800000002");
+        type(phone, "view_input_text_auth_code", code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        await(() -> heard.contains("login:13800000002"));
+        assertEquals("", SqlManager.getInstance().loadAccountData().get(0).getPassword());
+    }
+
+    @Test
+    public void d3_wrongSmsCodeIsRefusedAndClearsTheBox() {
+        init();
+        sdk.showLogin();
+        PhoneLoginDialog phone = dialog(PhoneLoginDialog.class);
+        check(phone, "checkbox_treaty");
+        type(phone, "et_phone_number", "13800000003");
+        click(phone, "view_open_phone_auth_page");
+        await(() -> ChannelAccountApi.lastSmsCode("13800000003") != null
+                && phone.findViewById(id("container_auth_code_input")).getVisibility() == View.VISIBLE);
+        String code = ChannelAccountApi.lastSmsCode("13800000003");
+        type(phone, "view_input_text_auth_code", code.equals("000000") ? "111111" : "000000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(phone, "view_input_text_auth_code"));
+        assertFalse(HgAccountManager.getInstance().hasLogin());
+    }
+
+    // ---- D4 ----
+
+    @Test
+    public void d4_oneTapLoginWithTheSimNumber() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setLine1Number("13900000004");
+        init();
+        await(() -> PhoneAuthManager.getInstance().isLoginSucceeded());
+
+        // The carrier page's "phone" link goes to the SMS login, whose back leads to the page again.
+        sdk.showLogin();
+        ShadowDialog.getLatestDialog().findViewById(id("rv_phone_sign_in")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhoneLoginDialog phone = dialog(PhoneLoginDialog.class);
+        assertEquals(View.VISIBLE, phone.findViewById(id("container_back")).getVisibility());
+        click(phone, "container_back");
+
+        Dialog page = ShadowDialog.getLatestDialog();
+        assertTrue(page.isShowing());
+        first(page.getWindow().getDecorView(), CheckBox.class).setChecked(true);
+        first(page.getWindow().getDecorView(), Button.class).performClick();
+        await(() -> heard.contains("login:13900000004"));
+        assertFalse(page.isShowing());
+    }
+
+    // ---- D5 ----
+
+    @Test
+    public void d5_logoutBeforeInitIsRefusedWithCode513() {
+        sdk.showLogout();
+        assertTrue(heard.get(0).startsWith("513:"));
+    }
+
+    @Test
+    public void d5_logoutAndExit() {
+        init();
+        loginByPhone("13800000005");
+        sdk.showLogout();
+        assertEquals("logout", heard.get(heard.size() - 1));
+        assertFalse(HgAccountManager.getInstance().hasLogin());
+
+        sdk.showExitGame(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(id("hg6kw_cancel_btn")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(exit.isShowing());
+        assertFalse(heard.contains("exit"));
+
+        sdk.showExitGame(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(id("hg6kw_submit_btn")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(heard.contains("exit"));
+        // After the exit the SDK takes no more calls until it is initialised again.
+        sdk.showLogout();
+        assertTrue(heard.get(heard.size() - 1).startsWith("513:"));
+    }
+
+    // ---- D6 ----
+
+    @Test
+    public void d6_roleReportReachesTheServerWithItsVipLevel() {
+        sdk.submitExtraData(ChannelExtraDataType.EnterGame, "s1", "Server 1", "r1", "Role", "10", "3", "1700000000", "x");
+        assertTrue(heard.get(0).startsWith("1025:"));
+        init();
+        loginByPhone("13800000006");
+
+        sdk.submitExtraData(ChannelExtraDataType.EnterGame, "", "Server 1", "r1", "Role", "10", "3", "1700000000", "x");
+        await(() -> heard.contains("1025:区服不能为空"));
+        assertNull(HgAccountManager.getInstance().getUserExtraData());
+
+        sdk.submitExtraData(ChannelExtraDataType.EnterGame, "s1", "Server 1", "r1", "Role", "10", "3", "1700000000", "x");
+        await(() -> HgAccountManager.getInstance().getUserExtraData() != null);
+        assertEquals("s1", HgAccountManager.getInstance().getUserExtraData().getServerId());
+        assertEquals("3", HgAccountManager.getInstance().getUserExtraData().getRechargeLevel());
+    }
+
+    // ---- D7 ----
+
+    @Test
+    public void d7_payBeforeLoginFails() {
+        init();
+        sdk.showPay("6", "Server 1", "s1", "Role", "r1", "10", "Gems", "g1", "cp-1", "x");
+        assertEquals("769:账号未登录", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void d7_orderPlacedAndUnpaidIsReportedAsNotPaid() {
+        init();
+        loginByPhone("13800000007");
+        sdk.showPay("6", "Server 1", "s1", "Role", "r1", "10", "Gems", "g1", "cp-1", "x");
+        await(() -> dialog(InAppPayDialog.class) != null);
+        InAppPayDialog pay = dialog(InAppPayDialog.class);
+        RadioGroup channels = pay.findViewById(id("radio_group_pay_channels"));
+        assertEquals(6, channels.getChildCount());
+        assertEquals("6元", text(pay, "tv_price"));
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            RadioButton channel = (RadioButton) channels.getChildAt(i);
+            if (channel.getTag() == PayChannel.IPayNowAlipayApp) {
+                channel.setChecked(true);
+            }
+        }
+        click(pay, "tv_pay_confirm");
+        await(() -> heard.stream().anyMatch(s -> s.startsWith("769:")));
+        assertFalse(heard.stream().anyMatch(s -> s.startsWith("pay:")));
+        assertNull(dialog(InAppPayDialog.class));
+    }
+
+    // ---- helpers ----
+
+    private void init() {
+        sdk.initSdk(activity, "app1", "key1");
+        await(() -> heard.contains("init"));
+    }
+
+    /** Registers an account through the SDK's API call. */
+    private void register(String name, String password) {
+        boolean[] registered = {false};
+        ApiManager.getInstance().register(name, password, new IApiCallback() {
+            @Override public void onFailed(String message) { }
+            @Override public void onSuccess(String response) { registered[0] = true; }
+        });
+        await(() -> registered[0]);
+    }
+
+    /** Logs a phone number in with the SMS code the stand-in server sent to it. */
+    private void loginByPhone(String number) {
+        sdk.showLogin();
+        PhoneLoginDialog phone = dialog(PhoneLoginDialog.class);
+        check(phone, "checkbox_treaty");
+        type(phone, "et_phone_number", number);
+        click(phone, "view_open_phone_auth_page");
+        await(() -> ChannelAccountApi.lastSmsCode(number) != null
+                && phone.findViewById(id("container_auth_code_input")).getVisibility() == View.VISIBLE);
+        type(phone, "view_input_text_auth_code", ChannelAccountApi.lastSmsCode(number));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        await(() -> heard.contains("login:" + number));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Dialog> T dialog(Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = UiManager.getInstance().mAccountDialogMap.get(type.getName());
+        return dialog != null && dialog.isShowing() ? (T) dialog : null;
+    }
+
+    private int id(String name) {
+        return ResourceHelper.getViewId(activity, name);
+    }
+
+    private void click(Dialog dialog, String view) {
+        dialog.findViewById(id(view)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void type(Dialog dialog, String view, String text) {
+        ((EditText) dialog.findViewById(id(view))).setText(text);
+    }
+
+    private String text(Dialog dialog, String view) {
+        return ((TextView) dialog.findViewById(id(view))).getText().toString();
+    }
+
+    private void check(Dialog dialog, String view) {
+        ((CheckBox) dialog.findViewById(id(view))).setChecked(true);
+    }
+
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds; the server answers on its own threads. */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}
