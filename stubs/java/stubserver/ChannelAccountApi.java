@@ -53,6 +53,7 @@ public final class ChannelAccountApi {
     private static final String PHONE = "^1\\d{10}$";
     private static final String AUTH_TOKEN_PREFIX = "tok-";
     private static volatile int trueNameType = 1;
+    private static volatile String redBagStatus = "1";
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -115,6 +116,11 @@ public final class ChannelAccountApi {
     /** The real-name policy sent as trueNameType at login (1 none, 2 loose, 3 strict, 4 asked at login). */
     public static void setTrueNameType(int type) {
         trueNameType = type;
+    }
+
+    /** Whether the red-bag activity is on for the players ("1"), sent as redBagStatus at login. */
+    public static void setRedBagStatus(String status) {
+        redBagStatus = status;
     }
 
     static String field(Map<String, String> params, String name) {
@@ -410,7 +416,7 @@ public final class ChannelAccountApi {
                 .put("isBindMobile", account.mobile.isEmpty() ? 0 : 1).put("mobile", account.mobile)
                 .put("isOldUser", made ? 0 : 1).put("adult", account.adult)
                 .put("officialAccount", "standin_official").put("maskName", mask(account.userName))
-                .put("redBagStatus", "1").put("buoyState", "1").put("shopState", 0)
+                .put("redBagStatus", redBagStatus).put("buoyState", "1").put("shopState", 0)
                 .put("activityServer", new JSONArray(account.servers).toString());
     }
 

@@ -3,12 +3,13 @@ package stubserver;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -32,13 +33,13 @@ public final class MergeApi {
     /** The game's rewarded video slots. */
     public final java.util.Set<String> adSlots = new java.util.HashSet<>(java.util.Set.of("reward_video"));
 
-    public final List<Map<String, String>> activations = new ArrayList<>();
-    public final List<Map<String, String>> roles = new ArrayList<>();
-    public final List<Map<String, String>> customEvents = new ArrayList<>();
-    public final List<String> adEvents = new ArrayList<>();
-    public final List<Map<String, String>> heartbeats = new ArrayList<>();
-    public final Map<String, Map<String, String>> orders = new HashMap<>();
-    public final List<String> checkedOrders = new ArrayList<>();
+    public final List<Map<String, String>> activations = new CopyOnWriteArrayList<>();
+    public final List<Map<String, String>> roles = new CopyOnWriteArrayList<>();
+    public final List<Map<String, String>> customEvents = new CopyOnWriteArrayList<>();
+    public final List<String> adEvents = new CopyOnWriteArrayList<>();
+    public final List<Map<String, String>> heartbeats = new CopyOnWriteArrayList<>();
+    public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
+    public final List<String> checkedOrders = new CopyOnWriteArrayList<>();
 
     private final Map<String, Integer> userIds = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();

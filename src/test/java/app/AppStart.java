@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.zennerel.extension.net.manager.HttpManager;
 
+import app.webclient.GameActivity;
 import stubserver.StandInServer;
 
 /**
@@ -61,6 +63,14 @@ public class AppStart {
             run();
         }
         System.out.println("Activity in front: " + front.getClass().getName());
+        if (front instanceof GameActivity) {
+            // The page's first bridge call inits the SDK; the reply is what the page receives.
+            WebView page = ((GameActivity) front).gameView.webView;
+            Object js = shadowOf(page).getJavascriptInterface("_iceberg_android_js");
+            js.getClass().getMethod("receiveFromWebView", String.class).invoke(js, "http://iceberg/init?appId=app1&appKey=key1");
+            run();
+            System.out.println("SDK init reply to the page: " + shadowOf(page).getLastEvaluatedJavascript());
+        }
         View root = front.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();
         collect(root, text);

@@ -81,7 +81,6 @@ public class GamePage {
     private int read;
 
     public GamePage() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = StandInServer.start(0);
         api = MergeApi.last;
         System.setProperty("stand.in.host", server.baseUrl());

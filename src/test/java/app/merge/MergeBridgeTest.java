@@ -19,8 +19,10 @@ import com.zennerel.extension.common.utils.ResourceHelper;
 import com.zennerel.extension.payment.models.PayChannel;
 import com.zennerel.sdk.ui.update.UpdateGameActivity;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -148,11 +150,12 @@ public class MergeBridgeTest {
         assertEquals("0 {\"advId\":\"req1\",\"extra\":\"gold\"}", page.reply("requestAdv"));
         assertEquals("1 {\"code\":-98,\"msg\":\"cancel\"}", page.reply("requestAdv"));
         GamePage.await(() -> page.api.adEvents.size() == 3);
-        assertEquals(List.of("AdLoad:req1", "AdShow:req1", "AdRewarded:req1"), page.api.adEvents);
+        // Each report is a request of its own, so they may arrive in any order.
+        assertEquals(Set.of("AdLoad:req1", "AdShow:req1", "AdRewarded:req1"), new HashSet<>(page.api.adEvents));
     }
 
     @Test
-    public void f6_adRequestTheServerRefusesReachesThePage() throws Exception {
+    public void f6_failedAdRequestsReachThePage() throws Exception {
         page.initGame();
         page.loginHg6kw("player62");
         page.call("requestAdv", "advId=banner9&extra=");
@@ -160,6 +163,14 @@ public class MergeBridgeTest {
         // The ten-second guard against repeated requests is released by the failure.
         page.call("requestAdv", "advId=reward_video&extra=");
         assertTrue(page.reply("requestAdv").startsWith("0 "));
+        assertTrue(page.reply("requestAdv").startsWith("1 {\"code\":-98"));
+
+        // An ad of a platform the app did not start fails to load; the failed load is reported.
+        page.api.adPlatformId = "5";
+        page.call("requestAdv", "advId=reward_video&extra=");
+        assertEquals("1 {\"code\":-1,\"msg\":\"广告平台未初始化 : AdPlatform{id='5', name='hardcore_uc'}\"}",
+                page.reply("requestAdv"));
+        GamePage.await(() -> page.api.adEvents.contains("AdLoad:req2"));
     }
 
     @Test
@@ -234,6 +245,22 @@ public class MergeBridgeTest {
             JSONObject user = new JSONObject(page.reply("login").substring(2));
             assertEquals("10001", user.getString("user_id"));
             assertFalse(user.getString("token").isEmpty());
+        } finally {
+            GamePage.metaData().remove("gameEmergency");
+        }
+    }
+
+    @Test
+    public void f11_refusedEmergencyLoginIsAnsweredAndClosesItsLoadingDialog() throws Exception {
+        GamePage.metaData().putString("gameEmergency", "true");
+        try {
+            page.initGame();
+            // The server's password changed since the app kept it.
+            page.activity.getSharedPreferences("GameEmergency", 0).edit().putString("password", "old").commit();
+            page.call("login", "");
+            assertEquals("1 {\"code\":404103,\"msg\":\"登录失败 , 账号或密码错误\"}", page.reply("login"));
+            GamePage.idle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             GamePage.metaData().remove("gameEmergency");
         }

@@ -59,6 +59,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.phone.auth.PhoneAuthManager;
+import com.ipaynow.plugin.api.IpaynowPlugin;
 import stubserver.ChannelAccountApi;
 import stubserver.StandInServer;
 
@@ -76,7 +77,6 @@ public class Hg6kwChannelSdkTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = StandInServer.start(0);
         System.setProperty("stand.in.host", server.baseUrl());
         // The SDK's managers are process-wide: each test starts from a fresh set.
@@ -164,23 +164,43 @@ public class Hg6kwChannelSdkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> heard.contains("login:player01"));
         assertNull("no binding prompt for a known account", dialog(PhoneBindingAlertDialog.class));
+
+        // "Switch" within the second stops the auto-login and opens the account login instead.
+        sdk.showLogout();
+        heard.clear();
+        sdk.showLogin();
+        click(UiManager.getInstance().mAccountDialogMap.get(AutoLoginDialog.class.getName()), "tv_switch_login");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("player01", text(dialog(AccountLoginDialog.class), "et_account_input"));
+        assertFalse(heard.contains("login:player01"));
     }
 
     @Test
     public void d2_wrongPasswordIsRefusedAndASavedAccountCanBeDeleted() {
         init();
         register("player03", "abc123");
-        // Two saved accounts without auto-login; player03's saved password is out of date.
+        // Two saved accounts; player03's saved password is out of date.
         HgAccountManager.getInstance().saveLocalAccount("player02", "abc123", "t2", "0");
-        HgAccountManager.getInstance().saveLocalAccount("player03", "old999", "t3", "0");
+        HgAccountManager.getInstance().saveLocalAccount("player03", "old999", "t3", "1");
 
+        // The auto-login with the old password is refused, and the caller hears of it.
         sdk.showLogin();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> heard.contains("257:账号或密码错误"));
+        assertFalse(HgAccountManager.getInstance().hasLogin());
+
+        // So is the account login with it.
+        sdk.showLogin();
+        click(UiManager.getInstance().mAccountDialogMap.get(AutoLoginDialog.class.getName()), "tv_switch_login");
         AccountLoginDialog login = dialog(AccountLoginDialog.class);
         assertEquals("player03", text(login, "et_account_input"));
         assertEquals("old999", text(login, "et_password_input"));
         check(login, "checkbox_treaty");
+        int toasts = ShadowToast.shownToastCount();
         click(login, "tv_login");
-        await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isShowing());
         assertFalse(HgAccountManager.getInstance().hasLogin());
 
         // The history list shows the newest first: delete player03 and confirm.
@@ -321,24 +341,30 @@ public class Hg6kwChannelSdkTest {
     }
 
     @Test
-    public void d7_orderPlacedAndUnpaidIsReportedAsNotPaid() {
+    public void d7_orderPlacedAndUnpaidIsReportedAsNotPaidAndRecheckedAtNextInit() {
         init();
         loginByPhone("13800000007");
-        sdk.showPay("6", "Server 1", "s1", "Role", "r1", "10", "Gems", "g1", "cp-1", "x");
-        await(() -> dialog(InAppPayDialog.class) != null);
-        InAppPayDialog pay = dialog(InAppPayDialog.class);
-        RadioGroup channels = pay.findViewById(id("radio_group_pay_channels"));
-        assertEquals(6, channels.getChildCount());
-        assertEquals("6元", text(pay, "tv_price"));
-        for (int i = 0; i < channels.getChildCount(); i++) {
-            RadioButton channel = (RadioButton) channels.getChildAt(i);
-            if (channel.getTag() == PayChannel.IPayNowAlipayApp) {
-                channel.setChecked(true);
-            }
-        }
-        click(pay, "tv_pay_confirm");
+        choosePayChannelAndConfirm(PayChannel.IPayNowAlipayApp);
         await(() -> heard.stream().anyMatch(s -> s.startsWith("769:")));
         assertFalse(heard.stream().anyMatch(s -> s.startsWith("pay:")));
+        assertNull(dialog(InAppPayDialog.class));
+
+        // The order stays on record until the next init asks the server about it.
+        String orderId = SqlManager.getInstance().getLastOrderId();
+        assertTrue(orderId.startsWith("SO"));
+        heard.clear();
+        init();
+        await(() -> SqlManager.getInstance().getLocalStoredOrderIds().isEmpty());
+    }
+
+    @Test
+    public void d7_paidOrderIsReportedWithTheServersOrderId() {
+        init();
+        loginByPhone("13800000008");
+        IpaynowPlugin.answerNextPaid();
+        choosePayChannelAndConfirm(PayChannel.IPayNowAlipayApp);
+        await(() -> heard.stream().anyMatch(s -> s.startsWith("pay:")));
+        assertEquals("pay:" + SqlManager.getInstance().getLastOrderId(), heard.get(heard.size() - 1));
         assertNull(dialog(InAppPayDialog.class));
     }
 
@@ -347,6 +373,23 @@ public class Hg6kwChannelSdkTest {
     private void init() {
         sdk.initSdk(activity, "app1", "key1");
         await(() -> heard.contains("init"));
+    }
+
+    /** Pays 6 for "Gems" through the pay dialog, which lists the server's six channels. */
+    private void choosePayChannelAndConfirm(PayChannel chosen) {
+        sdk.showPay("6", "Server 1", "s1", "Role", "r1", "10", "Gems", "g1", "cp-1", "x");
+        await(() -> dialog(InAppPayDialog.class) != null);
+        InAppPayDialog pay = dialog(InAppPayDialog.class);
+        RadioGroup channels = pay.findViewById(id("radio_group_pay_channels"));
+        assertEquals(6, channels.getChildCount());
+        assertEquals("6元", text(pay, "tv_price"));
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            RadioButton channel = (RadioButton) channels.getChildAt(i);
+            if (channel.getTag() == chosen) {
+                channel.setChecked(true);
+            }
+        }
+        click(pay, "tv_pay_confirm");
     }
 
     /** Registers an account through the SDK's API call. */

@@ -229,6 +229,7 @@ public class MergeManager {
 
                 @Override
                 public void onFailed(String message) {
+                    dismissLoadingDialog();
                     onResult(404103, "登录失败 , " + message);
                 }
             });

@@ -58,6 +58,7 @@ public abstract class ScreenTestSupport {
         server = StandInServer.start(0);
         System.setProperty("stand.in.host", server.baseUrl());
         ChannelAccountApi.setTrueNameType(1);
+        ChannelAccountApi.setRedBagStatus("1");
         // The SDK's managers are process-wide: each test starts from a fresh set.
         ChannelManager.instance = null;
         ApiManager.instance = null;

@@ -15,11 +15,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import com.zennerel.extension.author.ui.PreAuthorActivity;
 import com.zennerel.extension.author.ui.dialog.exit.ExitDialog;
@@ -129,6 +132,31 @@ public class ConsentFlowTest {
         answerPermissions(activity, false);
         assertEquals("用户已拒绝授予权限", ShadowToast.getTextOfLatestToast());
         assertGameStarted(activity);
+    }
+
+    private Bundle metaData() {
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+    }
+
+    @Test
+    public void channelSplashActivityComesBeforeConsent() {
+        metaData().putString("ChannelSplashActivity", "android.app.Activity");
+        PreAuthorActivity activity = launch().get();
+        assertNull(latest());
+        Intent splash = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.app.Activity", splash.getComponent().getClassName());
+        shadowOf(activity).receiveResult(splash, Activity.RESULT_OK, null);
+        idle();
+        assertTrue(latest() instanceof PreAuthorDialog);
+    }
+
+    @Test
+    public void splashImageLeadsToConsent() {
+        // the splash image is read from the assets; a missing one would stop the flow here
+        metaData().putBoolean("ChannelSplashPng", true);
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertTrue(latest() instanceof PreAuthorDialog);
     }
 
     @Test

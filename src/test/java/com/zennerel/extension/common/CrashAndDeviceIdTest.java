@@ -60,7 +60,6 @@ public class CrashAndDeviceIdTest {
         assertEquals("off by the manifest", null, BuglyManager.getInstance().mActivity);
 
         metaData().putBoolean("showBugly", true);
-        metaData().putString("MergeBuglyAppId", "0123456789");
         CrashManager.getInstance().init(activity, "merge-app");
         assertSame(activity, BuglyManager.getInstance().mActivity);
     }

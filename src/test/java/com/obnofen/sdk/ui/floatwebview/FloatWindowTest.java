@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import com.obnofen.sdk.manager.FloatViewManager;
 import com.obnofen.sdk.manager.HgAccountManager;
 import com.obnofen.sdk.manager.ShakeSensorManager;
-import com.obnofen.sdk.manager.UiManager;
 import com.obnofen.sdk.ui.ScreenTestSupport;
 import com.obnofen.sdk.ui.phonebinding.PhoneBindingDialog;
 import com.obnofen.sdk.ui.redbag.RedBagDialog;
@@ -33,6 +32,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import stubserver.ChannelAccountApi;
 
 /**
  * E3: after login the float icon shows; a tap opens the float window, a drag onto the hide area
@@ -126,9 +127,12 @@ public class FloatWindowTest extends ScreenTestSupport {
     }
 
     @Test
-    public void theFloatWebPageTalksThroughItsBridge() {
+    public void withoutTheRedBagActivityTheIconOpensTheFloatWebPage() {
+        ChannelAccountApi.setRedBagStatus("0");
         login("floater03");
-        UiManager.getInstance().showFloatWindowWebDialog();
+        touch(MotionEvent.ACTION_DOWN, 10, 200);
+        touch(MotionEvent.ACTION_UP, 10, 200);
+        assertNull(dialog(RedBagDialog.class));
         FloatWindowWebViewDialog window = dialog(FloatWindowWebViewDialog.class);
         assertNotNull(window);
         WebView page = view(window, "webview");

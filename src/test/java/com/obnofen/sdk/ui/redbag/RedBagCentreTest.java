@@ -40,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import stubserver.ChannelActivityApi;
 
 /**
@@ -169,9 +171,11 @@ public class RedBagCentreTest extends ScreenTestSupport {
         type(reset, "et_new_password_input", "next789");
         type(reset, "et_new_password_confirm_input", "next789");
         click(reset, "tv_confirm");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         type(reset, "et_old_password_input", "abc123");
         click(reset, "tv_confirm");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         await(() -> dialog(RedBagResetAccountPasswordDialog.class) == null);
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
         assertEquals("next789", HgAccountManager.getInstance().getLastLoginLocalAccount().getPassword());
