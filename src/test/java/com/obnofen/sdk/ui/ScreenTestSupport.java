@@ -98,6 +98,8 @@ public abstract class ScreenTestSupport {
         FloatWindowManager.getInstance().hideFloatView(activity);
         server.stop();
         System.clearProperty("stand.in.host");
+        ChannelAccountApi.setTrueNameType(1);
+        ChannelAccountApi.setRedBagStatus("1");
     }
 
     /** Registers an account through the SDK's API call. */
