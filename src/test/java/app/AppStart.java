@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.zennerel.extension.net.manager.HttpManager;
+import com.zennerel.extension.permission.ui.PermissionRequestActivity;
 
 import app.webclient.GameActivity;
 import stubserver.StandInServer;
@@ -57,10 +60,13 @@ public class AppStart {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity front = null;
-        for (Intent next = launch; next != null; next = shadowOf(front).getNextStartedActivity()) {
+        List<Activity> opened = new ArrayList<>();
+        for (Intent next = launch; next != null; next = nextStarted(opened)) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             front = Robolectric.buildActivity(type, next).setup().get();
+            opened.add(front);
             run();
+            consent(front);
         }
         System.out.println("Activity in front: " + front.getClass().getName());
         if (front instanceof GameActivity) {
@@ -89,6 +95,34 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /** Answers the consent screen as a player who agrees: "agree", then every permission granted. */
+    private static void consent(Activity front) throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int agree = front.getResources().getIdentifier("author_agree_btn", "id", front.getPackageName());
+        if (dialog != null && dialog.isShowing() && agree != 0 && dialog.findViewById(agree) != null) {
+            dialog.findViewById(agree).performClick();
+            run();
+        }
+        if (front instanceof PermissionRequestActivity) {
+            String[] permissions = front.getIntent().getStringArrayExtra("permissions");
+            shadowOf(front.getApplication()).grantPermissions(permissions);
+            front.onRequestPermissionsResult(front.getIntent().getIntExtra("requestCode", 0), permissions, new int[permissions.length]);
+            run();
+        }
+    }
+
+    /** The next activity of this app that one of the opened ones started (the system's screens aside). */
+    private static Intent nextStarted(List<Activity> opened) {
+        for (Activity activity : opened) {
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName())) {
+                    return next;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs what the app posted for a few seconds, letting other threads answer meanwhile. */

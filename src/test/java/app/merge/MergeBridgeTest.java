@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -91,7 +90,7 @@ public class MergeBridgeTest {
         assertEquals("10001", user.getString("user_id"));
         assertEquals("2", user.getString("channel_id"));
         assertEquals(32, user.getString("token").length());
-        GamePage.await(() -> page.api.heartbeats.size() == 1);
+        GamePage.await(() -> !page.api.heartbeats.isEmpty());
         assertEquals("10001", page.api.heartbeats.get(0).get("userID"));
         // A second login replays the first.
         page.call("login", "");

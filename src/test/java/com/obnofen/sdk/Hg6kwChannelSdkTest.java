@@ -2,7 +2,6 @@ package com.obnofen.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +22,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.ipaynow.plugin.api.IpaynowPlugin;
+import com.obnofen.sdk.interfaces.callback.IApiCallback;
 import com.obnofen.sdk.interfaces.listener.IChannelListener;
 import com.obnofen.sdk.manager.ApiManager;
 import com.obnofen.sdk.manager.ChannelManager;
@@ -34,7 +35,6 @@ import com.obnofen.sdk.manager.UiManager;
 import com.obnofen.sdk.models.account.LocalAccount;
 import com.obnofen.sdk.models.account.ResultAccount;
 import com.obnofen.sdk.models.extraData.ChannelExtraDataType;
-import com.obnofen.sdk.interfaces.callback.IApiCallback;
 import com.obnofen.sdk.ui.accountlogin.AccountLoginDialog;
 import com.obnofen.sdk.ui.autologin.AutoLoginDialog;
 import com.obnofen.sdk.ui.iap.InAppPayDialog;
@@ -59,7 +59,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.phone.auth.PhoneAuthManager;
-import com.ipaynow.plugin.api.IpaynowPlugin;
 import stubserver.ChannelAccountApi;
 import stubserver.StandInServer;
 

@@ -1,7 +1,6 @@
 package com.zennerel.channel.xiaomi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 

@@ -1,7 +1,7 @@
 package com.obnofen.sdk.ui.accountfaq;
 
 import com.obnofen.sdk.models.account.LocalAccount;
-import com.obnofen.sdk.ui.base.BasePresenter;
+import com.zennerel.extension.common.intefaecs.IBasePresenter;
 import com.obnofen.sdk.ui.base.BaseView;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface AccountFAQContract {
 
-    interface Presenter extends BasePresenter {
+    interface Presenter extends IBasePresenter {
 
         void fetchAccountHistory();
     }

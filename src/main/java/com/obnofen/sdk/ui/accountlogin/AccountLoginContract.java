@@ -2,7 +2,7 @@ package com.obnofen.sdk.ui.accountlogin;
 
 import com.obnofen.sdk.models.account.LocalAccount;
 import com.obnofen.sdk.models.account.UserAccount;
-import com.obnofen.sdk.ui.base.BasePresenter;
+import com.zennerel.extension.common.intefaecs.IBasePresenter;
 import com.obnofen.sdk.ui.base.BaseView;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface AccountLoginContract {
 
-    interface Presenter extends BasePresenter {
+    interface Presenter extends IBasePresenter {
 
         void fetchLocalAccount();
 

@@ -1,6 +1,6 @@
 package com.obnofen.sdk.ui.autologin;
 
-import com.obnofen.sdk.ui.base.BasePresenter;
+import com.zennerel.extension.common.intefaecs.IBasePresenter;
 import com.obnofen.sdk.ui.base.BaseView;
 
 /**
@@ -8,7 +8,7 @@ import com.obnofen.sdk.ui.base.BaseView;
  */
 public interface AutoLoginContract {
 
-    interface Presenter extends BasePresenter {
+    interface Presenter extends IBasePresenter {
 
         /**
          * Logs in with the saved password, or with the saved token when there is no password.

@@ -2,7 +2,7 @@ package com.obnofen.sdk.ui.iap;
 
 import android.app.Activity;
 
-import com.obnofen.sdk.ui.base.BasePresenter;
+import com.zennerel.extension.common.intefaecs.IBasePresenter;
 import com.obnofen.sdk.ui.base.BaseView;
 import com.zennerel.extension.payment.models.OrderInfo;
 
@@ -17,7 +17,7 @@ public class InAppPayContract {
         void onPayFailure(String msg);
     }
 
-    public interface Presenter extends BasePresenter {
+    public interface Presenter extends IBasePresenter {
         void pay(Activity activity, OrderInfo orderInfo);
     }
 }

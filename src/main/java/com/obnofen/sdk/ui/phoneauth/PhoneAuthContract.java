@@ -2,7 +2,7 @@ package com.obnofen.sdk.ui.phoneauth;
 
 import android.app.Activity;
 
-import com.obnofen.sdk.ui.base.BasePresenter;
+import com.zennerel.extension.common.intefaecs.IBasePresenter;
 import com.obnofen.sdk.ui.base.BaseView;
 
 /**
@@ -11,7 +11,7 @@ import com.obnofen.sdk.ui.base.BaseView;
  */
 public interface PhoneAuthContract {
 
-    interface Presenter extends BasePresenter {
+    interface Presenter extends IBasePresenter {
 
         void showPhoneAuthLogin(Activity currentActivity);
     }

@@ -1,6 +1,6 @@
 package com.obnofen.sdk.ui.phonebinding;
 
-import com.obnofen.sdk.ui.base.BasePresenter;
+import com.zennerel.extension.common.intefaecs.IBasePresenter;
 import com.obnofen.sdk.ui.base.BaseView;
 
 /**
@@ -9,7 +9,7 @@ import com.obnofen.sdk.ui.base.BaseView;
  */
 public interface PhoneBindingContract {
 
-    interface Presenter extends BasePresenter {
+    interface Presenter extends IBasePresenter {
 
         void requestAuthCode(String phoneNumber);
 

@@ -1,6 +1,6 @@
 package com.obnofen.sdk.ui.phonelogin;
 
-import com.obnofen.sdk.ui.base.BasePresenter;
+import com.zennerel.extension.common.intefaecs.IBasePresenter;
 import com.obnofen.sdk.ui.base.BaseView;
 
 /**
@@ -12,7 +12,7 @@ public interface PhoneLoginContract {
      * Drives the two network steps: sending an SMS code to a number, then logging in with that
      * number and code.
      */
-    interface Presenter extends BasePresenter {
+    interface Presenter extends IBasePresenter {
         void requestAuthCode(String phone);
 
         void requestLoginWithCode(String phone, String authCode);

@@ -1,7 +1,7 @@
 package com.obnofen.sdk.ui.realname;
 
 import com.obnofen.sdk.models.ui.InvokeSource;
-import com.obnofen.sdk.ui.base.BasePresenter;
+import com.zennerel.extension.common.intefaecs.IBasePresenter;
 import com.obnofen.sdk.ui.base.BaseView;
 
 /**
@@ -9,7 +9,7 @@ import com.obnofen.sdk.ui.base.BaseView;
  */
 public interface RealNameAuthenticationContract {
 
-    interface Presenter extends BasePresenter {
+    interface Presenter extends IBasePresenter {
 
         void requestRealNameAuth(InvokeSource invokeSource, String name, String idNumber);
     }

@@ -6,7 +6,7 @@ import com.obnofen.sdk.models.redbag.RedBagExchangeBean;
 import com.obnofen.sdk.models.redbag.RedBagGiftBean;
 import com.obnofen.sdk.models.redbag.RedBagGiftPageBean;
 import com.obnofen.sdk.models.redbag.RedbagDetailBean;
-import com.obnofen.sdk.ui.base.BasePresenter;
+import com.zennerel.extension.common.intefaecs.IBasePresenter;
 import com.obnofen.sdk.ui.base.BaseView;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public interface RedBagContract {
 
-    interface Presenter extends BasePresenter {
+    interface Presenter extends IBasePresenter {
 
         // 查询红包数据
         void fetchProfileInfo(ProfileView view);

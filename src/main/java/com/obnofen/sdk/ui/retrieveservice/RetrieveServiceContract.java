@@ -2,7 +2,7 @@ package com.obnofen.sdk.ui.retrieveservice;
 
 import com.obnofen.sdk.models.account.LocalAccount;
 import com.obnofen.sdk.models.ui.CustomerServiceType;
-import com.obnofen.sdk.ui.base.BasePresenter;
+import com.zennerel.extension.common.intefaecs.IBasePresenter;
 import com.obnofen.sdk.ui.base.BaseView;
 
 /**
@@ -11,7 +11,7 @@ import com.obnofen.sdk.ui.base.BaseView;
  */
 public interface RetrieveServiceContract {
 
-    interface Presenter extends BasePresenter {
+    interface Presenter extends IBasePresenter {
 
         void requestAuthCode(String phone);
 
