@@ -99,13 +99,8 @@ public final class ChannelAccountApi {
         return null;
     }
 
-    /** The carrier token the number-auth stand-in hands out for a phone number. */
-    public static String authTokenOf(String phone) {
-        return AUTH_TOKEN_PREFIX + phone;
-    }
-
     /** The phone number a carrier token stands for, or null when it is no such token. */
-    public static String phoneOfAuthToken(String token) {
+    private static String phoneOfAuthToken(String token) {
         if (token == null || !token.startsWith(AUTH_TOKEN_PREFIX)) {
             return null;
         }

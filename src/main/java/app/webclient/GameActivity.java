@@ -20,7 +20,6 @@ import com.zennerel.sdk.MergeSdk;
 public class GameActivity extends Activity {
 
     public WebGameView gameView;
-    public MergeSdkBridge sdkBridge;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +29,7 @@ public class GameActivity extends Activity {
 
         BridgeDispatcher dispatcher = new BridgeDispatcher();
         gameView = new WebGameView(this, (WebView) findViewById(R.id.game_web_view), dispatcher);
-        sdkBridge = new MergeSdkBridge(this, dispatcher);
+        new MergeSdkBridge(this, dispatcher);
         dispatcher.addHandler((centre, action, data) -> {
             if (BridgeConstants.exitAction.equals(action)) {
                 MergeSdk.getInstance().showExitGame(this);

@@ -223,6 +223,8 @@ public class WebGameView implements BridgeDispatcher.BridgeListener {
 
                             showToast(getStringId("connect_failed"));
 
+
+
                             restart();
                         } else {
                             heartbeatMissCount++;

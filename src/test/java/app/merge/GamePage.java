@@ -49,6 +49,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.webclient.GameActivity;
+import app.webclient.GameShellTest;
 import stubserver.MergeApi;
 import stubserver.StandInServer;
 
@@ -203,11 +204,9 @@ public class GamePage {
         }
     }
 
-    /** The page calls window._iceberg_android_js.receiveFromWebView(url). */
+    /** The page's bridge call http://iceberg/<action>?<query>. */
     public void call(String action, String query) throws Exception {
-        Object js = shadowOf(activity.gameView.webView).getJavascriptInterface("_iceberg_android_js");
-        js.getClass().getMethod("receiveFromWebView", String.class)
-                .invoke(js, "http://iceberg/" + action + (query.isEmpty() ? "" : "?" + query));
+        GameShellTest.callJs(activity.gameView, "http://iceberg/" + action + (query.isEmpty() ? "" : "?" + query));
         idle();
     }
 

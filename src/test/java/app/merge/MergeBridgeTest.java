@@ -63,19 +63,6 @@ public class MergeBridgeTest {
     }
 
     @Test
-    public void f2_initErrorsReachThePage() throws Exception {
-        page.open();
-        page.call("init", "appKey=key1");
-        assertEquals("1 {\"code\":-99,\"msg\":\"No value for appId\"}", page.reply("init"));
-        // The server refuses an empty app id: the SDK's init failure.
-        page.call("init", "appId=&appKey=key1");
-        assertTrue(page.reply("init").startsWith("1 {\"code\":404101,\"msg\":\"缺少参数 appID"));
-        // Nothing works before init.
-        page.call("login", "");
-        assertEquals("1 {\"code\":404103,\"msg\":\"Sdk未初始化成功\"}", page.reply("login"));
-    }
-
-    @Test
     public void f2_newerVersionOpensTheUpdateScreen() throws Exception {
         page.api.latestGameVersion = 12;
         page.initGame();
@@ -211,15 +198,19 @@ public class MergeBridgeTest {
     }
 
     @Test
-    public void f8_failedInitOffersReInitOrQuitInAMessageDialog() throws Exception {
+    public void f8_initErrorsReachThePageAndAMessageDialogOffersReInitOrQuit() throws Exception {
         GamePage.metaData().putString("showReInitDialog", "true");
         GamePage.ExitTrap trap = GamePage.ExitTrap.install();
         try {
             page.open();
+            page.call("init", "appKey=key1");
+            assertEquals("1 {\"code\":-99,\"msg\":\"No value for appId\"}", page.reply("init"));
+            // The server refuses an empty app id: the SDK's init failure.
             page.call("init", "appId=&appKey=key1");
-            assertTrue(page.reply("init").startsWith("1 {\"code\":404101"));
+            assertTrue(page.reply("init").startsWith("1 {\"code\":404101,\"msg\":\"缺少参数 appID"));
+            // Nothing works before init.
             page.call("login", "");
-            assertTrue(page.reply("login").startsWith("1 {\"code\":404103"));
+            assertEquals("1 {\"code\":404103,\"msg\":\"Sdk未初始化成功\"}", page.reply("login"));
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals("Sdk初始化尚未成功,是否重新初始化?", shadowOf(dialog).getMessage());
             // Trying again asks the server again.

@@ -174,7 +174,8 @@ public class GameShellTest {
         assertNotNull(game.heartbeatTimer);
     }
 
-    private static void callJs(WebGameView game, String url) throws Exception {
+    /** The page calls window._iceberg_android_js.receiveFromWebView(url). */
+    public static void callJs(WebGameView game, String url) throws Exception {
         Object js = shadowOf(game.webView).getJavascriptInterface("_iceberg_android_js");
         js.getClass().getMethod("receiveFromWebView", String.class).invoke(js, url);
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
@@ -16,38 +15,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.ipaynow.plugin.api.IpaynowPlugin;
-import com.obnofen.sdk.interfaces.callback.IApiCallback;
-import com.obnofen.sdk.interfaces.listener.IChannelListener;
-import com.obnofen.sdk.manager.ApiManager;
 import com.obnofen.sdk.manager.ChannelManager;
-import com.obnofen.sdk.manager.FloatViewManager;
 import com.obnofen.sdk.manager.HgAccountManager;
-import com.obnofen.sdk.manager.PaymentManager;
 import com.obnofen.sdk.manager.SqlManager;
 import com.obnofen.sdk.manager.UiManager;
 import com.obnofen.sdk.models.account.LocalAccount;
-import com.obnofen.sdk.models.account.ResultAccount;
 import com.obnofen.sdk.models.extraData.ChannelExtraDataType;
+import com.obnofen.sdk.ui.ScreenTestSupport;
 import com.obnofen.sdk.ui.accountlogin.AccountLoginDialog;
 import com.obnofen.sdk.ui.autologin.AutoLoginDialog;
 import com.obnofen.sdk.ui.iap.InAppPayDialog;
 import com.obnofen.sdk.ui.phonebinding.PhoneBindingAlertDialog;
 import com.obnofen.sdk.ui.phonelogin.PhoneLoginDialog;
-import com.zennerel.extension.common.utils.ResourceHelper;
 import com.zennerel.extension.payment.models.PayChannel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,58 +43,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.phone.auth.PhoneAuthManager;
-import stubserver.ChannelAccountApi;
-import stubserver.StandInServer;
 
 /**
  * Jobs D1 to D7 through the SDK's public calls, as its caller (the channel plug-in) makes them,
  * against the stand-in server. Each test notes the calls the caller's listener heard.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Hg6kwChannelSdkTest {
+public class Hg6kwChannelSdkTest extends ScreenTestSupport {
 
-    private StandInServer server;
-    private Activity activity;
-    private final List<String> heard = new CopyOnWriteArrayList<>();
-    private final Hg6kwChannelSdk sdk = Hg6kwChannelSdk.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("stand.in.host", server.baseUrl());
-        // The SDK's managers are process-wide: each test starts from a fresh set.
-        ChannelManager.instance = null;
-        ApiManager.instance = null;
-        SqlManager.instance = null;
-        UiManager.instance = null;
-        PaymentManager.SingletonHolder.instance = new PaymentManager();
-        PhoneAuthManager.InstanceHolder.instance = new PhoneAuthManager();
-        HgAccountManager.getInstance().mUserAccount = null;
-        HgAccountManager.getInstance().switchLoginFlag = false;
-        FloatViewManager.getInstance().mWindowManager = null;
-        FloatViewManager.getInstance().mFloatView = null;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk.setSdkListener(new IChannelListener() {
-            @Override public void onInit() { heard.add("init"); }
-            @Override public void onLoginResult(ResultAccount account) { heard.add("login:" + account.getUserName()); }
-            @Override public void onLogout() { heard.add("logout"); }
-            @Override public void onExitResult() { heard.add("exit"); }
-            @Override public void onPayResult(String orderId) { heard.add("pay:" + orderId); }
-            @Override public void onEnterGameResult() { heard.add("enterGame"); }
-            @Override public void onRealNameResult() { heard.add("realName"); }
-            @Override public void onResult(int code, String msg) { heard.add(code + ":" + msg); }
-        });
-    }
-
-    @After
-    public void tearDown() {
-        HgAccountManager.getInstance().logout();
-        server.stop();
-        System.clearProperty("stand.in.host");
+    /** The init tests start before it; the others call init() themselves. */
+    @Override
+    protected boolean initAtStart() {
+        return false;
     }
 
     // ---- D1 ----
@@ -138,11 +88,7 @@ public class Hg6kwChannelSdkTest {
         // No saved account and no SIM number: the phone login, whose link opens the account login.
         sdk.showLogin();
         click(dialog(PhoneLoginDialog.class), "view_account_login");
-        AccountLoginDialog login = dialog(AccountLoginDialog.class);
-        type(login, "et_account_input", "player01");
-        type(login, "et_password_input", "abc123");
-        check(login, "checkbox_treaty");
-        click(login, "tv_login");
+        loginWith(dialog(AccountLoginDialog.class), "player01", "abc123");
 
         // A new account with no phone is asked to bind one; "later" finishes the login.
         await(() -> dialog(PhoneBindingAlertDialog.class) != null);
@@ -223,12 +169,7 @@ public class Hg6kwChannelSdkTest {
         click(phone, "view_open_phone_auth_page");
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
 
-        type(phone, "et_phone_number", "13800000002");
-        click(phone, "view_open_phone_auth_page");
-        await(() -> phone.findViewById(id("container_auth_code_input")).getVisibility() == View.VISIBLE);
-        String code = ChannelAccountApi.lastSmsCode("13800000002");
-        type(phone, "view_input_text_auth_code", code);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        enterCode(phone, requestCode(phone, "13800000002"));
         await(() -> heard.contains("login:13800000002"));
         assertEquals("", SqlManager.getInstance().loadAccountData().get(0).getPassword());
     }
@@ -239,14 +180,7 @@ public class Hg6kwChannelSdkTest {
         sdk.showLogin();
         PhoneLoginDialog phone = dialog(PhoneLoginDialog.class);
         check(phone, "checkbox_treaty");
-        type(phone, "et_phone_number", "13800000003");
-        click(phone, "view_open_phone_auth_page");
-        await(() -> ChannelAccountApi.lastSmsCode("13800000003") != null
-                && phone.findViewById(id("container_auth_code_input")).getVisibility() == View.VISIBLE);
-        String code = ChannelAccountApi.lastSmsCode("13800000003");
-        type(phone, "view_input_text_auth_code", code.equals("000000") ? "111111" : "000000");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        enterWrongCode(phone, requestCode(phone, "13800000003"));
         assertEquals("", text(phone, "view_input_text_auth_code"));
         assertFalse(HgAccountManager.getInstance().hasLogin());
     }
@@ -369,11 +303,6 @@ public class Hg6kwChannelSdkTest {
 
     // ---- helpers ----
 
-    private void init() {
-        sdk.initSdk(activity, "app1", "key1");
-        await(() -> heard.contains("init"));
-    }
-
     /** Pays 6 for "Gems" through the pay dialog, which lists the server's six channels. */
     private void choosePayChannelAndConfirm(PayChannel chosen) {
         sdk.showPay("6", "Server 1", "s1", "Role", "r1", "10", "Gems", "g1", "cp-1", "x");
@@ -391,56 +320,13 @@ public class Hg6kwChannelSdkTest {
         click(pay, "tv_pay_confirm");
     }
 
-    /** Registers an account through the SDK's API call. */
-    private void register(String name, String password) {
-        boolean[] registered = {false};
-        ApiManager.getInstance().register(name, password, new IApiCallback() {
-            @Override public void onFailed(String message) { }
-            @Override public void onSuccess(String response) { registered[0] = true; }
-        });
-        await(() -> registered[0]);
-    }
-
     /** Logs a phone number in with the SMS code the stand-in server sent to it. */
     private void loginByPhone(String number) {
         sdk.showLogin();
         PhoneLoginDialog phone = dialog(PhoneLoginDialog.class);
         check(phone, "checkbox_treaty");
-        type(phone, "et_phone_number", number);
-        click(phone, "view_open_phone_auth_page");
-        await(() -> ChannelAccountApi.lastSmsCode(number) != null
-                && phone.findViewById(id("container_auth_code_input")).getVisibility() == View.VISIBLE);
-        type(phone, "view_input_text_auth_code", ChannelAccountApi.lastSmsCode(number));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        enterCode(phone, requestCode(phone, number));
         await(() -> heard.contains("login:" + number));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Dialog> T dialog(Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = UiManager.getInstance().mAccountDialogMap.get(type.getName());
-        return dialog != null && dialog.isShowing() ? (T) dialog : null;
-    }
-
-    private int id(String name) {
-        return ResourceHelper.getViewId(activity, name);
-    }
-
-    private void click(Dialog dialog, String view) {
-        dialog.findViewById(id(view)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void type(Dialog dialog, String view, String text) {
-        ((EditText) dialog.findViewById(id(view))).setText(text);
-    }
-
-    private String text(Dialog dialog, String view) {
-        return ((TextView) dialog.findViewById(id(view))).getText().toString();
-    }
-
-    private void check(Dialog dialog, String view) {
-        ((CheckBox) dialog.findViewById(id(view))).setChecked(true);
     }
 
     private static <T extends View> T first(View root, Class<T> type) {
@@ -456,21 +342,5 @@ public class Hg6kwChannelSdkTest {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper until the condition holds; the server answers on its own threads. */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -92,7 +92,6 @@ public class Hg6kwSdk extends PluginSdk {
                 @Override
                 public void onPayResult(String orderId) {
                     Logger.log("6kw , orderId : " + orderId);
-                    // The merge server knows the order by its merge order id, not the channel's.
                     Hg6kwSdk.getInstance().onPayResult(payParams.getMergeOrderId());
                 }
 

@@ -14,10 +14,6 @@ public class MergeCustomData {
         return eventId;
     }
 
-    public void setEventId(String eventId) {
-        this.eventId = eventId;
-    }
-
     public Map<String, String> getFields() {
         return fields;
     }

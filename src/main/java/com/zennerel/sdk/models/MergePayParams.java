@@ -44,10 +44,6 @@ public class MergePayParams {
         this.buyNum = buyNum;
     }
 
-    public int getCoinNum() {
-        return coinNum;
-    }
-
     public void setCoinNum(int coinNum) {
         this.coinNum = coinNum;
     }
@@ -92,20 +88,12 @@ public class MergePayParams {
         this.productName = productName;
     }
 
-    public String getProductDesc() {
-        return productDesc;
-    }
-
     public void setProductDesc(String productDesc) {
         this.productDesc = productDesc;
     }
 
     public String getProductType() {
         return productType;
-    }
-
-    public void setProductType(String productType) {
-        this.productType = productType;
     }
 
     public String getRoleId() {
@@ -148,10 +136,6 @@ public class MergePayParams {
         this.serverName = serverName;
     }
 
-    public String getVip() {
-        return vip;
-    }
-
     public void setVip(String vip) {
         this.vip = vip;
     }
@@ -180,10 +164,6 @@ public class MergePayParams {
         this.usExtension = usExtension;
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
     public void setUserName(String userName) {
         this.userName = userName;
     }
@@ -194,10 +174,6 @@ public class MergePayParams {
 
     public void setPayLevel(String payLevel) {
         this.payLevel = payLevel;
-    }
-
-    public String getPayCooperation() {
-        return payCooperation;
     }
 
     public void setPayCooperation(String payCooperation) {

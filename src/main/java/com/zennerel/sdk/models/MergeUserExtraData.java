@@ -26,10 +26,6 @@ public class MergeUserExtraData {
         this.dataType = dataType;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }

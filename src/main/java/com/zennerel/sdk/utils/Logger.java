@@ -9,10 +9,6 @@ public class Logger extends BaseLogger {
         BaseLogger.log(Constants.LOG_TAG, Constants.SDK_VERSION, msg);
     }
 
-    public static void debug(String msg) {
-        BaseLogger.debug(Constants.LOG_TAG, Constants.SDK_VERSION, msg);
-    }
-
     public static void error(Exception e) {
         BaseLogger.error(Constants.LOG_TAG, Constants.SDK_VERSION, e);
     }

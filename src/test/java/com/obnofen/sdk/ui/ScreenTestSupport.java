@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import com.zennerel.extension.common.utils.ResourceHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -44,7 +46,7 @@ import stubserver.StandInServer;
 
 /**
  * The SDK started in a plain activity against the stand-in server, as the channel plug-in starts
- * it, with what its listener heard, and the taps and waits the screens' tests share.
+ * it, with what its listener heard, and the taps and waits the SDK's tests share.
  */
 public abstract class ScreenTestSupport {
 
@@ -88,6 +90,18 @@ public abstract class ScreenTestSupport {
             @Override public void onRealNameResult() { heard.add("realName"); }
             @Override public void onResult(int code, String msg) { heard.add(code + ":" + msg); }
         });
+        if (initAtStart()) {
+            init();
+        }
+    }
+
+    /** Whether each test starts with the SDK initialised. */
+    protected boolean initAtStart() {
+        return true;
+    }
+
+    /** Initialises the SDK as the channel plug-in does and waits for its listener to hear it. */
+    protected void init() {
         sdk.initSdk(activity, "app1", "key1");
         await(() -> heard.contains("init"));
     }
@@ -130,6 +144,20 @@ public abstract class ScreenTestSupport {
         return dialog(PhoneBindingDialog.class);
     }
 
+    /** A new account's first login, binding skipped with "later". */
+    protected void loginWithoutBinding(String name) {
+        click(loginToBinding(name, "abc123"), "container_back");
+        await(() -> heard.contains("login:" + name));
+    }
+
+    /** Taps the float icon. */
+    protected static void tapFloatIcon() {
+        View icon = FloatViewManager.getInstance().mFloatView;
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Asks for the SMS code on a phone-and-code page and waits for the code page. */
     protected String requestCode(Dialog dialog, String phone) {
         type(dialog, "et_phone_number", phone);
@@ -143,6 +171,12 @@ public abstract class ScreenTestSupport {
     protected void enterCode(Dialog dialog, String code) {
         type(dialog, "view_input_text_auth_code", code);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Types a code other than the one sent and waits for the server's refusal. */
+    protected void enterWrongCode(Dialog dialog, String code) {
+        enterCode(dialog, code.equals("000000") ? "111111" : "000000");
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @SuppressWarnings("unchecked")

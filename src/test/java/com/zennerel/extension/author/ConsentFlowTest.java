@@ -28,6 +28,7 @@ import com.zennerel.extension.author.ui.PreAuthorActivity;
 import com.zennerel.extension.author.ui.dialog.exit.ExitDialog;
 import com.zennerel.extension.author.ui.dialog.preAuthor.PreAuthorDialog;
 import com.zennerel.extension.common.events.HgEventBus;
+import com.zennerel.extension.permission.PermissionManagerTest;
 import com.zennerel.extension.permission.ui.PermissionRequestActivity;
 import com.zennerel.extension.treaty.ui.TreatyDialog;
 
@@ -83,11 +84,9 @@ public class ConsentFlowTest {
 
     /** The permission screen as the system runs it: asked, answered, then its result. */
     private void answerPermissions(Activity from, boolean grant) {
-        Intent request = shadowOf(from).getNextStartedActivity();
-        assertEquals(PermissionRequestActivity.class.getName(), request.getComponent().getClassName());
-        assertEquals(4257, request.getIntExtra("requestCode", 0));
-        String[] permissions = request.getStringArrayExtra("permissions");
-        PermissionRequestActivity screen = Robolectric.buildActivity(PermissionRequestActivity.class, request).setup().get();
+        PermissionRequestActivity screen = PermissionManagerTest.openScreen(from);
+        assertEquals(4257, screen.getIntent().getIntExtra("requestCode", 0));
+        String[] permissions = screen.getIntent().getStringArrayExtra("permissions");
         assertEquals(4257, shadowOf(screen).getLastRequestedPermission().requestCode);
         shadowOf(screen).getNextStartedActivity(); // the system's permission prompt
         int[] results = new int[permissions.length];
@@ -134,7 +133,9 @@ public class ConsentFlowTest {
         assertGameStarted(activity);
     }
 
-    private Bundle metaData() {
+    /** The app's manifest meta-data, as a test may change it. */
+    public static Bundle metaData() {
+        Application app = RuntimeEnvironment.getApplication();
         return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
     }
 

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.zennerel.extension.author.ConsentFlowTest;
 import com.zennerel.extension.permission.interfaces.IPermissionRequestCallback;
 import com.zennerel.extension.permission.manager.PermissionManager;
 import com.zennerel.extension.permission.ui.PermissionRequestActivity;
@@ -60,7 +61,7 @@ public class PermissionManagerTest {
     @Test
     public void grantedOnTheScreenAnswersAccess() {
         PermissionManager.getInstance().requestPermission(activity, 8, callback);
-        PermissionRequestActivity screen = openScreen();
+        PermissionRequestActivity screen = openScreen(activity);
         shadowOf(app).grantPermissions(STORAGE_R, STORAGE_W, PHONE);
         screen.onRequestPermissionsResult(8, new String[]{STORAGE_R, STORAGE_W, PHONE}, new int[3]);
         assertEquals(Arrays.asList("access 8"), calls);
@@ -72,7 +73,7 @@ public class PermissionManagerTest {
     public void partlyGrantedAsksAndReportsOnlyTheRefused() {
         shadowOf(app).grantPermissions(STORAGE_R, STORAGE_W);
         PermissionManager.getInstance().requestPermission(activity, 8, callback);
-        PermissionRequestActivity screen = openScreen();
+        PermissionRequestActivity screen = openScreen(activity);
         shadowOf(app).denyPermissions(PHONE);
         screen.onRequestPermissionsResult(8, new String[]{STORAGE_R, STORAGE_W, PHONE},
                 new int[]{0, 0, PackageManager.PERMISSION_DENIED});
@@ -96,16 +97,16 @@ public class PermissionManagerTest {
 
     @Test
     public void activatedAppAnswersOnceWithoutAsking() {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putBoolean("RequestPermissionActive", true);
+        ConsentFlowTest.metaData().putBoolean("RequestPermissionActive", true);
         app.getSharedPreferences("ExtensionCommon", 0).edit().putBoolean("hasActiveApp", true).commit();
         PermissionManager.getInstance().requestPermission(activity, 8, callback);
         assertEquals(Arrays.asList("none"), calls);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    private PermissionRequestActivity openScreen() {
-        Intent request = shadowOf(activity).getNextStartedActivity();
+    /** The PermissionRequestActivity that from started, asking for the default list, running. */
+    public static PermissionRequestActivity openScreen(Activity from) {
+        Intent request = shadowOf(from).getNextStartedActivity();
         assertEquals(PermissionRequestActivity.class.getName(), request.getComponent().getClassName());
         assertEquals(Arrays.asList(STORAGE_R, STORAGE_W, PHONE), Arrays.asList(request.getStringArrayExtra("permissions")));
         return Robolectric.buildActivity(PermissionRequestActivity.class, request).setup().get();

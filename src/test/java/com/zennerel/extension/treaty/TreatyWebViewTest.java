@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * B2 (a treaty page by TreatyManager) and B7 (the web view helpers under it: links to other apps,
- * the page's file input through the host activity's results).
+ * B7: the web view helpers under a treaty page (B2 is in ConsentFlowTest): links to other apps,
+ * the page's file input through the host activity's results.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TreatyWebViewTest {
@@ -57,7 +57,7 @@ public class TreatyWebViewTest {
         // the treaty opens over the consent dialog, as its links open it
         controller = Robolectric.buildActivity(PreAuthorActivity.class).setup();
         activity = controller.get();
-        TreatyManager.getInstance().showTreaty(activity, "42", TreatyType.UNION_TREATY);
+        TreatyManager.getInstance().showTreaty(activity, TreatyType.USER_PRIVACY);
         shadowOf(Looper.getMainLooper()).idle();
         web = ShadowDialog.getLatestDialog().findViewById(app.getResources()
                 .getIdentifier("treaty_web", "id", app.getPackageName()));
@@ -66,12 +66,6 @@ public class TreatyWebViewTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void treatyPageOpensWithItsUrl() {
-        assertEquals("https://iqd.sdkportal.example/sdk_turn_url.php?showBack=0&buoy=1&short_name=&company=&appid=42&type=xieyiPlat",
-                shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

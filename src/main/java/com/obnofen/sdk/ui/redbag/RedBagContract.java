@@ -89,7 +89,7 @@ public interface RedBagContract {
 
         void receiveRedBagFailure(String message);
 
-        void setRoleInfo(String roleName, String serverName, String levelName);
+        void setRoleInfo(String serverName, String roleName, String roleId);
 
         void setViewServerNotInActivity();
 

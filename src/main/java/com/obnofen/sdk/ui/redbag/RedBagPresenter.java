@@ -185,9 +185,8 @@ public class RedBagPresenter implements RedBagContract.Presenter {
                 new RepositoryCallback<Void>() {
                     @Override
                     public void onSuccess(Void data) {
-                        // After a successful claim the bag is marked received locally. Its reward
-                        // type and the list position go back to the view, so it can update that row.
-                        redBagBean.setStatus(RedBagBean.RED_BAG_STATUS_RECEIVED);
+                        // After a successful claim the bag's reward type and the list position go
+                        // back to the view, so it can update that row.
                         view.receiveRedBagSuccess(redBagBean.getRewardType(),position);
                     }
 

@@ -19,7 +19,7 @@ import android.widget.EditText;
 public class UnderLineInputText extends EditText {
 
     /** Digits in a code. */
-    public static final int CODE_LENGTH = 6;
+    private static final int CODE_LENGTH = 6;
 
     public interface OnTextChangeListener {
         void onTextChange(String text, boolean isComplete);

@@ -28,13 +28,7 @@ public abstract class MediationRewardedVideoAd extends MediationAd {
         this.listener = listener;
     }
 
-    @Override
-    public boolean isAdLoaded() {
-        return mAdLoaded;
-    }
-
     protected void onAdLoaded(MediationRewardedVideoAd ad) {
-        mAdLoaded = true;
         if (listener != null) listener.onAdLoaded(ad);
     }
 

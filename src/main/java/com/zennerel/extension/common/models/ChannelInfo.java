@@ -1,15 +1,15 @@
 package com.zennerel.extension.common.models;
 
 /**
- * The channel marker of the package: the channel id, the marker as found (encrypted), its
- * decrypted id and the old u8 channel id. Empty until set.
+ * The channel marker of the package: the channel id, the marker as found (encrypted) and its
+ * decrypted id, empty until set; the old u8 channel id, which nothing sets, stays empty.
  */
 public class ChannelInfo {
 
     private String channelId = "";
     private String encryptionChannel = "";
     private String decryptionChannelId = "";
-    private String u8OldChannel = "";
+    private final String u8OldChannel = "";
 
     public String getChannelId() {
         return channelId;
@@ -37,9 +37,5 @@ public class ChannelInfo {
 
     public String getU8OldChannel() {
         return u8OldChannel;
-    }
-
-    public void setU8OldChannel(String u8OldChannel) {
-        this.u8OldChannel = u8OldChannel;
     }
 }

@@ -2,14 +2,11 @@ package com.zennerel.extension.common.ui;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zennerel.extension.common.utils.ResourceHelper;
@@ -45,11 +42,6 @@ public class LoadingDialog extends android.app.Dialog {
             textView.setVisibility(View.GONE);
         } else {
             textView.setText(message);
-        }
-        ImageView imageView = findViewById(ResourceHelper.getViewId(getContext(), "common_loading_img"));
-        Drawable drawable = imageView.getDrawable();
-        if (drawable instanceof AnimationDrawable) {
-            ((AnimationDrawable) drawable).start();
         }
     }
 }

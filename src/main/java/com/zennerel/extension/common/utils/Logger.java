@@ -11,10 +11,6 @@ public class Logger extends BaseLogger {
         log("Common", "1.0.0", message);
     }
 
-    public static void debug(String message) {
-        debug("Common", "1.0.0", message);
-    }
-
     public static void error(Exception e) {
         error("Common", "1.0.0", e);
     }

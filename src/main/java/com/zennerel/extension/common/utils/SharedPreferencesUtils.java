@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Small typed access to private SharedPreferences files. The stored type follows the value saved
- * (or the default read): String, Boolean, Integer, Long, Float; any other value is stored as its
- * text.
+ * (or the default read): Boolean, else the value's text.
  */
 public class SharedPreferencesUtils {
 
@@ -14,12 +13,6 @@ public class SharedPreferencesUtils {
         SharedPreferences.Editor editor = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, value == null ? null : String.valueOf(value));
         }
@@ -32,12 +25,6 @@ public class SharedPreferencesUtils {
         Object value;
         if (defaultValue instanceof Boolean) {
             value = sp.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Integer) {
-            value = sp.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            value = sp.getLong(key, (Long) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            value = sp.getFloat(key, (Float) defaultValue);
         } else {
             value = sp.getString(key, defaultValue == null ? null : String.valueOf(defaultValue));
         }

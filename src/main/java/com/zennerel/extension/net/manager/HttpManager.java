@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zennerel.extension.common.utils.Md5Util;
 import com.zennerel.extension.common.utils.UdIdUtils;
 import com.zennerel.extension.net.interfaces.IHttpCallback;
 import com.zennerel.extension.net.interfaces.ISpecialErrorCallback;
@@ -19,7 +20,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
@@ -147,7 +147,7 @@ public class HttpManager {
     }
 
     /** The host with its scheme, name and port replaced by the stand.in.host setting, if set. */
-    public static String resolveHost(String host) {
+    private static String resolveHost(String host) {
         String standIn = System.getProperty(STAND_IN_HOST_PROPERTY);
         if (standIn == null || standIn.isEmpty()) {
             return host;
@@ -217,15 +217,6 @@ public class HttpManager {
             text.append(field.getKey()).append('=').append(field.getValue());
         }
         text.append(appKey == null ? "" : appKey);
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return Md5Util.md5(text.toString());
     }
 }

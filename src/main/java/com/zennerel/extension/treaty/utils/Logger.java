@@ -14,10 +14,6 @@ public class Logger extends BaseLogger {
         log(LOG_TAG, SDK_VERSION, message);
     }
 
-    public static void debug(String message) {
-        debug(LOG_TAG, SDK_VERSION, message);
-    }
-
     public static void error(Exception e) {
         error(LOG_TAG, SDK_VERSION, e);
     }

@@ -58,8 +58,7 @@ public class AccountHelpTest extends ScreenTestSupport {
         RetrieveServiceDialog retrieve = dialog(RetrieveServiceDialog.class);
 
         String code = requestCode(retrieve, PHONE);
-        enterCode(retrieve, code.equals("000000") ? "111111" : "000000");
-        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        enterWrongCode(retrieve, code);
         assertTrue(shown(retrieve, "container_auth_code_input"));
         enterCode(retrieve, code);
         await(() -> shown(retrieve, "container_modify_password"));

@@ -19,7 +19,6 @@ import com.obnofen.sdk.manager.FloatViewManager;
 import com.obnofen.sdk.manager.HgAccountManager;
 import com.obnofen.sdk.manager.ShakeSensorManager;
 import com.obnofen.sdk.ui.ScreenTestSupport;
-import com.obnofen.sdk.ui.phonebinding.PhoneBindingDialog;
 import com.obnofen.sdk.ui.redbag.RedBagDialog;
 import com.obnofen.sdk.ui.widget.FloatHideAreaAlertDialog;
 
@@ -49,12 +48,6 @@ public class FloatWindowTest extends ScreenTestSupport {
         sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ShakeSensorManager.getInstance().isInitPosition = false;
-    }
-
-    private void login(String name) {
-        PhoneBindingDialog binding = loginToBinding(name, "abc123");
-        click(binding, "container_back");
-        await(() -> heard.contains("login:" + name));
     }
 
     private static View icon() {
@@ -89,11 +82,10 @@ public class FloatWindowTest extends ScreenTestSupport {
 
     @Test
     public void e3_theIconOpensTheWindowHidesOnTheHideAreaAndAShakeBringsItBack() throws Exception {
-        login("floater01");
+        loginWithoutBinding("floater01");
         assertTrue(icon().isAttachedToWindow());
 
-        touch(MotionEvent.ACTION_DOWN, 10, 200);
-        touch(MotionEvent.ACTION_UP, 10, 200);
+        tapFloatIcon();
         RedBagDialog window = dialog(RedBagDialog.class);
         assertNotNull("the account's float window (red bag centre)", window);
         click(window, "view_close");
@@ -118,7 +110,7 @@ public class FloatWindowTest extends ScreenTestSupport {
 
     @Test
     public void cancelKeepsTheIconAndAsksAgainNextTime() {
-        login("floater02");
+        loginWithoutBinding("floater02");
         dragToTheHideArea();
         click(dialog(FloatHideAreaAlertDialog.class), "cancelTextView");
         assertTrue(icon().isAttachedToWindow());
@@ -129,9 +121,8 @@ public class FloatWindowTest extends ScreenTestSupport {
     @Test
     public void withoutTheRedBagActivityTheIconOpensTheFloatWebPage() {
         ChannelAccountApi.setRedBagStatus("0");
-        login("floater03");
-        touch(MotionEvent.ACTION_DOWN, 10, 200);
-        touch(MotionEvent.ACTION_UP, 10, 200);
+        loginWithoutBinding("floater03");
+        tapFloatIcon();
         assertNull(dialog(RedBagDialog.class));
         FloatWindowWebViewDialog window = dialog(FloatWindowWebViewDialog.class);
         assertNotNull(window);

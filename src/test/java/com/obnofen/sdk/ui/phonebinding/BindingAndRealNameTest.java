@@ -34,8 +34,7 @@ public class BindingAndRealNameTest extends ScreenTestSupport {
         PhoneBindingDialog binding = loginToBinding("binder01", "abc123");
         String code = requestCode(binding, "13900000001");
 
-        enterCode(binding, code.equals("000000") ? "111111" : "000000");
-        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        enterWrongCode(binding, code);
         assertNotNull("a wrong code keeps the binding dialog", dialog(PhoneBindingDialog.class));
         assertEquals("", text(binding, "view_input_text_auth_code"));
 
@@ -100,9 +99,7 @@ public class BindingAndRealNameTest extends ScreenTestSupport {
     @Test
     public void theAlertBeforePayOpensTheRealNameDialog() {
         ChannelAccountApi.setTrueNameType(2);
-        PhoneBindingDialog binding = loginToBinding("binder05", "abc123");
-        click(binding, "container_back");
-        await(() -> heard.contains("login:binder05"));
+        loginWithoutBinding("binder05");
 
         UiManager.getInstance().showRealNameAuthAlertDialog();
         click(dialog(RealNameAuthAlertDialog.class), "tv_real_name_auth");

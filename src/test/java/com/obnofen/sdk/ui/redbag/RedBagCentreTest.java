@@ -2,7 +2,6 @@ package com.obnofen.sdk.ui.redbag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +18,6 @@ import com.obnofen.sdk.manager.HgAccountManager;
 import com.obnofen.sdk.models.extraData.ChannelExtraDataType;
 import com.obnofen.sdk.models.redbag.RedBagBean;
 import com.obnofen.sdk.ui.ScreenTestSupport;
-import com.obnofen.sdk.ui.phonebinding.PhoneBindingDialog;
 import com.obnofen.sdk.ui.realname.RealNameAuthenticationDialog;
 import com.obnofen.sdk.ui.redbag.pagegift.RedBagExchangeGiftDialog;
 import com.obnofen.sdk.ui.redbag.pageprofile.ProfilePageLayout;
@@ -53,14 +50,10 @@ public class RedBagCentreTest extends ScreenTestSupport {
 
     /** Logs in, reports a level-35 role and taps the float icon. */
     private RedBagDialog openCentre(String name) {
-        PhoneBindingDialog binding = loginToBinding(name, "abc123");
-        click(binding, "container_back");
-        await(() -> heard.contains("login:" + name));
+        loginWithoutBinding(name);
         sdk.submitExtraData(ChannelExtraDataType.EnterGame, "s1", "一区", "r1", "勇者", "35", "0", "1700000000", "");
         await(() -> HgAccountManager.getInstance().getUserExtraData() != null);
-        View icon = FloatViewManager.getInstance().mFloatView;
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200, 0));
+        tapFloatIcon();
         RedBagDialog centre = dialog(RedBagDialog.class);
         await(() -> centre.redBagPageLayout.levelRedBagListAdapter != null);
         return centre;
@@ -209,19 +202,15 @@ public class RedBagCentreTest extends ScreenTestSupport {
 
     @Test
     public void withoutARoleTheCentreSaysSoAndAServerRefusalHidesShareAndRules() {
-        PhoneBindingDialog binding = loginToBinding("player03", "abc123");
-        click(binding, "container_back");
-        await(() -> heard.contains("login:player03"));
-        FloatViewManager.getInstance().mFloatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
-        FloatViewManager.getInstance().mFloatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200, 0));
+        loginWithoutBinding("player03");
+        tapFloatIcon();
         RedBagPageLayout bags = dialog(RedBagDialog.class).redBagPageLayout;
         assertEquals("请先进入游戏创建角色后再参与红包活动", bags.emptyContentTextView.getText().toString());
         click(dialog(RedBagDialog.class), "view_close");
 
         sdk.submitExtraData(ChannelExtraDataType.EnterGame, "s1", "一区", "", "勇者", "35", "0", "1700000000", "");
         await(() -> HgAccountManager.getInstance().getUserExtraData() != null);
-        FloatViewManager.getInstance().mFloatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
-        FloatViewManager.getInstance().mFloatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200, 0));
+        tapFloatIcon();
         RedBagPageLayout refused = dialog(RedBagDialog.class).redBagPageLayout;
         await(() -> "当前区服未开放红包活动".equals(refused.emptyContentTextView.getText().toString()));
         assertEquals(View.INVISIBLE, refused.shareGameTextView.getVisibility());

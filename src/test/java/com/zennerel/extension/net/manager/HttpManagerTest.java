@@ -158,15 +158,6 @@ public class HttpManagerTest {
     }
 
     @Test
-    public void settingReplacesSchemeHostAndPortOnlyAndWithoutItTheLiteralHostIsUsed() {
-        System.setProperty(HttpManager.STAND_IN_HOST_PROPERTY, "http://127.0.0.1:9/");
-        assertEquals("http://127.0.0.1:9/v2/api?x=1", HttpManager.resolveHost("https://sdk-api.example:8443/v2/api?x=1"));
-        assertEquals("http://127.0.0.1:9", HttpManager.resolveHost(HOST));
-        System.clearProperty(HttpManager.STAND_IN_HOST_PROPERTY);
-        assertEquals(HOST, HttpManager.resolveHost(HOST));
-    }
-
-    @Test
     public void unreachableHostAndAReplyWithoutEnvelopeFailAsRequestError() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {

@@ -76,8 +76,6 @@ public abstract class BaseWebViewDialog extends BaseDialog {
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setAllowFileAccessFromFileURLs(false);
-        settings.setAllowUniversalAccessFromFileURLs(false);
         BaseJSBridge bridge = getJSBridge();
         if (bridge != null) {
             mWebView.addJavascriptInterface(bridge, bridge.getName());

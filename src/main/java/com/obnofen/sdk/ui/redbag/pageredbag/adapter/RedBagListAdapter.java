@@ -170,10 +170,6 @@ public class RedBagListAdapter extends HgBaseListAdapter<RedBagBean> {
     }
 
     private void setRedBagDeadLineStatus(HgViewHolder holder, RedBagBean item) {
-        if (item.getDeadLineTime() == null) {
-            redBagToBeFinishedWithoutCountDown(holder);
-            return;
-        }
         // getDeadLineTime() is in seconds, so it is scaled to milliseconds to compare with the
         // clock and the difference is turned back into whole seconds.
         final long lastSeconds = (item.getDeadLineTime() * 1000L - System.currentTimeMillis()) / 1000L;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -166,11 +165,6 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
      */
     public int loadDrawable(String name) {
         return ResourceHelper.getDrawableId(mActivity, name);
-    }
-
-    public Drawable loadDrawableResource(String name) {
-        int id = loadDrawable(name);
-        return id == 0 ? null : mActivity.getResources().getDrawable(id);
     }
 
     /**

@@ -240,7 +240,6 @@ public class BaseWebChromeClient extends WebChromeClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            onReceiveValue();
         }
     }
 
@@ -268,7 +267,6 @@ public class BaseWebChromeClient extends WebChromeClient {
                     }).show();
         } catch (Exception e) {
             Logger.error(e);
-            onReceiveValue();
         }
     }
 
@@ -284,7 +282,6 @@ public class BaseWebChromeClient extends WebChromeClient {
             }
         } catch (Exception e) {
             Logger.error(e);
-            onReceiveValue();
         }
     }
 
@@ -304,7 +301,6 @@ public class BaseWebChromeClient extends WebChromeClient {
             }
         } catch (Exception e) {
             Logger.error(e);
-            onReceiveValue();
         }
     }
 
@@ -397,7 +393,6 @@ public class BaseWebChromeClient extends WebChromeClient {
             mActivity.startActivityForResult(chooser, REQ_CHOOSE);
         } catch (Exception e) {
             Logger.error(e);
-            onReceiveValue();
         }
     }
 
@@ -423,7 +418,6 @@ public class BaseWebChromeClient extends WebChromeClient {
             mActivity.startActivityForResult(intent, VIDEO_REQUEST);
         } catch (Exception e) {
             Logger.error(e);
-            onReceiveValue();
         }
     }
 }
