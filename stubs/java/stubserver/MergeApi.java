@@ -29,6 +29,8 @@ public final class MergeApi {
     /** The newest game version; a client below it is told to update. */
     public int latestGameVersion = 0;
     public boolean forceUpdate;
+    /** Whether init hands an emergency game its account; without one the player types it in. */
+    public boolean handOutEmergencyAccount = true;
     public String updateUrl = "https://download.example/game.apk";
     /** The game's rewarded video slots. */
     public final java.util.Set<String> adSlots = new java.util.HashSet<>(java.util.Set.of("reward_video"));
@@ -43,7 +45,7 @@ public final class MergeApi {
 
     private final Map<String, Integer> userIds = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
-    private final Map<String, String> emergencyPasswords = new HashMap<>();
+    private final Map<String, String> emergencyPasswords = new ConcurrentHashMap<>();
     private final Map<String, String> roleCreateTimes = new HashMap<>();
     private int nextOrder = 1;
     private int nextRequest = 1;
@@ -131,13 +133,17 @@ public final class MergeApi {
                 .put("adInitParams", base64(ads.toString()))
                 .put("adExtension", "")
                 .put("extension", base64(new JSONObject().put("appid", appId).put("cpLoginKey", appId + "-key").toString()));
-        if ("1".equals(p.get("gameEmergency"))) {
+        if ("1".equals(p.get("gameEmergency")) && handOutEmergencyAccount) {
             String device = p.getOrDefault("userAgent", "") + appId;
             String user = "em" + Math.abs(device.hashCode());
-            String pwd = emergencyPasswords.computeIfAbsent(user, u -> UUID.randomUUID().toString().substring(0, 8));
-            data.put("user", user).put("pwd", pwd);
+            data.put("user", user).put("pwd", emergencyAccount(user));
         }
         return data;
+    }
+
+    /** The password of an emergency account, made on first use; a test's own call issues one. */
+    public String emergencyAccount(String user) {
+        return emergencyPasswords.computeIfAbsent(user, u -> UUID.randomUUID().toString().substring(0, 8));
     }
 
     private JSONObject account(int channel, String subChannel, String sdkUserId, String sdkUserName, String extension) throws Exception {
@@ -213,7 +219,15 @@ public final class MergeApi {
     }
 
     private JSONObject orderReply(String orderId, Map<String, String> order) throws Exception {
-        String param = base64(new JSONObject().put("orderID", orderId).put("money", order.get("money")).toString());
+        JSONObject pay = new JSONObject().put("orderID", orderId).put("money", order.get("money"));
+        if ("1".equals(order.get("gameEmergency"))) {
+            // The emergency extension's pay data: an iPayNow Alipay app order ("23") for the total in fen.
+            long total = Long.parseLong(order.get("money")) * Long.parseLong(order.get("nums"));
+            pay = new JSONObject().put("order_id", orderId).put("channel", "23").put("payURL", "")
+                    .put("payData", "appId=" + order.get("appID") + "&mhtOrderNo=" + orderId + "&mhtOrderAmt=" + total
+                            + "&payChannelType=12&mhtSignature=standin");
+        }
+        String param = base64(pay.toString());
         return new JSONObject().put("sdkChannelID", Integer.parseInt(order.get("sdkChannelID")))
                 .put("subChannelId", order.getOrDefault("sdkSubChannelID", "0")).put("orderID", orderId)
                 .put("extension", new JSONObject().put("param", param).toString())

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * F2 to F7 and F11: the page's bridge calls through the game activity and the hg6kw channel,
@@ -251,6 +254,51 @@ public class MergeBridgeTest {
             assertEquals("1 {\"code\":404103,\"msg\":\"登录失败 , 账号或密码错误\"}", page.reply("login"));
             GamePage.idle();
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            GamePage.metaData().remove("gameEmergency");
+        }
+    }
+
+    @Test
+    public void emergencyPayGoesThroughTheEmergencyExtensionUnpaidThenPaid() throws Exception {
+        GamePage.metaData().putString("gameEmergency", "true");
+        try {
+            page.initGame();
+            page.call("login", "");
+            assertTrue(page.reply("login").startsWith("0 "));
+            String pay = "orderId=g9&roleId=r1&roleName=Role&roleLevel=10&serverId=s1&serverName=S1"
+                    + "&productName=Gems&productId=p1&payInfo=gems&productCount=2&productPrice=600&reserved=";
+            page.call("pay", pay);
+            assertEquals("1 {\"code\":404104,\"msg\":\"交易取消：errorCode=PE002, errorMsg=用户未完成支付\"}", page.reply("pay"));
+            IpaynowPlugin.answerNextPaid();
+            page.call("pay", pay);
+            assertEquals("0 ", page.reply("pay"));
+            assertEquals(List.of("M2"), page.api.checkedOrders);
+        } finally {
+            GamePage.metaData().remove("gameEmergency");
+        }
+    }
+
+    @Test
+    public void emergencyLoginWithoutAnAccountAsksForOneAndRefusesAnEmptyField() throws Exception {
+        GamePage.metaData().putString("gameEmergency", "true");
+        try {
+            page.api.handOutEmergencyAccount = false;
+            String password = page.api.emergencyAccount("player10");
+            page.initGame();
+            page.call("login", "");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            EditText account = dialog.findViewById(ResourceHelper.getViewId(page.activity, "emergency_account_et"));
+            EditText secret = dialog.findViewById(ResourceHelper.getViewId(page.activity, "emergency_password_et"));
+            View login = dialog.findViewById(ResourceHelper.getViewId(page.activity, "emergency_login_btn"));
+            account.setText("player10");
+            login.performClick();
+            assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, page.count("login"));
+            secret.setText(password);
+            login.performClick();
+            assertFalse(dialog.isShowing());
+            assertTrue(page.reply("login").startsWith("0 {\"user_id\":\"10001\""));
         } finally {
             GamePage.metaData().remove("gameEmergency");
         }

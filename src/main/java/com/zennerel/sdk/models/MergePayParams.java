@@ -164,6 +164,10 @@ public class MergePayParams {
         this.usExtension = usExtension;
     }
 
+    public String getUserName() {
+        return userName;
+    }
+
     public void setUserName(String userName) {
         this.userName = userName;
     }
@@ -174,6 +178,10 @@ public class MergePayParams {
 
     public void setPayLevel(String payLevel) {
         this.payLevel = payLevel;
+    }
+
+    public String getPayCooperation() {
+        return payCooperation;
     }
 
     public void setPayCooperation(String payCooperation) {
