@@ -114,6 +114,10 @@ public class TreatyWebViewTest {
         List<Uri[]> answers = new ArrayList<>();
         ValueCallback<Uri[]> callback = answers::add;
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        // a plain input, which the client picks nothing for, is answered with nothing
+        assertTrue(chrome.onShowFileChooser(web, callback, accepting("")));
+        assertEquals(1, answers.size());
+        assertNull(answers.remove(0));
         assertTrue(chrome.onShowFileChooser(web, callback, accepting("image/*")));
         shadowOf(Looper.getMainLooper()).idle();
 

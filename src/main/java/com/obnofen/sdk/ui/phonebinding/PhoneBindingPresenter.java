@@ -61,6 +61,8 @@ public class PhoneBindingPresenter implements PhoneBindingContract.Presenter {
 
                     @Override
                     public void onSuccess(Void action) {
+                        userAccount.setMobile(phoneNumber);
+                        userAccount.setIsBindMobile(1);
                         mPhoneBindingView.onPhoneBindingSuccess();
                     }
                 });

@@ -18,6 +18,7 @@ import com.obnofen.sdk.manager.HgAccountManager;
 import com.obnofen.sdk.models.extraData.ChannelExtraDataType;
 import com.obnofen.sdk.models.redbag.RedBagBean;
 import com.obnofen.sdk.ui.ScreenTestSupport;
+import com.obnofen.sdk.ui.phonebinding.PhoneBindingDialog;
 import com.obnofen.sdk.ui.realname.RealNameAuthenticationDialog;
 import com.obnofen.sdk.ui.redbag.pagegift.RedBagExchangeGiftDialog;
 import com.obnofen.sdk.ui.redbag.pageprofile.ProfilePageLayout;
@@ -155,6 +156,12 @@ public class RedBagCentreTest extends ScreenTestSupport {
         ProfilePageLayout profile = centre.profilePageLayout;
         await(() -> profile.redbagBalanceTextView.getText().length() > 0);
         assertEquals("pl******04", profile.accountTextView.getText().toString());
+        assertEquals("请点击绑定手机", profile.phoneBindingTextView.getText().toString());
+        profile.phoneBindingTextView.performClick();
+        PhoneBindingDialog binding = dialog(PhoneBindingDialog.class);
+        enterCode(binding, requestCode(binding, "18900001111"));
+        await(() -> "18900001111".equals(profile.phoneBindingTextView.getText().toString()));
+        assertFalse(profile.phoneBindingTextView.isEnabled());
 
         profile.modifyPasswordTextView.performClick();
         await(() -> dialog(RedBagResetAccountPasswordDialog.class) != null);

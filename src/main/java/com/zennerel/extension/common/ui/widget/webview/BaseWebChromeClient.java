@@ -114,6 +114,7 @@ public class BaseWebChromeClient extends WebChromeClient {
         if (fileChooserParams == null || fileChooserParams.getAcceptTypes() == null
                 || fileChooserParams.getAcceptTypes().length <= 0) {
             onReceiveValue();
+            filePathCallback.onReceiveValue(null);
         } else if (fileChooserParams.getAcceptTypes()[0].equals("image/*")) {
             // An earlier callback still pending is answered with null before it is replaced, so it
             // is not left hanging.
@@ -136,6 +137,7 @@ public class BaseWebChromeClient extends WebChromeClient {
             openFileInput();
         } else {
             onReceiveValue();
+            filePathCallback.onReceiveValue(null);
         }
         // Returning true tells WebView that this client owns the request and will invoke the
         // callback.
