@@ -25,19 +25,19 @@ public final class MergeApi {
 
     /** Ad platform and media app the init reply offers; the mimo app of the Xiaomi ads. */
     public String adPlatformId = "9";
-    public String mediaAppId = "mimo-app";
+    private final String mediaAppId = "mimo-app";
     /** The newest game version; a client below it is told to update. */
     public int latestGameVersion = 0;
-    public boolean forceUpdate;
+    private boolean forceUpdate;
     /** Whether init hands an emergency game its account; without one the player types it in. */
     public boolean handOutEmergencyAccount = true;
-    public String updateUrl = "https://download.example/game.apk";
+    private final String updateUrl = "https://download.example/game.apk";
     /** The game's rewarded video slots. */
-    public final java.util.Set<String> adSlots = new java.util.HashSet<>(java.util.Set.of("reward_video"));
+    private final java.util.Set<String> adSlots = new java.util.HashSet<>(java.util.Set.of("reward_video"));
 
     public final List<Map<String, String>> activations = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> roles = new CopyOnWriteArrayList<>();
-    public final List<Map<String, String>> customEvents = new CopyOnWriteArrayList<>();
+    private final List<Map<String, String>> customEvents = new CopyOnWriteArrayList<>();
     public final List<String> adEvents = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> heartbeats = new CopyOnWriteArrayList<>();
     public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
@@ -247,7 +247,6 @@ public final class MergeApi {
         }
         String orderId = "M" + (nextOrder++);
         Map<String, String> order = new HashMap<>(p);
-        order.put("status", "unpaid");
         orders.put(orderId, order);
         return orderReply(orderId, order);
     }
@@ -273,6 +272,6 @@ public final class MergeApi {
         if (order == null) {
             throw new StandInServer.Refusal("订单不存在");
         }
-        return new JSONObject().put("orderID", orderId).put("status", order.get("status"));
+        return new JSONObject().put("orderID", orderId).put("money", order.get("money")).put("nums", order.get("nums"));
     }
 }

@@ -223,8 +223,6 @@ public class WebGameView implements BridgeDispatcher.BridgeListener {
 
                             showToast(getStringId("connect_failed"));
 
-
-
                             restart();
                         } else {
                             heartbeatMissCount++;

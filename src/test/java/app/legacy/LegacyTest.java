@@ -28,7 +28,7 @@ import sdk.data.UserExtraData;
 import sdk.login.LoginResult;
 
 /**
- * F1, the application start, and F10, the legacy facade: its calls reach MergeSdk and its listener
+ * The application start and the legacy facade: its calls reach MergeSdk and its listener
  * hears the results in the legacy types.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class LegacyTest {
     }
 
     @Test
-    public void f1_applicationLoadsThePluginConfigAndTheChannelsApplicationHooks() throws Exception {
+    public void applicationLoadsThePluginConfigAndTheChannelsApplicationHooks() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof LegacyApplication);
         assertTrue(PluginFactory.getInstance().initPlugin(Constants.Plugin.PLUGIN_TYPE_USER) instanceof Hg6kwUser);
         assertTrue(PluginFactory.getInstance().initPlugin(Constants.Plugin.PLUGIN_TYPE_PAY) instanceof Hg6kwPay);
@@ -56,7 +56,7 @@ public class LegacyTest {
     }
 
     @Test
-    public void f10_legacyCallsReachTheSdkAndItsListenerHearsTheResults() throws Exception {
+    public void legacyCallsReachTheSdkAndItsListenerHearsTheResults() throws Exception {
         page = new GamePage();
         page.open();
         LegacySdkWrapper legacy = LegacySdkWrapper.getInstance();

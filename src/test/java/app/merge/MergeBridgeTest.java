@@ -36,8 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * F2 to F7 and F11: the page's bridge calls through the game activity and the hg6kw channel,
- * against the stand-in merge and channel servers, down to the replies the page receives.
+ * The page's bridge calls (init, login, logout, pay, ads, role data, exit, emergency mode)
+ * through the game activity and the hg6kw channel, against the stand-in merge and channel
+ * servers, down to the replies the page receives.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GamePage.RecordingWebView.class)
@@ -56,7 +57,7 @@ public class MergeBridgeTest {
     }
 
     @Test
-    public void f2_initRunsTheChannelAndServerInitThenAnswersOnInit() throws Exception {
+    public void initRunsTheChannelAndServerInitThenAnswersOnInit() throws Exception {
         page.initGame();
         assertEquals(1, page.api.activations.size());
         // A second init is answered at once.
@@ -66,7 +67,7 @@ public class MergeBridgeTest {
     }
 
     @Test
-    public void f2_newerVersionOpensTheUpdateScreen() throws Exception {
+    public void newerVersionOpensTheUpdateScreen() throws Exception {
         page.api.latestGameVersion = 12;
         page.initGame();
         Intent update = shadowOf(page.activity).getNextStartedActivity();
@@ -74,7 +75,7 @@ public class MergeBridgeTest {
     }
 
     @Test
-    public void f3_loginIsVerifiedByTheMergeServerAndStartsTheHeartbeat() throws Exception {
+    public void loginIsVerifiedByTheMergeServerAndStartsTheHeartbeat() throws Exception {
         page.initGame();
         JSONObject user = page.loginHg6kw("player31");
         assertEquals("10001", user.getString("user_id"));
@@ -88,7 +89,7 @@ public class MergeBridgeTest {
     }
 
     @Test
-    public void f4_logoutAnswersBothLogoutEvents() throws Exception {
+    public void logoutAnswersBothLogoutEvents() throws Exception {
         page.initGame();
         page.call("logout", "");
         assertEquals("1 {\"code\":404106,\"msg\":\"用户尚未登录\"}", page.reply("logout"));
@@ -99,7 +100,7 @@ public class MergeBridgeTest {
     }
 
     @Test
-    public void f5_payPlacesTheMergeOrderPaysThroughTheChannelAndChecksIt() throws Exception {
+    public void payPlacesTheMergeOrderPaysThroughTheChannelAndChecksIt() throws Exception {
         page.initGame();
         page.loginHg6kw("player51");
         // A price that is no number is refused before any order.
@@ -129,7 +130,7 @@ public class MergeBridgeTest {
     }
 
     @Test
-    public void f6_rewardedVideoPlaysRewardsAndReportsItsEvents() throws Exception {
+    public void rewardedVideoPlaysRewardsAndReportsItsEvents() throws Exception {
         page.initGame();
         page.call("requestAdv", "advId=reward_video&extra=gold");
         assertEquals("1 {\"code\":404110,\"msg\":\"用户尚未登录\"}", page.reply("requestAdv"));
@@ -144,7 +145,7 @@ public class MergeBridgeTest {
     }
 
     @Test
-    public void f6_failedAdRequestsReachThePage() throws Exception {
+    public void failedAdRequestsReachThePage() throws Exception {
         page.initGame();
         page.loginHg6kw("player62");
         page.call("requestAdv", "advId=banner9&extra=");
@@ -163,7 +164,7 @@ public class MergeBridgeTest {
     }
 
     @Test
-    public void f7_roleDataGoesToTheMergeServerAndTheChannel() throws Exception {
+    public void roleDataGoesToTheMergeServerAndTheChannel() throws Exception {
         page.initGame();
         page.loginHg6kw("player71");
         page.call("uploadPlayerInfo", "type=EnterGame&roleId=r7&roleName=Ace&roleLevel=3&rolePower=900"
@@ -180,7 +181,7 @@ public class MergeBridgeTest {
     }
 
     @Test
-    public void f8_backKeyAsksTheChannelsExitDialogThenQuits() throws Exception {
+    public void backKeyAsksTheChannelsExitDialogThenQuits() throws Exception {
         GamePage.ExitTrap trap = GamePage.ExitTrap.install();
         try {
             page.initGame();
@@ -201,7 +202,7 @@ public class MergeBridgeTest {
     }
 
     @Test
-    public void f8_initErrorsReachThePageAndAMessageDialogOffersReInitOrQuit() throws Exception {
+    public void initErrorsReachThePageAndAMessageDialogOffersReInitOrQuit() throws Exception {
         GamePage.metaData().putString("showReInitDialog", "true");
         GamePage.ExitTrap trap = GamePage.ExitTrap.install();
         try {
@@ -230,7 +231,7 @@ public class MergeBridgeTest {
     }
 
     @Test
-    public void f11_emergencyGameLogsInWithTheCredentialsOfTheInitReply() throws Exception {
+    public void emergencyGameLogsInWithTheCredentialsOfTheInitReply() throws Exception {
         GamePage.metaData().putString("gameEmergency", "true");
         try {
             page.initGame();
@@ -244,7 +245,7 @@ public class MergeBridgeTest {
     }
 
     @Test
-    public void f11_refusedEmergencyLoginIsAnsweredAndClosesItsLoadingDialog() throws Exception {
+    public void refusedEmergencyLoginIsAnsweredAndClosesItsLoadingDialog() throws Exception {
         GamePage.metaData().putString("gameEmergency", "true");
         try {
             page.initGame();

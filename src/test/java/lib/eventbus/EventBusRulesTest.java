@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B6 rules: a channel is its name whatever type it is asked with; a plain observer sees only what
+ * Event bus rules: a channel is its name whatever type it is asked with; a plain observer sees only what
  * comes after it, a sticky one the last value too; a dialog is an owner while it shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,8 +47,8 @@ import java.util.List;
 import app.phone.auth.PhoneAuthManager;
 
 /**
- * Jobs D1 to D7 through the SDK's public calls, as its caller (the channel plug-in) makes them,
- * against the stand-in server. Each test notes the calls the caller's listener heard.
+ * Init, logins, logout, exit, role report and pay through the SDK's public calls, as its caller
+ * (the channel plug-in) makes them, against the stand-in server. Each test notes the calls the caller's listener heard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Hg6kwChannelSdkTest extends ScreenTestSupport {
@@ -59,10 +59,10 @@ public class Hg6kwChannelSdkTest extends ScreenTestSupport {
         return false;
     }
 
-    // ---- D1 ----
+    // ---- init ----
 
     @Test
-    public void d1_initFetchesTheConfigAndReportsTheActivation() {
+    public void initFetchesTheConfigAndReportsTheActivation() {
         init();
         assertEquals("Stand-in", ChannelManager.getInstance().getConfigInfo().getSdkName());
         assertEquals("app1", ChannelManager.getInstance().getConfigInfo().getAppId());
@@ -71,17 +71,17 @@ public class Hg6kwChannelSdkTest extends ScreenTestSupport {
     }
 
     @Test
-    public void d1_initWithTheServerDownFailsWithCode1() {
+    public void initWithTheServerDownFailsWithCode1() {
         server.stop();
         sdk.initSdk(activity, "app1", "key1");
         await(() -> heard.stream().anyMatch(s -> s.startsWith("1:")));
         assertFalse(heard.contains("init"));
     }
 
-    // ---- D2 ----
+    // ---- account login ----
 
     @Test
-    public void d2_registeredAccountLogsInThenAutoLogsInFromHistory() {
+    public void registeredAccountLogsInThenAutoLogsInFromHistory() {
         init();
         register("player01", "abc123");
 
@@ -121,7 +121,7 @@ public class Hg6kwChannelSdkTest extends ScreenTestSupport {
     }
 
     @Test
-    public void d2_wrongPasswordIsRefusedAndASavedAccountCanBeDeleted() {
+    public void wrongPasswordIsRefusedAndASavedAccountCanBeDeleted() {
         init();
         register("player03", "abc123");
         // Two saved accounts; player03's saved password is out of date.
@@ -158,10 +158,10 @@ public class Hg6kwChannelSdkTest extends ScreenTestSupport {
         assertEquals("", text(login, "et_account_input"));
     }
 
-    // ---- D3 ----
+    // ---- phone login ----
 
     @Test
-    public void d3_smsCodeIsSentAndLogsTheNumberIn() {
+    public void smsCodeIsSentAndLogsTheNumberIn() {
         init();
         sdk.showLogin();
         PhoneLoginDialog phone = dialog(PhoneLoginDialog.class);
@@ -175,7 +175,7 @@ public class Hg6kwChannelSdkTest extends ScreenTestSupport {
     }
 
     @Test
-    public void d3_wrongSmsCodeIsRefusedAndClearsTheBox() {
+    public void wrongSmsCodeIsRefusedAndClearsTheBox() {
         init();
         sdk.showLogin();
         PhoneLoginDialog phone = dialog(PhoneLoginDialog.class);
@@ -185,10 +185,10 @@ public class Hg6kwChannelSdkTest extends ScreenTestSupport {
         assertFalse(HgAccountManager.getInstance().hasLogin());
     }
 
-    // ---- D4 ----
+    // ---- one-tap login ----
 
     @Test
-    public void d4_oneTapLoginWithTheSimNumber() {
+    public void oneTapLoginWithTheSimNumber() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setLine1Number("13900000004");
@@ -211,16 +211,16 @@ public class Hg6kwChannelSdkTest extends ScreenTestSupport {
         assertFalse(page.isShowing());
     }
 
-    // ---- D5 ----
+    // ---- logout and exit ----
 
     @Test
-    public void d5_logoutBeforeInitIsRefusedWithCode513() {
+    public void logoutBeforeInitIsRefusedWithCode513() {
         sdk.showLogout();
         assertTrue(heard.get(0).startsWith("513:"));
     }
 
     @Test
-    public void d5_logoutAndExit() {
+    public void logoutAndExit() {
         init();
         loginByPhone("13800000005");
         sdk.showLogout();
@@ -245,10 +245,10 @@ public class Hg6kwChannelSdkTest extends ScreenTestSupport {
         assertTrue(heard.get(heard.size() - 1).startsWith("513:"));
     }
 
-    // ---- D6 ----
+    // ---- role report ----
 
     @Test
-    public void d6_roleReportReachesTheServerWithItsVipLevel() {
+    public void roleReportReachesTheServerWithItsVipLevel() {
         sdk.submitExtraData(ChannelExtraDataType.EnterGame, "s1", "Server 1", "r1", "Role", "10", "3", "1700000000", "x");
         assertTrue(heard.get(0).startsWith("1025:"));
         init();
@@ -264,17 +264,17 @@ public class Hg6kwChannelSdkTest extends ScreenTestSupport {
         assertEquals("3", HgAccountManager.getInstance().getUserExtraData().getRechargeLevel());
     }
 
-    // ---- D7 ----
+    // ---- in-app pay ----
 
     @Test
-    public void d7_payBeforeLoginFails() {
+    public void payBeforeLoginFails() {
         init();
         sdk.showPay("6", "Server 1", "s1", "Role", "r1", "10", "Gems", "g1", "cp-1", "x");
         assertEquals("769:账号未登录", heard.get(heard.size() - 1));
     }
 
     @Test
-    public void d7_orderPlacedAndUnpaidIsReportedAsNotPaidAndRecheckedAtNextInit() {
+    public void orderPlacedAndUnpaidIsReportedAsNotPaidAndRecheckedAtNextInit() {
         init();
         loginByPhone("13800000007");
         choosePayChannelAndConfirm(PayChannel.IPayNowAlipayApp);
@@ -291,7 +291,7 @@ public class Hg6kwChannelSdkTest extends ScreenTestSupport {
     }
 
     @Test
-    public void d7_paidOrderIsReportedWithTheServersOrderId() {
+    public void paidOrderIsReportedWithTheServersOrderId() {
         init();
         loginByPhone("13800000008");
         IpaynowPlugin.answerNextPaid();

@@ -36,7 +36,6 @@ public class PhoneNumberAuthHelper {
     private Context appContext;
     private TokenResultListener tokenListener;
     private AuthUIControlClickListener clickListener;
-    private String sdkInfo;
     private AuthRegisterXmlConfig xmlConfig;
     private AuthUIConfig uiConfig = new AuthUIConfig.Builder().create();
     private Dialog page;
@@ -51,8 +50,8 @@ public class PhoneNumberAuthHelper {
         return instance;
     }
 
+    /** The SDK's key; the stand-in checks none. */
     public void setAuthSDKInfo(String info) {
-        sdkInfo = info;
     }
 
     public void setAuthListener(TokenResultListener listener) {

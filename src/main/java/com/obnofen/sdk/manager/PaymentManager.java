@@ -135,10 +135,6 @@ public class PaymentManager {
 
       @Override
       public void onSuccess(OrderInfo orderInfo) {
-        if (orderInfo.getPayChannelList().isEmpty()) {
-          ChannelManager.getInstance().onPayFailure("无可用支付方式");
-          return;
-        }
         UiManager.getInstance().showInAppPayDialog(orderInfo);
       }
     });

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.merge.GamePage;
 
 /**
- * F9: a build of the Xiaomi channel (its plug-ins in merge_plugin_config.xml) signs in, pays and
+ * A build of the Xiaomi channel (its plug-ins in merge_plugin_config.xml) signs in, pays and
  * exits through the game-center stand-in, whose pay answers unpaid unless the test sets it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class XiaoMiChannelTest {
     }
 
     @Test
-    public void f9_xiaomiLogsInPaysLogsOutAndExits() throws Exception {
+    public void xiaomiLogsInPaysLogsOutAndExits() throws Exception {
         page.initGame();
         page.call("login", "");
         String login = page.reply("login");

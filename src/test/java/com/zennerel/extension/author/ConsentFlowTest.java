@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * B1 (consent flow from the launcher), B2 (treaty page from a consent link) and B6 (the flow's
- * event bus channels bound to the activity).
+ * The consent flow from the launcher, the treaty page from a consent link and the event bus
+ * (the flow's event bus channels bound to the activity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentFlowTest {
@@ -188,7 +188,7 @@ public class ConsentFlowTest {
         assertTrue(again.isShowing());
         assertFalse(exit.isShowing());
 
-        // B6: once the activity is gone its observers are dropped.
+        // Event bus: once the activity is gone its observers are dropped.
         controller.pause().stop().destroy();
         HgEventBus.get().with("showExit").post(null);
         idle();

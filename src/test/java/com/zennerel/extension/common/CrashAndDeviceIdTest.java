@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * B4 (crash capture and the Bugly join) and B5 (device ids).
+ * Crash capture and the Bugly join, and device ids.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashAndDeviceIdTest {

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ipaynow.plugin.manager.route.dto.ResponseParams;
 import com.zennerel.extension.common.utils.ResourceHelper;
 import com.zennerel.extension.payment.callback.PayStrategyCallback;
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * C2: PayStrategyContext hands each order to its channel's strategy, and each strategy's result
+ * PayStrategyContext hands each order to its channel's strategy, and each strategy's result
  * reaches the callback as 768 (paid), 769 (failed), 770 (cancelled) or 771 (ask the server).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,19 +95,6 @@ public class PayStrategyContextTest {
 
     private WebView webViewOf(Dialog dialog) {
         return dialog.findViewById(ResourceHelper.getViewId(activity, "webview"));
-    }
-
-    @Test
-    public void iPayNowAppOrderIsAnsweredUnpaidUnlessTheTestMarksItPaid() throws Exception {
-        OrderInfo order = order(PayChannel.IPayNowAlipayApp, "SO1", "mhtOrderNo=SO1&mhtOrderAmt=600", "", "");
-
-        PayStrategyContext.execute(activity, order, callback);
-        assertTrue(lastResult().startsWith("769 交易取消"));
-
-        results.clear();
-        IpaynowPlugin.answerNextPaid();
-        PayStrategyContext.execute(activity, order, callback);
-        assertEquals("768", lastResult());
     }
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * B3: PermissionManager.requestPermission, its PermissionRequestActivity and the callback.
+ * PermissionManager.requestPermission, its PermissionRequestActivity and the callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionManagerTest {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * B7: the web view helpers under a treaty page (B2 is in ConsentFlowTest): links to other apps,
+ * The web view helpers under a treaty page (opening it is in ConsentFlowTest): links to other apps,
  * the page's file input through the host activity's results.
  */
 @RunWith(RobolectricTestRunner.class)

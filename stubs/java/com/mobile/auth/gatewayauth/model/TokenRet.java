@@ -7,7 +7,6 @@ import org.json.JSONObject;
 public class TokenRet {
 
     private String code;
-    private String msg;
     private String token;
 
     /** The result in the given JSON text, or null when it is not a JSON object. */
@@ -16,7 +15,6 @@ public class TokenRet {
             JSONObject object = new JSONObject(json);
             TokenRet ret = new TokenRet();
             ret.code = object.optString("code");
-            ret.msg = object.optString("msg");
             ret.token = object.optString("token");
             return ret;
         } catch (JSONException | NullPointerException e) {
@@ -26,10 +24,6 @@ public class TokenRet {
 
     public String getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public String getToken() {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * E1: the account login's help link leads to finding the account or resetting its password with
+ * The account login's help link leads to finding the account or resetting its password with
  * an SMS code sent to the bound phone.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class AccountHelpTest extends ScreenTestSupport {
     }
 
     @Test
-    public void e1_resetsThePasswordBySmsAndLogsInWithTheNewOne() {
+    public void resetsThePasswordBySmsAndLogsInWithTheNewOne() {
         boundAccount("finder01");
         AccountFAQDialog help = openHelp();
         click(help, "tv_find_password");

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * E4: the customer service web pages, opened from the account help for an account without a
+ * The customer service web pages, opened from the account help for an account without a
  * phone; after the page says a ticket was sent, closing goes back to the account login.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class CustomerServiceWebTest extends ScreenTestSupport {
     }
 
     @Test
-    public void e4_afterATicketClosingReturnsToTheAccountLogin() {
+    public void afterATicketClosingReturnsToTheAccountLogin() {
         CustomerServiceWebDialog web = openFindPasswordPage();
         assertNotNull(web);
         assertEquals("找回密码", text(web, "tv_title"));

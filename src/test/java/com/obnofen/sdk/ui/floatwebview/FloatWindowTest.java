@@ -35,7 +35,7 @@ import java.time.Duration;
 import stubserver.ChannelAccountApi;
 
 /**
- * E3: after login the float icon shows; a tap opens the float window, a drag onto the hide area
+ * After login the float icon shows; a tap opens the float window, a drag onto the hide area
  * hides it, a shake brings it back; the float web window's page talks through qiqu_float.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class FloatWindowTest extends ScreenTestSupport {
     }
 
     @Test
-    public void e3_theIconOpensTheWindowHidesOnTheHideAreaAndAShakeBringsItBack() throws Exception {
+    public void theIconOpensTheWindowHidesOnTheHideAreaAndAShakeBringsItBack() throws Exception {
         loginWithoutBinding("floater01");
         assertTrue(icon().isAttachedToWindow());
 

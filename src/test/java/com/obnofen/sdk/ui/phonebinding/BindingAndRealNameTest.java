@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ChannelAccountApi;
 
 /**
- * E2: after a new account's first login the SDK offers to bind a phone, then asks for the real
+ * After a new account's first login the SDK offers to bind a phone, then asks for the real
  * name where the server's policy wants it, and only then reports the login.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +29,7 @@ public class BindingAndRealNameTest extends ScreenTestSupport {
     private static final String ADULT_ID = "11010519491231002X";
 
     @Test
-    public void e2_bindsThePhoneThenTheRealNameCompletesTheLogin() {
+    public void bindsThePhoneThenTheRealNameCompletesTheLogin() {
         ChannelAccountApi.setTrueNameType(4);
         PhoneBindingDialog binding = loginToBinding("binder01", "abc123");
         String code = requestCode(binding, "13900000001");

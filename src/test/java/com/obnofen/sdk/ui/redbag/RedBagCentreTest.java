@@ -43,7 +43,7 @@ import java.time.Duration;
 import stubserver.ChannelActivityApi;
 
 /**
- * E5: the red bag centre the float icon opens for a logged-in player with a reported role: red
+ * The red bag centre the float icon opens for a logged-in player with a reported role: red
  * bags to receive, the profile's exchange of the balance, and gift codes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class RedBagCentreTest extends ScreenTestSupport {
     }
 
     @Test
-    public void e5_receivesARedBagExchangesTheBalanceAndGetsAGiftCode() {
+    public void receivesARedBagExchangesTheBalanceAndGetsAGiftCode() {
         RedBagDialog centre = openCentre("player01");
         RedBagPageLayout bags = centre.redBagPageLayout;
         assertEquals("勇者", bags.roleNameTextView.getText().toString());

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StandInServer;
 
 /**
- * C1: HttpManager against the stand-in server, its hosts pointed there by stand.in.host.
+ * HttpManager against the stand-in server, its hosts pointed there by stand.in.host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpManagerTest {
