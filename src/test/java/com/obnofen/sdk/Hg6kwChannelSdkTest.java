@@ -178,6 +178,9 @@ public class Hg6kwChannelSdkTest extends ScreenTestSupport {
     public void wrongSmsCodeIsRefusedAndClearsTheBox() {
         init();
         sdk.showLogin();
+        PhoneLoginDialog first = dialog(PhoneLoginDialog.class);
+        sdk.showLogin();
+        assertFalse("a second login call replaces the open dialog", first.isShowing());
         PhoneLoginDialog phone = dialog(PhoneLoginDialog.class);
         check(phone, "checkbox_treaty");
         enterWrongCode(phone, requestCode(phone, "13800000003"));

@@ -40,7 +40,7 @@ import java.util.Map;
 
 public class ChannelManager {
 
-    public static ChannelManager instance = null;
+    public static volatile ChannelManager instance = null;
 
     /**
      * Lazily creates the shared instance, with a second null check under the class lock so

@@ -385,9 +385,7 @@ public class UiManager {
     public void showFloatHideAreaAlertDialog() {
         BaseDialog dialog = new FloatHideAreaAlertDialog(mActivity);
         String dialogName = FloatHideAreaAlertDialog.class.getName();
-        // This dismisses by FloatWindowWebViewDialog's name, not the alert's own, while the put
-        // below stores the alert under its own name.
-        dismissFloatWindowWebDialog();
+        dismissFloatHideAreaAlertDialog();
         mAccountDialogMap.put(dialogName, dialog);
         dialog.show();
     }
@@ -486,8 +484,7 @@ public class UiManager {
         PhoneLoginDialog dialog = new PhoneLoginDialog(mActivity);
         String dialogName = PhoneLoginDialog.class.getName();
         dialog.setAuthSdkEnable(isAuthSdkEnable);
-        // No dismiss precedes this put, so an earlier phone login dialog still showing is no
-        // longer reachable through the map.
+        dismissPhoneLoginDialog();
         mAccountDialogMap.put(dialogName, dialog);
         dialog.show();
     }
@@ -586,9 +583,7 @@ public class UiManager {
         RedBagRealNameAuthAlertDialog dialog = new RedBagRealNameAuthAlertDialog(mActivity);
         dialog.setInvokeSource(invokeSource);
         String dialogName = RedBagRealNameAuthAlertDialog.class.getName();
-        // This dismisses RedBagMessageAlertDialog by name, while the put below stores the dialog
-        // under RedBagRealNameAuthAlertDialog's name.
-        dismissRedBagMessageAlertDialog();
+        dismissRedBagRealNameAuthAlertDialog();
         mAccountDialogMap.put(dialogName, dialog);
         dialog.show();
     }

@@ -18,7 +18,7 @@ public class Constants {
     public static final int RED_BAG_WECHAT_BINDING = 1281;
 
     /*    公用H5链接拼接参数    */
-    public static final String SDK_COMMON_H5_URL_TEMPLATE = "http://api.sdk.example/sdk_turn_url.php?type=%s";
+    public static final String SDK_COMMON_H5_URL_TEMPLATE = "https://api.sdk.example/sdk_turn_url.php?type=%s";
     /**
      * Starts with '&' so it can be appended after SDK_COMMON_H5_URL_TEMPLATE, whose query already
      * holds type. Its five %s are filled in the order shown.

@@ -362,7 +362,7 @@ public class FloatWindowRepository {
                             JSONObject jsonObject = new JSONObject(data);
                             // The config object becomes the returned bean, and the balance and
                             // both lists are set onto it afterwards.
-                            JSONObject configObject = jsonObject.optJSONObject("config");
+                            JSONObject configObject = jsonObject.getJSONObject("config");
                             RedBagConfigBean redBagConfigBean = gson.fromJson(
                                     configObject.toString(),
                                     RedBagConfigBean.class

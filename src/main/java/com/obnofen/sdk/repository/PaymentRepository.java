@@ -278,6 +278,8 @@ public class PaymentRepository {
                             String payUrl = jsonObject.optString("pay_url");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailure(httpCode, "getH5OrderId 数据解析失败");
+                            return;
                         }
 
                         callback.onSuccess(params);

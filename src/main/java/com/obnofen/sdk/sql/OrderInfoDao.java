@@ -72,6 +72,7 @@ public class OrderInfoDao {
                 KEY_TIMESTAMP + " DESC", null);
         int recordCount = cursor.getCount();
         if (recordCount <= 0) {
+            cursor.close();
             return orderIdList;
         }
         while (cursor.moveToNext()) {
@@ -80,6 +81,7 @@ public class OrderInfoDao {
             cursor.getString(cursor.getColumnIndex(KEY_TIMESTAMP));
             orderIdList.add(orderId);
         }
+        cursor.close();
         return orderIdList;
     }
 

@@ -112,6 +112,9 @@ public class FloatWindowTest extends ScreenTestSupport {
     public void cancelKeepsTheIconAndAsksAgainNextTime() {
         loginWithoutBinding("floater02");
         dragToTheHideArea();
+        FloatHideAreaAlertDialog first = dialog(FloatHideAreaAlertDialog.class);
+        dragToTheHideArea();
+        assertFalse("a second drag replaces the open alert", first.isShowing());
         click(dialog(FloatHideAreaAlertDialog.class), "cancelTextView");
         assertTrue(icon().isAttachedToWindow());
         dragToTheHideArea();

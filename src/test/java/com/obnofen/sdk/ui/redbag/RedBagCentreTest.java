@@ -107,6 +107,9 @@ public class RedBagCentreTest extends ScreenTestSupport {
         await(() -> dialog(RealNameAuthenticationDialog.class) == null);
 
         profile.exchangeTextView.performClick();
+        RedBagRealNameAuthAlertDialog first = dialog(RedBagRealNameAuthAlertDialog.class);
+        profile.exchangeTextView.performClick();
+        assertFalse("a second tap replaces the open alert", first.isShowing());
         RedBagRealNameAuthAlertDialog confirm = dialog(RedBagRealNameAuthAlertDialog.class);
         assertEquals("**三", text(confirm, "tv_name"));
         click(confirm, "tv_confirm");

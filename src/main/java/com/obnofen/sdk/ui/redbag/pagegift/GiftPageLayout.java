@@ -46,6 +46,8 @@ public class GiftPageLayout extends BaseFrameLayout implements RedBagContract.Gi
     public RedBagContract.Presenter mPresenter;
     public RedBagGiftAdapter redBagGiftAdapter;
     public RedBagGiftPageBean redBagGiftPageBean;
+    /** Whether a page request is unanswered; scrolling asks for no further page meanwhile. */
+    public boolean fetchingGiftList;
 
     public GiftPageLayout(@NonNull Activity context) {
         super(context);
@@ -93,6 +95,7 @@ public class GiftPageLayout extends BaseFrameLayout implements RedBagContract.Gi
     }
 
     private void fetchRedBagGiftList() {
+        fetchingGiftList = true;
         showLoading();
         mPresenter.fetchRedBagGiftList(this, redBagGiftPageBean);
     }
@@ -124,6 +127,7 @@ public class GiftPageLayout extends BaseFrameLayout implements RedBagContract.Gi
 
     @Override
     public void fetchGiftListSuccess(RedBagGiftPageBean redBagGiftPageBean) {
+        fetchingGiftList = false;
         hideLoading();
         // The returned bean replaces the page bean, so the next scroll-triggered fetch uses its
         // current and max page numbers. Items are appended, never replaced.
@@ -133,6 +137,7 @@ public class GiftPageLayout extends BaseFrameLayout implements RedBagContract.Gi
 
     @Override
     public void fetchGiftListFailure(String message) {
+        fetchingGiftList = false;
         hideLoading();
         showToast(message);
     }
@@ -165,7 +170,7 @@ public class GiftPageLayout extends BaseFrameLayout implements RedBagContract.Gi
             int scrollCount = firstVisibleItem + visibleItemCount;
             // Fires when the last item is visible, e.g. first 5 + visible 5 == total 10.
             // totalItemCount > 0 keeps an empty list from triggering a fetch.
-            if (scrollCount == totalItemCount && totalItemCount > 0) {
+            if (scrollCount == totalItemCount && totalItemCount > 0 && !fetchingGiftList) {
                 // 加载下一页
                 if (redBagGiftPageBean.getCurrentPageNumber() <= redBagGiftPageBean.getMaxPageNumber()) {
                     fetchRedBagGiftList();
