@@ -8,7 +8,7 @@ public class OrderInfo2 {
     public static final int STATUS_UNKNOWN = -1;
     public static final int STATUS_IDLE = 0;
     public static final int STATUS_ACTIVE = 1;
-    public static final int STATUS_READY = 1;
+    public static final int STATUS_READY = 3;
     public static final int STATUS_DONE = 2;
     public final int type;
     public final int count;

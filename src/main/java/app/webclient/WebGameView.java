@@ -433,6 +433,8 @@ public class WebGameView implements BridgeDispatcher.BridgeListener {
             webView.destroy();
             webView = null;
         }
+        // The load timeout and a pending retry would reach the destroyed WebView.
+        handler.removeCallbacksAndMessages(null);
         stopHeartbeat();
     }
 
@@ -489,7 +491,7 @@ public class WebGameView implements BridgeDispatcher.BridgeListener {
 
         // Retries every 3 seconds while loads keep failing, because each restart clears errorShown
         // and a new failure sets it again.
-        new Handler().postDelayed(this::retryIfFailed, 3000);
+        handler.postDelayed(this::retryIfFailed, 3000);
     }
 
     public void logFirstLoad() {
@@ -609,7 +611,7 @@ public class WebGameView implements BridgeDispatcher.BridgeListener {
      * arrive URL-encoded, as replyWithData does.
      */
     public void dispatchToWeb(String event, ResultCode code, String dataStr) {
-        final String jscode = String.format(Locale.getDefault(),
+        final String jscode = String.format(Locale.ROOT,
                 "javascript:_iceberg_android_onmessage('%s', %d, '%s')",
                 event, code.ordinal(), dataStr);
 

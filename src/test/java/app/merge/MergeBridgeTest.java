@@ -14,9 +14,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.ipaynow.plugin.api.IpaynowPlugin;
+import com.obnofen.sdk.manager.ChannelManager;
 import com.obnofen.sdk.manager.UiManager;
 import com.obnofen.sdk.ui.iap.InAppPayDialog;
 import com.zennerel.extension.common.utils.ResourceHelper;
+import com.zennerel.channel.hg6kw.Hg6kwSdk;
 import com.zennerel.extension.payment.models.PayChannel;
 import com.zennerel.sdk.ui.update.UpdateGameActivity;
 
@@ -64,6 +66,15 @@ public class MergeBridgeTest {
         page.call("init", "appId=app1&appKey=key1");
         assertEquals("0 ", page.reply("init"));
         assertEquals(1, page.api.activations.size());
+    }
+
+    @Test
+    public void channelConfigWithTheUpperCaseKeysInitsAndOneWithoutAnAppIdFails() throws Exception {
+        page.initGame();
+        Hg6kwSdk.getInstance().initChannelSdk(new JSONObject().put("APPID", "app2").put("APPSECRET", "app2-key"));
+        GamePage.await(() -> "app2".equals(ChannelManager.getInstance().getConfigInfo().getAppId()));
+        Hg6kwSdk.getInstance().initChannelSdk(new JSONObject());
+        assertEquals("1 {\"code\":404101,\"msg\":\"No value for APPID\"}", page.reply("init"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -137,8 +138,15 @@ public class GameShellTest {
         callJs(activity.gameView, "http://iceberg/restart");
         assertTrue(!before.equals(shadowOf(webView).getLastLoadedUrl()));
 
-        activity.gameView.dispatcher.replyWithJson("pay", BridgeConstants.ResultCode.FAIL, new JSONObject().put("code", -99));
-        shadowOf(Looper.getMainLooper()).idle();
+        // A device whose locale writes other digits still sends the code in ASCII.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            activity.gameView.dispatcher.replyWithJson("pay", BridgeConstants.ResultCode.FAIL, new JSONObject().put("code", -99));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("javascript:_iceberg_android_onmessage('on_pay', 1, '%7B%22code%22%3A-99%7D')",
                 shadowOf(webView).getLastEvaluatedJavascript());
     }
@@ -209,6 +217,11 @@ public class GameShellTest {
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(app.merge.GameConfig.WEB_URL));
         assertEquals(View.VISIBLE, webView.getVisibility());
+
+        // The reload's timeout does not outlive the screen.
+        controller.pause().stop().destroy();
+        controller = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
     }
 
     @Test
@@ -216,5 +229,10 @@ public class GameShellTest {
         GameActivity activity = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         assertEquals(View.INVISIBLE, activity.gameView.webView.getVisibility());
+
+        // Nor does the retry the error posted.
+        controller.pause().stop().destroy();
+        controller = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }

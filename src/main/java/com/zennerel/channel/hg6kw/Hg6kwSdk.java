@@ -49,16 +49,16 @@ public class Hg6kwSdk extends PluginSdk {
 
         Logger.log("Init Channel Sdk");
         try {
-            // org.json's getString throws when the key is absent. So the uppercase fallback runs
-            // only when "appid" is present but empty. A missing key jumps to the catch block and
-            // skips channel init entirely.
-            String appId = parameters.getString("appid");
+            // optString gives "" for an absent key, so the uppercase fallback runs when "appid" is
+            // missing or empty. getString throws when neither key is there, and the catch block
+            // reports the init as failed.
+            String appId = parameters.optString("appid");
             if (TextUtils.isEmpty(appId)) {
                 appId = parameters.getString("APPID");
             }
-            // The same rule applies to the key: "APPSECRET" is read only when "cpLoginKey" exists
-            // but is empty.
-            String appKey = parameters.getString("cpLoginKey");
+            // The same rule applies to the key: "APPSECRET" is read when "cpLoginKey" is missing
+            // or empty.
+            String appKey = parameters.optString("cpLoginKey");
             if (TextUtils.isEmpty(appKey)) {
                 appKey = parameters.getString("APPSECRET");
             }
@@ -134,9 +134,10 @@ public class Hg6kwSdk extends PluginSdk {
             //初始化sdk
             Hg6kwChannelSdk.getInstance().initSdk(mActivity, appId, appKey);
         } catch (Exception e) {
-            // Any failure here, such as a missing key or an exception from the channel, is only
-            // printed. This method sends no init or result callback.
+            // Any failure here, such as a missing key or an exception from the channel, is
+            // reported as an init failure.
             e.printStackTrace();
+            onResult(404101, String.valueOf(e.getMessage()));
         }
     }
 

@@ -44,11 +44,16 @@ public class PluginPay implements IPay {
         if (payPlugin == null) {
             MergeManager.getInstance().onResult(MergeCode.CODE_OTHER_ERROR, "pay , 渠道支付插件加载失败");
         } else {
+            IPay plugin = payPlugin;
             //切换HG6KW支付渠道
             if (MergeManager.getInstance().isSwitchPay() && MergeManager.getInstance().getSdkChannelId() == 2) {
-                payPlugin = (IPay) PluginFactory.getInstance().initPlugin("com.zennerel.channel.hg6kw.Hg6kwPay");
+                plugin = (IPay) PluginFactory.getInstance().initPlugin("com.zennerel.channel.hg6kw.Hg6kwPay");
             }
-            payPlugin.pay(params);
+            if (plugin == null) {
+                MergeManager.getInstance().onResult(MergeCode.CODE_OTHER_ERROR, "pay , 渠道支付插件加载失败");
+            } else {
+                plugin.pay(params);
+            }
         }
     }
 
