@@ -51,8 +51,8 @@ public class PayStrategyContext {
         }
 
         // Reached only when no strategy accepts the order. The message uses the channel's display
-        // name, not its value code.
-        callback.onFailure(769, "不支持的支付渠道：" + orderInfo.getPayChannel().getName());
+        // name, not its value code, and is empty when no channel was set.
+        callback.onFailure(769, "不支持的支付渠道：" + (orderInfo.getPayChannel() == null ? "" : orderInfo.getPayChannel().getName()));
     }
 
     /**

@@ -152,6 +152,13 @@ public class ConsentFlowTest {
     }
 
     @Test
+    public void channelSplashActivityThatCannotBeLoadedGoesOnToConsent() {
+        metaData().putString("ChannelSplashActivity", "app.NoSuchSplashActivity");
+        launch();
+        assertTrue(latest() instanceof PreAuthorDialog);
+    }
+
+    @Test
     public void splashImageLeadsToConsent() {
         // the splash image is read from the assets; a missing one would stop the flow here
         metaData().putBoolean("ChannelSplashPng", true);

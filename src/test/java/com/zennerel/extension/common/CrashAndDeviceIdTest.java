@@ -42,6 +42,14 @@ public class CrashAndDeviceIdTest {
         // the next run reads the kept reports once
         LocalCrashHandler.getInstance().init(app);
         assertEquals("", app.getSharedPreferences("ExtensionCommon", 0).getString("CrashData", null));
+
+        // a kept report with a comma in its text is read back whole and kept as it was
+        String report = "Time : 2024-05-01 10:00:00\nThread : main\njava.lang.IllegalStateException: boom, again\n";
+        app.getSharedPreferences("ExtensionCommon", 0).edit().putString("CrashData", "[" + report + "]").commit();
+        LocalCrashHandler.getInstance().init(app);
+        handler.uncaughtException(new Thread("worker"), new IllegalStateException("next"));
+        kept = app.getSharedPreferences("ExtensionCommon", 0).getString("CrashData", "");
+        assertTrue(kept, kept.contains(", " + report + ", Time : "));
     }
 
     @Test

@@ -192,9 +192,28 @@ public class PayStrategyContextTest {
     public void orderWithoutAStrategyOrWithoutPayUrlFailsWith769() {
         PayStrategyContext.execute(activity, order(PayChannel.InApp, "SO7", "", "", ""), callback);
         PayStrategyContext.execute(activity, order(PayChannel.WeChat, "SO8", "", "", ""), callback);
+        PayStrategyContext.execute(activity, order(null, "SO9", "", "", ""), callback);
 
-        assertEquals(2, results.size());
+        assertEquals(3, results.size());
         assertTrue(results.get(0).startsWith("769 不支持的支付渠道"));
         assertEquals("769 WechatAppPayStrategy#payUrl为空", results.get(1));
+        assertEquals("769 不支持的支付渠道：", results.get(2));
+    }
+
+    @Test
+    public void weChatLinkWithNoAppToOpenItFailsWith769() {
+        // a device without the WeChat app: nothing takes a weixin:// link
+        shadowOf(activity.getApplication()).checkActivities(true);
+        PayStrategyContext.execute(activity, order(PayChannel.WeChat, "SO10", "", "weixin://wap/pay?prepayid=SO10", ""), callback);
+
+        String payUrl = "http://127.0.0.1:1/pay/h5?order_id=SO11";
+        PayStrategyContext.execute(activity, order(PayChannel.IPayNowWeChatH5, "SO11", "", payUrl, "http://127.0.0.1:1"), callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView webView = webViewOf(dialog);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "weixin://wap/pay?prepayid=SO11", null);
+        assertFalse(dialog.isShowing());
+
+        assertEquals(List.of("769 WechatAppPayStrategy#调起支付失败", "769 支付失败"), results);
     }
 }

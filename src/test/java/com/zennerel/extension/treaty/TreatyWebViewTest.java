@@ -21,6 +21,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.zennerel.extension.author.ui.PreAuthorActivity;
+import com.zennerel.extension.common.ui.widget.webview.BaseWebChromeClient;
 import com.zennerel.extension.treaty.manager.TreatyManager;
 import com.zennerel.extension.treaty.models.TreatyType;
 
@@ -135,5 +136,38 @@ public class TreatyWebViewTest {
         assertEquals(1, answers.size());
         assertEquals(Uri.fromFile(picked), answers.get(0)[0]);
         assertSame("the result does not restart the consent flow", menu, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void fileInputIsAnsweredWhenNothingCanBePicked() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        List<Uri[]> answers = new ArrayList<>();
+        ValueCallback<Uri[]> callback = answers::add;
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        // the album answers with no data
+        assertTrue(chrome.onShowFileChooser(web, callback, accepting("image/*")));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+
+        // no camera app takes the photo
+        shadowOf(app).checkActivities(true);
+        assertTrue(chrome.onShowFileChooser(web, callback, accepting("image/*")));
+        shadowOf(Looper.getMainLooper()).idle();
+        items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
+
+        // an older web view's input of another type is answered with nothing
+        List<Uri> older = new ArrayList<>();
+        ((BaseWebChromeClient) chrome).openFileChooser(older::add, "video/*");
+        assertEquals(1, older.size());
+        assertNull(older.get(0));
     }
 }

@@ -28,6 +28,8 @@ import com.zennerel.extension.common.utils.ScreenUtils;
 import com.zennerel.extension.common.utils.SharedPreferencesUtils;
 import com.zennerel.extension.treaty.manager.TreatyManager;
 
+import java.io.InputStream;
+
 /**
  * PreAuthor
  */
@@ -143,6 +145,12 @@ public class PreAuthorActivity extends BasePresenterActivity<ActivityPresenter> 
                 startActivityForResult(new Intent(this, clazz), CHANNEL_SPLASH_ACTIVITY_RESULT_CODE);
             }
         }
+        catch (ClassNotFoundException e)
+        {
+            // The channel activity cannot be loaded: the flow goes on as on its return.
+            Logger.error(e);
+            onActivityResult(CHANNEL_SPLASH_ACTIVITY_RESULT_CODE, RESULT_CANCELED, null);
+        }
         catch (Exception e)
         {
             Logger.error(e);
@@ -161,7 +169,9 @@ public class PreAuthorActivity extends BasePresenterActivity<ActivityPresenter> 
             // The asset is picked by the current orientation, so both files must exist under
             // assets.
             String path = ScreenUtils.isScreenLandscape(this) ? CHANNEL_SPLASH_LANDSCAPE : CHANNEL_SPLASH_PORTRAIT;
-            Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(path));
+            InputStream in = getAssets().open(path);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             channelSplashImg.setImageBitmap(bitmap);
             // Alpha 1.0 to 1.0 leaves the image fully opaque, so the animation only serves as a
             // 1500 ms timer before the next step.

@@ -57,9 +57,9 @@ public class LocalCrashHandler implements Thread.UncaughtExceptionHandler {
         if (!TextUtils.isEmpty(crashData)) {
             // cached value is a List.toString(), strip the surrounding brackets
             String substring = crashData.substring(1, crashData.length() - 1);
-            // List.toString joins with ", ", so every entry after the first keeps a leading space.
-            // For example, "[a, b]" becomes "a" and " b".
-            crashList.addAll(Arrays.asList(substring.split(",")));
+            // List.toString joins with ", " and every report starts with "Time : ", so the list is
+            // split only there; a comma inside a report stays in it.
+            crashList.addAll(Arrays.asList(substring.split(", (?=Time : )")));
             SharedPreferencesUtils.saveCacheData(mContext, "ExtensionCommon", "CrashData", "");
         }
     }

@@ -22,7 +22,7 @@ public class MsaManager {
 
     private static volatile MsaManager instance;
 
-    private String oaId = "";
+    private volatile String oaId = "";
 
     private Class<?> oaIdManager;
 

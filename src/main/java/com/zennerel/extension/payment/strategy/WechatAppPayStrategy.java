@@ -62,13 +62,13 @@ public class WechatAppPayStrategy implements PayStrategy {
             return;
         }
 
-        // If no activity handles the URL or the start throws, the exception is only logged and the
-        // callback is not called.
+        // If no activity handles the URL or the start throws, the payment is reported failed.
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(orderInfo.getPayUrl()));
             activity.startActivityForResult(intent, 769);
         } catch (Exception e) {
             Logger.error(e);
+            callback.onFailure(769, "WechatAppPayStrategy#调起支付失败");
         }
     }
 

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.zennerel.extension.common.ui.base.BaseWebViewDialog;
+import com.zennerel.extension.payment.PayStrategyContext;
 import com.zennerel.extension.payment.models.OrderInfo;
 import com.zennerel.extension.payment.models.PayChannel;
 import com.zennerel.extension.payment.utils.Logger;
@@ -54,7 +55,13 @@ public class AppPayLauncherWebDialog extends BaseWebViewDialog {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
-                        mActivity.startActivityForResult(intent, 770);
+                        try {
+                            mActivity.startActivityForResult(intent, 770);
+                        } catch (Exception e) {
+                            // No app takes the link: the strategy is told, as of a payment that failed.
+                            Logger.error(e);
+                            PayStrategyContext.onActivityResult("", 770, Activity.RESULT_CANCELED, null);
+                        }
                         onPageExit();
                     }
                 }
@@ -80,11 +87,21 @@ public class AppPayLauncherWebDialog extends BaseWebViewDialog {
                 if (TextUtils.equals(orderInfo.getPayChannel().getValue(), PayChannel.IPayNowAlipayH5.getValue())) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     // 这里自定义的请求码需要记得记录
-                    mActivity.startActivityForResult(intent, 771);
+                    try {
+                        mActivity.startActivityForResult(intent, 771);
+                    } catch (Exception e) {
+                        Logger.error(e);
+                        PayStrategyContext.onActivityResult("", 771, Activity.RESULT_CANCELED, null);
+                    }
                     onPageExit();
                 } else if (orderInfo.getPayChannel().isWechatChannel()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    mActivity.startActivityForResult(intent, 770);
+                    try {
+                        mActivity.startActivityForResult(intent, 770);
+                    } catch (Exception e) {
+                        Logger.error(e);
+                        PayStrategyContext.onActivityResult("", 770, Activity.RESULT_CANCELED, null);
+                    }
                     onPageExit();
                 }
                 return true;

@@ -98,7 +98,8 @@ public class PreAuthorDialog extends BasePresenterDialog<PreAuthorPresenter> imp
                 // 20 characters.
                 String lineContent = contentTv.getText().subSequence(0, lineEnd).toString();
                 // 测量第一行文本的宽度
-                int lineWidth = (int) contentTv.getPaint().measureText(lineContent);
+                int lineWidth = (int) Math.ceil(contentTv.getPaint().measureText(lineContent))
+                        + contentTv.getCompoundPaddingLeft() + contentTv.getCompoundPaddingRight();
                 // 调整TextView的宽度
                 ViewGroup.LayoutParams layoutParams = contentTv.getLayoutParams();
                 // Shrinking the view to the measured first line removes the slack to its right, so

@@ -160,12 +160,12 @@ public class BaseWebChromeClient extends WebChromeClient {
             if (acceptType.equals("image/*")) {
                 if (mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(null);
-                    return;
                 }
                 mUploadMessage = uploadMsg;
                 selectImage();
             } else {
                 onReceiveValue();
+                uploadMsg.onReceiveValue(null);
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -242,6 +242,7 @@ public class BaseWebChromeClient extends WebChromeClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onReceiveValue();
         }
     }
 
@@ -284,6 +285,7 @@ public class BaseWebChromeClient extends WebChromeClient {
             }
         } catch (Exception e) {
             Logger.error(e);
+            onReceiveValue();
         }
     }
 
@@ -303,6 +305,7 @@ public class BaseWebChromeClient extends WebChromeClient {
             }
         } catch (Exception e) {
             Logger.error(e);
+            onReceiveValue();
         }
     }
 
@@ -395,6 +398,7 @@ public class BaseWebChromeClient extends WebChromeClient {
             mActivity.startActivityForResult(chooser, REQ_CHOOSE);
         } catch (Exception e) {
             Logger.error(e);
+            onReceiveValue();
         }
     }
 
@@ -420,6 +424,7 @@ public class BaseWebChromeClient extends WebChromeClient {
             mActivity.startActivityForResult(intent, VIDEO_REQUEST);
         } catch (Exception e) {
             Logger.error(e);
+            onReceiveValue();
         }
     }
 }
