@@ -211,6 +211,55 @@ public class Hg6kwChannelSdkTest extends ScreenTestSupport {
         assertFalse(page.isShowing());
     }
 
+    @Test
+    public void aLoginScreenClosedWhileItsRequestIsPendingStillLogsIn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setLine1Number("13900000005");
+        init();
+        await(() -> PhoneAuthManager.getInstance().isLoginSucceeded());
+
+        // Each screen is closed while the stand-in server holds its request back.
+        sdk.showLogin();
+        Dialog page = ShadowDialog.getLatestDialog();
+        first(page.getWindow().getDecorView(), CheckBox.class).setChecked(true);
+        synchronized (server) {
+            first(page.getWindow().getDecorView(), Button.class).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            UiManager.getInstance().dismissPhoneAuthLoginDialog();
+        }
+        await(() -> heard.contains("login:13900000005"));
+
+        sdk.showLogout();
+        heard.clear();
+        sdk.showLogin();
+        synchronized (server) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            UiManager.getInstance().dismissAutoLoginDialog();
+        }
+        await(() -> heard.contains("login:13900000005"));
+
+        sdk.showLogout();
+        UiManager.getInstance().showPhoneLoginDialog(false);
+        PhoneLoginDialog phone = dialog(PhoneLoginDialog.class);
+        check(phone, "checkbox_treaty");
+        String code = requestCode(phone, "13800000009");
+        synchronized (server) {
+            enterCode(phone, code);
+            UiManager.getInstance().dismissPhoneLoginDialog();
+        }
+        await(() -> heard.contains("login:13800000009"));
+
+        sdk.showLogout();
+        register("player04", "abc123");
+        UiManager.getInstance().showAccountLoginDialog();
+        synchronized (server) {
+            loginWith(dialog(AccountLoginDialog.class), "player04", "abc123");
+            UiManager.getInstance().dismissAccountLoginDialog();
+        }
+        await(() -> dialog(PhoneBindingAlertDialog.class) != null);
+    }
+
     // ---- logout and exit ----
 
     @Test

@@ -22,12 +22,16 @@ public class AccountFAQPresenter implements AccountFAQContract.Presenter {
         AccountRepository.fetchDeviceHistoryAccountList(new RepositoryCallback<List<LocalAccount>>() {
             @Override
             public void onFailure(HttpCode code, String message) {
-                mFAQView.onFetchAccountHistoryFailure(message);
+                if (mFAQView != null) {
+                    mFAQView.onFetchAccountHistoryFailure(message);
+                }
             }
 
             @Override
             public void onSuccess(List<LocalAccount> localAccountList) {
-                mFAQView.onFetchAccountHistorySuccess(localAccountList);
+                if (mFAQView != null) {
+                    mFAQView.onFetchAccountHistorySuccess(localAccountList);
+                }
             }
         });
     }

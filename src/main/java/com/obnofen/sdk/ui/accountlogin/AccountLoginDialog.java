@@ -66,6 +66,8 @@ public class AccountLoginDialog extends AccountBaseDialog implements AccountLogi
 
     public AccountLoginDialog(Activity activity, String specifiedAccount) {
         super(activity);
+        specifiedLocalAccount = new LocalAccount();
+        specifiedLocalAccount.setAccount(specifiedAccount);
     }
 
     public AccountLoginDialog(Activity activity) {
@@ -106,7 +108,7 @@ public class AccountLoginDialog extends AccountBaseDialog implements AccountLogi
                 processAccountHistoryListClick(action, view, position);
             }
         });
-        int anim_id = ResourceHelper.getStringId(mActivity, "HgAccountPopupWindowAnim");
+        int anim_id = ResourceHelper.getStyleId(mActivity, "HgAccountPopupWindowAnim");
         accountHistoryPopupWindow.setAnimationStyle(anim_id);
         accountHistoryPopupWindow.setAdapter(accountLoginHistoryAdapter);
 

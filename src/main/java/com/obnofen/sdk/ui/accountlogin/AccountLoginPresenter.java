@@ -96,14 +96,18 @@ public class AccountLoginPresenter implements AccountLoginContract.Presenter {
         AccountRepository.accountLogin(account, password, new RepositoryCallback<UserAccount>() {
             @Override
             public void onFailure(HttpCode httpCode, String errorMessage) {
-                mAccountLoginView.onLoginFailure(errorMessage);
+                if (mAccountLoginView != null) {
+                    mAccountLoginView.onLoginFailure(errorMessage);
+                }
             }
 
             @Override
             public void onSuccess(UserAccount resultData) {
                 HgAccountManager.getInstance().saveLocalAccount(account, password, resultData.getToken(), resultData.getAutoLoginState());
                 HgAccountManager.getInstance().onPreLoginSuccess(resultData);
-                mAccountLoginView.onLoginSuccess(resultData);
+                if (mAccountLoginView != null) {
+                    mAccountLoginView.onLoginSuccess(resultData);
+                }
             }
         });
     }

@@ -28,7 +28,9 @@ public class AutoLoginPresenter implements AutoLoginContract.Presenter {
             @Override
             public void onFailure(HttpCode code, String msg) {
                 HgAccountManager.getInstance().onLoginFailure(msg);
-                mAutoLoginView.onAutoLoginFailure(msg);
+                if (mAutoLoginView != null) {
+                    mAutoLoginView.onAutoLoginFailure(msg);
+                }
             }
 
             @Override
@@ -37,7 +39,9 @@ public class AutoLoginPresenter implements AutoLoginContract.Presenter {
                 // auto-login state, before reporting pre-login success.
                 HgAccountManager.getInstance().saveLocalAccount(account, password, data.getToken(), data.getAutoLoginState());
                 HgAccountManager.getInstance().onPreLoginSuccess(data);
-                mAutoLoginView.onAutoLoginSuccess();
+                if (mAutoLoginView != null) {
+                    mAutoLoginView.onAutoLoginSuccess();
+                }
             }
         });
     }
@@ -47,7 +51,9 @@ public class AutoLoginPresenter implements AutoLoginContract.Presenter {
             @Override
             public void onFailure(HttpCode code, String msg) {
                 HgAccountManager.getInstance().onLoginFailure(msg);
-                mAutoLoginView.onAutoLoginFailure(msg);
+                if (mAutoLoginView != null) {
+                    mAutoLoginView.onAutoLoginFailure(msg);
+                }
             }
 
             @Override
@@ -55,7 +61,9 @@ public class AutoLoginPresenter implements AutoLoginContract.Presenter {
                 // Saved with an empty password, so the next auto login takes the token path again.
                 HgAccountManager.getInstance().saveLocalAccount(data.getUserName(), "", data.getToken(), data.getAutoLoginState());
                 HgAccountManager.getInstance().onPreLoginSuccess(data);
-                mAutoLoginView.onAutoLoginSuccess();
+                if (mAutoLoginView != null) {
+                    mAutoLoginView.onAutoLoginSuccess();
+                }
             }
         });
     }

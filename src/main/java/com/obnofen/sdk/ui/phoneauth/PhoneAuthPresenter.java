@@ -86,7 +86,9 @@ public class PhoneAuthPresenter implements PhoneAuthContract.Presenter {
             @Override
             public void onFailure(HttpCode httpCode, String failReason) {
                 Logger.log(String.format("PhoneAuthPresenter#login failure: %s", failReason));
-                mPhoneAuthView.onLoginFailure(failReason);
+                if (mPhoneAuthView != null) {
+                    mPhoneAuthView.onLoginFailure(failReason);
+                }
             }
 
             @Override
@@ -106,7 +108,9 @@ public class PhoneAuthPresenter implements PhoneAuthContract.Presenter {
                 );
                 // Pre-login handling runs before the view closes itself.
                 HgAccountManager.getInstance().onPreLoginSuccess(loginResult);
-                mPhoneAuthView.onLoginSuccess();
+                if (mPhoneAuthView != null) {
+                    mPhoneAuthView.onLoginSuccess();
+                }
             }
         });
     }

@@ -126,6 +126,7 @@ public class PhoneBindingDialog extends AccountBaseDialog
     public void dismiss() {
         super.dismiss();
         hideLoading();
+        resetCountdown();
         mPresenter.onDetached();
     }
 
@@ -308,7 +309,7 @@ public class PhoneBindingDialog extends AccountBaseDialog
                     countdownTextView.setClickable(true);
                     countdownTextView.setText(getString("hg6kw_sms_code_resend"));
                     countdownTextView.setTextColor(getContext().getResources().getColor(loadColor("theme_brown")));
-                    countdownTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+                    countdownTextView.setPaintFlags(countdownTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
                 } else {
                     countdownTextView.setText(String.format(getString("hg6kw_template_retry_interval"), time));
                 }

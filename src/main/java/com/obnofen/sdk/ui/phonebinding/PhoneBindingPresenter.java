@@ -28,12 +28,16 @@ public class PhoneBindingPresenter implements PhoneBindingContract.Presenter {
         AccountRepository.sendSmsCodeForPhoneBinding(phoneNumber, new RepositoryCallback<Void>() {
             @Override
             public void onFailure(HttpCode httpCode, String failReason) {
-                mPhoneBindingView.onSendCodeFailure(failReason);
+                if (mPhoneBindingView != null) {
+                    mPhoneBindingView.onSendCodeFailure(failReason);
+                }
             }
 
             @Override
             public void onSuccess(Void action) {
-                mPhoneBindingView.onSendCodeSuccess();
+                if (mPhoneBindingView != null) {
+                    mPhoneBindingView.onSendCodeSuccess();
+                }
             }
         });
     }
@@ -56,14 +60,18 @@ public class PhoneBindingPresenter implements PhoneBindingContract.Presenter {
                 new RepositoryCallback<Void>() {
                     @Override
                     public void onFailure(HttpCode httpCode, String failReason) {
-                        mPhoneBindingView.onPhoneBindingFailure(failReason);
+                        if (mPhoneBindingView != null) {
+                            mPhoneBindingView.onPhoneBindingFailure(failReason);
+                        }
                     }
 
                     @Override
                     public void onSuccess(Void action) {
                         userAccount.setMobile(phoneNumber);
                         userAccount.setIsBindMobile(1);
-                        mPhoneBindingView.onPhoneBindingSuccess();
+                        if (mPhoneBindingView != null) {
+                            mPhoneBindingView.onPhoneBindingSuccess();
+                        }
                     }
                 });
     }

@@ -108,6 +108,7 @@ public class PhoneLoginDialog extends AccountBaseDialog implements UnderLineInpu
     public void dismiss() {
         super.dismiss();
         hideLoading();
+        resetCountdown();
         // Drops the presenter's reference back to this dialog.
         mPhoneLoginPresenter.onDetached();
 
@@ -153,6 +154,7 @@ public class PhoneLoginDialog extends AccountBaseDialog implements UnderLineInpu
         countdownTextView.setOnClickListener(this);
         backView.setOnClickListener(this);
         openAccountLoginView.setOnClickListener(this);
+        openUserTreatyView.setOnClickListener(this);
     }
 
     @Override
@@ -449,7 +451,7 @@ public class PhoneLoginDialog extends AccountBaseDialog implements UnderLineInpu
                     countdownTextView.setText(getString("hg6kw_sms_code_resend"));
 
                     countdownTextView.setTextColor(getContext().getResources().getColor(loadColor("theme_brown")));
-                    countdownTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                    countdownTextView.setPaintFlags(countdownTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 } else {
                     countdownTextView.setText(String.format(getString("hg6kw_template_retry_interval"), time));
                 }

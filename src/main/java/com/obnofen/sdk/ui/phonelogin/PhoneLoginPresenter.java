@@ -33,12 +33,16 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
         AccountRepository.sendSmsCodeForLogin(phone, new RepositoryCallback<Void>() {
             @Override
             public void onFailure(HttpCode httpCode, String errorMsg) {
-                mPhoneLoginView.onSendCodeFailure(errorMsg);
+                if (mPhoneLoginView != null) {
+                    mPhoneLoginView.onSendCodeFailure(errorMsg);
+                }
             }
 
             @Override
             public void onSuccess(Void t) {
-                mPhoneLoginView.onSendCodeSuccess();
+                if (mPhoneLoginView != null) {
+                    mPhoneLoginView.onSendCodeSuccess();
+                }
             }
         });
     }
@@ -49,7 +53,9 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
                 authCode, new RepositoryCallback<UserAccount>() {
                     @Override
                     public void onFailure(HttpCode httpCode, String errorMsg) {
-                        mPhoneLoginView.onPhoneLoginFailure(errorMsg);
+                        if (mPhoneLoginView != null) {
+                            mPhoneLoginView.onPhoneLoginFailure(errorMsg);
+                        }
                     }
 
                     @Override
@@ -66,7 +72,9 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
                         // Runs after the account is saved. The view is told last, and its success
                         // handler dismisses the dialog.
                         HgAccountManager.getInstance().onPreLoginSuccess(userAccount);
-                        mPhoneLoginView.onPhoneLoginSuccess();
+                        if (mPhoneLoginView != null) {
+                            mPhoneLoginView.onPhoneLoginSuccess();
+                        }
                     }
                 });
     }

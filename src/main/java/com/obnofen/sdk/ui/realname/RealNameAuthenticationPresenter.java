@@ -46,6 +46,9 @@ public class RealNameAuthenticationPresenter implements RealNameAuthenticationCo
                     public void onFailure(HttpCode code, String message) {
                         // REQUEST_CALLBACK_ERROR goes to the logout callback, which closes the
                         // dialog. Every other code is a plain failure that keeps it open.
+                        if (mRealNameAuthView == null) {
+                            return;
+                        }
                         if (code == HttpCode.REQUEST_CALLBACK_ERROR) {
                             mRealNameAuthView.onRealNameAuthLogout(message);
                         } else {
@@ -57,7 +60,9 @@ public class RealNameAuthenticationPresenter implements RealNameAuthenticationCo
                     public void onSuccess(Integer data) {
                         // The view closes first. The account manager then receives the source,
                         // name, ID and the Integer returned by the server.
-                        mRealNameAuthView.onRealNameAuthSuccess();
+                        if (mRealNameAuthView != null) {
+                            mRealNameAuthView.onRealNameAuthSuccess();
+                        }
                         HgAccountManager.getInstance().onRealNameAuthSuccess(invokeSource, name, idNumber, data);
                     }
                 });

@@ -323,7 +323,7 @@ public class RetrieveServiceDialog extends AccountBaseDialog implements UnderLin
                     countdownTextView.setClickable(true);
                     countdownTextView.setText(getString("hg6kw_sms_code_resend"));
                     countdownTextView.setTextColor(getContext().getResources().getColor(loadColor("theme_brown")));
-                    countdownTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 添加下划线
+                    countdownTextView.setPaintFlags(countdownTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG); // 添加下划线
                 } else {
                     countdownTextView.setText(String.format(getString("hg6kw_template_retry_interval"), time));
                 }
@@ -490,6 +490,7 @@ public class RetrieveServiceDialog extends AccountBaseDialog implements UnderLin
         super.dismiss();
 
         hideLoading();
+        resetCountdown();
         // After this the presenter's view reference is null.
         mPresenter.onDetached();
     }

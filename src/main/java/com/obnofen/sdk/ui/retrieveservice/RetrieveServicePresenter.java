@@ -9,7 +9,7 @@ import com.zennerel.extension.net.models.HttpCode;
 
 /**
  * Thin bridge between the dialog and AccountRepository. Each call reports back through exactly one
- * success or failure method on the view.
+ * success or failure method on the view, unless the view was detached before the answer came.
  */
 public class RetrieveServicePresenter implements RetrieveServiceContract.Presenter {
 
@@ -34,12 +34,16 @@ public class RetrieveServicePresenter implements RetrieveServiceContract.Present
         AccountRepository.sendSmsCodeForAccountRetrieval(phone, new RepositoryCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
-                mRetrieveServiceView.onSendAuthCodeSuccess();
+                if (mRetrieveServiceView != null) {
+                    mRetrieveServiceView.onSendAuthCodeSuccess();
+                }
             }
 
             @Override
             public void onFailure(HttpCode code, String msg) {
-                mRetrieveServiceView.onSendAuthCodeFailure(msg);
+                if (mRetrieveServiceView != null) {
+                    mRetrieveServiceView.onSendAuthCodeFailure(msg);
+                }
             }
         });
     }
@@ -49,12 +53,16 @@ public class RetrieveServicePresenter implements RetrieveServiceContract.Present
         RepositoryCallback<LocalAccount> callback = new RepositoryCallback<LocalAccount>() {
             @Override
             public void onSuccess(LocalAccount data) {
-                mRetrieveServiceView.onAuthCodeVerifySuccess(data);
+                if (mRetrieveServiceView != null) {
+                    mRetrieveServiceView.onAuthCodeVerifySuccess(data);
+                }
             }
 
             @Override
             public void onFailure(HttpCode code, String msg) {
-                mRetrieveServiceView.onAuthCodeVerifyFailure(msg);
+                if (mRetrieveServiceView != null) {
+                    mRetrieveServiceView.onAuthCodeVerifyFailure(msg);
+                }
             }
         };
 
@@ -74,12 +82,16 @@ public class RetrieveServicePresenter implements RetrieveServiceContract.Present
         AccountRepository.resetPassword(phone, newPassword, token, new RepositoryCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
-                mRetrieveServiceView.onPasswordResetSuccess();
+                if (mRetrieveServiceView != null) {
+                    mRetrieveServiceView.onPasswordResetSuccess();
+                }
             }
 
             @Override
             public void onFailure(HttpCode code, String msg) {
-                mRetrieveServiceView.onPasswordResetFailure(msg);
+                if (mRetrieveServiceView != null) {
+                    mRetrieveServiceView.onPasswordResetFailure(msg);
+                }
             }
         });
     }

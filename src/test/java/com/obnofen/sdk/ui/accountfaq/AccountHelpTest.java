@@ -111,12 +111,25 @@ public class AccountHelpTest extends ScreenTestSupport {
     @Test
     public void aPhoneWithoutAnAccountIsRefusedAndBackReturnsToTheLogin() {
         AccountFAQDialog help = openHelp();
+        // Each dialog is closed while the stand-in server holds its request back.
+        synchronized (server) {
+            click(help, "tv_find_account");
+            click(help, "container_back");
+        }
+        help = openHelp();
         click(help, "tv_find_password");
         click(help, "tv_phone_bound");
         RetrieveServiceDialog retrieve = dialog(RetrieveServiceDialog.class);
         type(retrieve, "et_phone_number", "1370000");
         click(retrieve, "view_open_phone_auth_page");
         assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
+        type(retrieve, "et_phone_number", "13700000009");
+        synchronized (server) {
+            click(retrieve, "view_open_phone_auth_page");
+            click(retrieve, "container_back");
+        }
+        click(help, "tv_phone_bound");
+        retrieve = dialog(RetrieveServiceDialog.class);
         type(retrieve, "et_phone_number", "13700000009");
         click(retrieve, "view_open_phone_auth_page");
         await(() -> "该手机号未绑定账号".equals(ShadowToast.getTextOfLatestToast()));

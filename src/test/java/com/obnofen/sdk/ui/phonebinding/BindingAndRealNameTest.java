@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.obnofen.sdk.manager.HgAccountManager;
 import com.obnofen.sdk.manager.UiManager;
+import com.obnofen.sdk.models.ui.InvokeSource;
 import com.obnofen.sdk.ui.ScreenTestSupport;
 import com.obnofen.sdk.ui.realname.RealNameAuthAlertDialog;
 import com.obnofen.sdk.ui.realname.RealNameAuthenticationDialog;
@@ -108,5 +109,39 @@ public class BindingAndRealNameTest extends ScreenTestSupport {
         assertTrue("loose policy lets the payer go back", shown(realName, "container_back"));
         click(realName, "container_back");
         assertNull(dialog(RealNameAuthenticationDialog.class));
+    }
+
+    @Test
+    public void aDialogClosedWhileItsRequestIsPendingKeepsTheResult() {
+        ChannelAccountApi.setTrueNameType(2);
+        PhoneBindingDialog binding = loginToBinding("binder06", "abc123");
+        type(binding, "et_phone_number", "13900000006");
+        // Each dialog is closed while the stand-in server holds its request back.
+        synchronized (server) {
+            click(binding, "view_open_phone_auth_page");
+            click(binding, "container_back");
+        }
+        await(() -> heard.contains("login:binder06"));
+
+        UiManager.getInstance().showPhoneBindingDialog(InvokeSource.RedBagProfile);
+        PhoneBindingDialog again = dialog(PhoneBindingDialog.class);
+        String code = requestCode(again, "13900000006");
+        synchronized (server) {
+            enterCode(again, code);
+            click(again, "container_back");
+            click(again, "container_back");
+        }
+        await(() -> "13900000006".equals(HgAccountManager.getInstance().getUserAccount().getMobile()));
+
+        UiManager.getInstance().showRealNameAuthAlertDialog();
+        click(dialog(RealNameAuthAlertDialog.class), "tv_real_name_auth");
+        RealNameAuthenticationDialog realName = dialog(RealNameAuthenticationDialog.class);
+        type(realName, "et_name", "张三");
+        type(realName, "et_id_number", ADULT_ID);
+        synchronized (server) {
+            click(realName, "tv_verify");
+            click(realName, "container_back");
+        }
+        await(() -> heard.contains("realName"));
     }
 }
