@@ -71,16 +71,16 @@ public class PayStrategyContext {
         PayStrategy alipayStrategy = new AlipayStrategy();
         alipayStrategy.init(activity);
 
-        PayStrategy iAppPayStrategy = new IPayNowAlipayAppStrategy();
-        iAppPayStrategy.init(activity);
+        PayStrategy iPayNowAlipayAppStrategy = new IPayNowAlipayAppStrategy();
+        iPayNowAlipayAppStrategy.init(activity);
 
-        PayStrategy iH5PayStrategy = new IPayNowAlipayH5Strategy();
-        iH5PayStrategy.init(activity);
+        PayStrategy iPayNowAlipayH5Strategy = new IPayNowAlipayH5Strategy();
+        iPayNowAlipayH5Strategy.init(activity);
 
         PAY_STRATEGIES.add(wechatAppPayStrategy);
         PAY_STRATEGIES.add(alipayStrategy);
-        PAY_STRATEGIES.add(iAppPayStrategy);
-        PAY_STRATEGIES.add(iH5PayStrategy);
+        PAY_STRATEGIES.add(iPayNowAlipayAppStrategy);
+        PAY_STRATEGIES.add(iPayNowAlipayH5Strategy);
 
         // 微信 H5 支付放在最后面
         PAY_STRATEGIES.add(wechatH5PayStrategy);
@@ -89,9 +89,9 @@ public class PayStrategyContext {
     /**
      * Every strategy is given every result, whatever the request code.
      */
-    public static void onActivityResult(String id, int requestCode, int resultCode, Intent data) {
+    public static void onActivityResult(String lastOrderId, int requestCode, int resultCode, Intent data) {
         for (PayStrategy payStrategy : PAY_STRATEGIES) {
-            payStrategy.onActivityResult(id, requestCode, resultCode, data);
+            payStrategy.onActivityResult(lastOrderId, requestCode, resultCode, data);
         }
     }
 

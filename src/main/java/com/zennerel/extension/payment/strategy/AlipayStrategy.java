@@ -25,7 +25,7 @@ public class AlipayStrategy implements PayStrategy {
     }
 
     @Override
-    public void onActivityResult(String payResult, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(String lastOrderId, int requestCode, int resultCode, Intent data) {
 
     }
 

@@ -29,7 +29,7 @@ public class H5PayStrategy implements PayStrategy {
     }
 
     @Override
-    public void onActivityResult(String payResult, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(String lastOrderId, int requestCode, int resultCode, Intent data) {
 
     }
 

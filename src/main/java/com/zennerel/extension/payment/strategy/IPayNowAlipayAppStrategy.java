@@ -30,7 +30,7 @@ public class IPayNowAlipayAppStrategy implements PayStrategy, ReceivePayResult {
     }
 
     @Override
-    public void onActivityResult(String payResult, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(String lastOrderId, int requestCode, int resultCode, Intent data) {
 
     }
 

@@ -23,7 +23,7 @@ public class IPayNowAlipayH5Strategy implements PayStrategy {
     }
 
     @Override
-    public void onActivityResult(String payResult, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(String lastOrderId, int requestCode, int resultCode, Intent data) {
         // Other request codes belong to other strategies: 769 to WechatAppPayStrategy and 770 to
         // WechatH5PayStrategy.
         if (requestCode != 771) {
@@ -33,9 +33,9 @@ public class IPayNowAlipayH5Strategy implements PayStrategy {
             return;
         }
 
-        // Success is never reported here. An empty payResult means failure 769, and any non-empty
+        // Success is never reported here. An empty lastOrderId means failure 769, and any non-empty
         // result is reported as unknown with 771.
-        if (TextUtils.isEmpty(payResult)) {
+        if (TextUtils.isEmpty(lastOrderId)) {
             Logger.log("IPayNowAlipayH5Strategy#onActivityResult ===> 支付失败");
             mPayStrategyCallback.onFailure(769, "支付失败");
         } else {

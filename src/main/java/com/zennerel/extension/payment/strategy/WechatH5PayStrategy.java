@@ -22,7 +22,7 @@ public class WechatH5PayStrategy implements PayStrategy {
     }
 
     @Override
-    public void onActivityResult(String payResult, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(String lastOrderId, int requestCode, int resultCode, Intent data) {
         if (requestCode != 770) {
             return;
         }
@@ -30,9 +30,9 @@ public class WechatH5PayStrategy implements PayStrategy {
             return;
         }
 
-        // Success is never reported here. An empty payResult means failure 769, and any non-empty
+        // Success is never reported here. An empty lastOrderId means failure 769, and any non-empty
         // result is reported as unknown with 771.
-        if (TextUtils.isEmpty(payResult)) {
+        if (TextUtils.isEmpty(lastOrderId)) {
             Logger.log("WechatH5PayStrategy#onActivityResult ===> 支付失败");
             mPayStrategyCallback.onFailure(769, "支付失败");
         } else {

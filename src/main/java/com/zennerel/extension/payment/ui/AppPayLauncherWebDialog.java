@@ -68,9 +68,9 @@ public class AppPayLauncherWebDialog extends BaseWebViewDialog {
             }
 
             @Override
-            public void onReceivedError(WebView webview, int arg1, String arg2, String arg3) {
+            public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
                 mWebView.setVisibility(View.GONE);
-                super.onReceivedError(webview, arg1, arg2, arg3);
+                super.onReceivedError(webview, errorCode, description, failingUrl);
             }
 
             @Override

@@ -118,8 +118,8 @@ public class H5PayWebDialog extends BaseWebViewDialog {
         dismiss();
     }
 
-    public void setPayStatusCode(String mPayStatusCode) {
-        this.payStatusCode = mPayStatusCode;
+    public void setPayStatusCode(String payStatusCode) {
+        this.payStatusCode = payStatusCode;
     }
 
     private void loadPayPage() {
