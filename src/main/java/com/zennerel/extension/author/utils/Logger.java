@@ -1,5 +1,8 @@
 package com.zennerel.extension.author.utils;
 
+import static com.zennerel.extension.author.models.Constants.LOG_TAG;
+import static com.zennerel.extension.author.models.Constants.SDK_VERSION;
+
 import com.zennerel.extension.common.utils.base.BaseLogger;
 
 /**
@@ -8,14 +11,14 @@ import com.zennerel.extension.common.utils.base.BaseLogger;
 public class Logger extends BaseLogger {
 
     public static void log(String message) {
-        log("PreAuthor", "2.0.0", message);
+        log(LOG_TAG, SDK_VERSION, message);
     }
 
     public static void debug(String message) {
-        debug("PreAuthor", "2.0.0", message);
+        debug(LOG_TAG, SDK_VERSION, message);
     }
 
     public static void error(Exception e) {
-        error("PreAuthor", "2.0.0", e);
+        error(LOG_TAG, SDK_VERSION, e);
     }
 }

@@ -1,5 +1,8 @@
 package com.zennerel.extension.net.utils;
 
+import static com.zennerel.extension.net.models.Constants.LOG_TAG;
+import static com.zennerel.extension.net.models.Constants.SDK_VERSION;
+
 import com.zennerel.extension.common.utils.base.BaseLogger;
 
 /**
@@ -8,17 +11,17 @@ import com.zennerel.extension.common.utils.base.BaseLogger;
  */
 public class Logger extends BaseLogger {
     public static void log(String message) {
-        Logger.log(com.zennerel.extension.net.models.Constants.LOG_TAG, com.zennerel.extension.net.models.Constants.SDK_VERSION,
+        Logger.log(LOG_TAG, SDK_VERSION,
                 message);
     }
 
     public static void debug(String message) {
-        Logger.debug(com.zennerel.extension.net.models.Constants.LOG_TAG, com.zennerel.extension.net.models.Constants.SDK_VERSION,
+        Logger.debug(LOG_TAG, SDK_VERSION,
                 message);
     }
 
     public static void error(Exception exception) {
-        Logger.error(com.zennerel.extension.net.models.Constants.LOG_TAG, com.zennerel.extension.net.models.Constants.SDK_VERSION,
+        Logger.error(LOG_TAG, SDK_VERSION,
                 exception);
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.zennerel.extension.author.models.InAppEvents;
 import com.zennerel.extension.author.utils.Logger;
 import com.zennerel.extension.common.events.HgEventBus;
 import com.zennerel.extension.common.models.DialogType;
@@ -23,8 +24,8 @@ public class ExitDialog extends BasePresenterDialog<ExitPresenter> implements Ex
 
     private TextView contentTv;
     private Button exitBtn,considerBtn;
-    public ExitDialog(Activity context ) {
-        super(context, DialogType.Normal);
+    public ExitDialog(Activity activity) {
+        super(activity, DialogType.Normal);
     }
 
     @Override
@@ -60,7 +61,7 @@ public class ExitDialog extends BasePresenterDialog<ExitPresenter> implements Ex
             System.exit(0);
         }else if(considerBtn != null && v == considerBtn){
             // Posts a null payload under the showPreAuthor key. This dialog is not dismissed here.
-            HgEventBus.get().with("showPreAuthor").post(null);
+            HgEventBus.get().with(InAppEvents.SHOW_PRE_AUTHOR).post(null);
         }
     }
 

@@ -14,6 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zennerel.extension.author.models.CacheKey;
+import com.zennerel.extension.author.models.Constants;
+import com.zennerel.extension.author.models.InAppEvents;
 import com.zennerel.extension.author.utils.Logger;
 import com.zennerel.extension.common.events.HgEventBus;
 import com.zennerel.extension.common.models.DialogType;
@@ -28,8 +31,8 @@ public class PreAuthorDialog extends BasePresenterDialog<PreAuthorPresenter> imp
 
     private TextView contentTv;
     private Button disagreeBtn,agreeBtn;
-    public PreAuthorDialog(Activity context) {
-        super(context, DialogType.PreAuthorization);
+    public PreAuthorDialog(Activity activity) {
+        super(activity, DialogType.PreAuthorization);
     }
 
     @Override
@@ -62,12 +65,12 @@ public class PreAuthorDialog extends BasePresenterDialog<PreAuthorPresenter> imp
     public void onClick(View v) {
         if(disagreeBtn != null && v == disagreeBtn){
             // Posts a null payload under the showExit key. This dialog stays open.
-            HgEventBus.get().with("showExit").post(null);
+            HgEventBus.get().with(InAppEvents.SHOW_EXIT).post(null);
         }else if(agreeBtn != null && v == agreeBtn){
             // The flag is written before the permission request is posted, so it is stored
             // whatever the listener does next. The dialog is not dismissed here.
-            SharedPreferencesUtils.saveCacheData(mActivity,"ExtensionPreAuthor","hasShowPreAuthor",true);
-            HgEventBus.get().with("requestPermission").post(null);
+            SharedPreferencesUtils.saveCacheData(mActivity,Constants.ShareFileName,CacheKey.HAS_SHOW_PRE_AUTHOR,true);
+            HgEventBus.get().with(InAppEvents.REQUEST_PERMISSION).post(null);
         }
     }
 
