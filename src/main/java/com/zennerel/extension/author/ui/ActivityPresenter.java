@@ -22,9 +22,9 @@ public class ActivityPresenter implements ActivityContract.Presenter
 {
     private ActivityContract.View mView;
 
-    public ActivityPresenter( ActivityContract.View contract)
+    public ActivityPresenter( ActivityContract.View view)
     {
-        mView = contract;
+        mView = view;
     }
 
     /**

@@ -36,7 +36,7 @@ import java.io.InputStream;
 public class PreAuthorActivity extends BasePresenterActivity<ActivityPresenter> implements ActivityContract.View
 {
     // ActivityResult
-    private static final int CHANNEL_SPLASH_ACTIVITY_RESULT_CODE = 0xA1B1;
+    private static final int CHANNEL_SPLASH_ACTIVITY_REQUEST_CODE = 0xA1B1;
 
     // 加载框
     private LoadingDialog loadingDialog;
@@ -64,13 +64,12 @@ public class PreAuthorActivity extends BasePresenterActivity<ActivityPresenter> 
         {
             // Observers are registered with this activity as owner, and before init, because init
             // may open dialogs that post these events.
-            PreAuthorActivity activity = this;
             // 退出对话框
-            HgEventBus.get().with(InAppEvents.SHOW_EXIT, void.class).observe(this, (Void) -> activity.showExit());
+            HgEventBus.get().with(InAppEvents.SHOW_EXIT, void.class).observe(this, ignored -> showExit());
             // 隐私申请对话框
-            HgEventBus.get().with(InAppEvents.SHOW_PRE_AUTHOR, void.class).observe(this, (Void) -> activity.showPreAuthorization());
+            HgEventBus.get().with(InAppEvents.SHOW_PRE_AUTHOR, void.class).observe(this, ignored -> showPreAuthorization());
             // 请求权限
-            HgEventBus.get().with(InAppEvents.REQUEST_PERMISSION, void.class).observe(this, (Void) -> activity.mPresenter.requestPermission(activity));
+            HgEventBus.get().with(InAppEvents.REQUEST_PERMISSION, void.class).observe(this, ignored -> mPresenter.requestPermission(this));
             // 入口
             mPresenter.init(this);
         }
@@ -142,14 +141,14 @@ public class PreAuthorActivity extends BasePresenterActivity<ActivityPresenter> 
                 // Channel Activity
                 Class clazz = Class.forName(channelActivity);
                 // The flow resumes in onActivityResult when the channel activity returns.
-                startActivityForResult(new Intent(this, clazz), CHANNEL_SPLASH_ACTIVITY_RESULT_CODE);
+                startActivityForResult(new Intent(this, clazz), CHANNEL_SPLASH_ACTIVITY_REQUEST_CODE);
             }
         }
         catch (ClassNotFoundException e)
         {
             // The channel activity cannot be loaded: the flow goes on as on its return.
             Logger.error(e);
-            onActivityResult(CHANNEL_SPLASH_ACTIVITY_RESULT_CODE, RESULT_CANCELED, null);
+            onActivityResult(CHANNEL_SPLASH_ACTIVITY_REQUEST_CODE, RESULT_CANCELED, null);
         }
         catch (Exception e)
         {
@@ -237,33 +236,32 @@ public class PreAuthorActivity extends BasePresenterActivity<ActivityPresenter> 
     @Override
     public void showPreAuthorization()
     {
-        PreAuthorActivity activity = this;
         // runOnUiThread runs at once on the UI thread and posts otherwise, so this can be
         // triggered by an event from any thread.
         runOnUiThread(() ->{
             try
             {
                 // 隐私协议在首次启动 Activity 显示
-                boolean hasShowPrivate = SharedPreferencesUtils.loadCacheData(activity, ShareFileName, CacheKey.HAS_SHOW_PRE_AUTHOR, false);
+                boolean hasShowPrivate = SharedPreferencesUtils.loadCacheData(this, ShareFileName, CacheKey.HAS_SHOW_PRE_AUTHOR, false);
                 Logger.log("showPreAuthorization --> hasShowPrivate : " + hasShowPrivate);
                 // The flag defaults to false, so the dialog shows until true is stored under
                 // HAS_SHOW_PRE_AUTHOR in ShareFileName.
                 if (hasShowPrivate)
                 {
-                    if (CommonConfigs.isRequestPermissionOnPreAuthor(activity))
+                    if (CommonConfigs.isRequestPermissionOnPreAuthor(this))
                     {
-                        mPresenter.requestPermission(activity);
+                        mPresenter.requestPermission(this);
                     }
                     else
                     {
-                        mPresenter.jumpToGame(activity);
+                        mPresenter.jumpToGame(this);
                     }
                 }
                 else
                 {
                     // Existing dialogs are dismissed first so only one dialog is on screen.
                     closeAllDialog();
-                    mPreAuthorDialog = new PreAuthorDialog(activity);
+                    mPreAuthorDialog = new PreAuthorDialog(this);
                     mPreAuthorDialog.show();
                 }
             }
@@ -278,13 +276,12 @@ public class PreAuthorActivity extends BasePresenterActivity<ActivityPresenter> 
     @Override
     public void showExit()
     {
-        PreAuthorActivity activity = this;
         runOnUiThread(() ->{
             try
             {
                 // Replaces any consent dialog with the exit dialog.
                 closeAllDialog();
-                mExitDialog = new ExitDialog(activity);
+                mExitDialog = new ExitDialog(this);
                 mExitDialog.show();
             }
             catch (Exception e)
@@ -325,7 +322,7 @@ public class PreAuthorActivity extends BasePresenterActivity<ActivityPresenter> 
         Logger.log("onActivityResult --> RequestCode : " + requestCode + " , ResultCode : " + resultCode + " , Intent : " + data);
         // Results of a treaty page's file chooser go to the treaty dialog's web view.
         TreatyManager.getInstance().onActivityResult(requestCode, resultCode, data);
-        if (requestCode != CHANNEL_SPLASH_ACTIVITY_RESULT_CODE)
+        if (requestCode != CHANNEL_SPLASH_ACTIVITY_REQUEST_CODE)
         {
             return;
         }
