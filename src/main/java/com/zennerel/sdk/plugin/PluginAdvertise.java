@@ -42,7 +42,7 @@ public class PluginAdvertise implements IAdvertise {
             // 聚合插件 存在时
             Class<?> mergeAdsManagerClass = Class.forName(CLASS_NAME_MERGE_ADS_MANAGER);
             //静态字段 instance
-            mergeAdsManager = ReflectionUtils.getClassStaticFiledWithType(mergeAdsManagerClass, IMergeAdsManager.class, "instance");
+            mergeAdsManager = ReflectionUtils.getClassStaticFieldWithType(mergeAdsManagerClass, IMergeAdsManager.class, "instance");
             Logger.log("mergeAdsManager : " + mergeAdsManager);
         } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
             // Only the logged stack trace records the missing plugin; init and showRewardedVideoAd

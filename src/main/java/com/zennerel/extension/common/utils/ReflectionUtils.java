@@ -10,7 +10,7 @@ public class ReflectionUtils {
     /**
      * The value of a static field, typed; null when the field holds another type.
      */
-    public static <T> T getClassStaticFiledWithType(Class<?> owner, Class<T> type, String name)
+    public static <T> T getClassStaticFieldWithType(Class<?> owner, Class<T> type, String name)
             throws NoSuchFieldException, IllegalAccessException {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);

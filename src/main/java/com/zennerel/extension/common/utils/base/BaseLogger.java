@@ -18,22 +18,22 @@ public class BaseLogger {
     private static boolean isPrinterLog = true;
 
     /**
-     * The logcat tag and the forwarded tag are both logTag + "-" + tag. For example, "Pay" and
-     * "init" give "Pay-init".
+     * The logcat tag and the forwarded tag are both logTag + "-" + version. For example, "Payment"
+     * and "1.0.0" give "Payment-1.0.0".
      */
-    protected static void log(String logTag, String tag, String logMsg) {
+    protected static void log(String logTag, String version, String logMsg) {
         if (isPrinterLog) {
-            Log.i(logTag + "-" + tag, logMsg);
+            Log.i(logTag + "-" + version, logMsg);
         }
         // This runs even when printing is off, so setPrinterLog(false) silences logcat only.
-        CrashManager.getInstance().log(logTag + "-" + tag, logMsg);
+        CrashManager.getInstance().log(logTag + "-" + version, logMsg);
     }
 
-    protected static void debug(String logTag, String tag, String logMsg) {
+    protected static void debug(String logTag, String version, String logMsg) {
         if (isPrinterLog) {
-            Log.d(logTag + "-" + tag, logMsg);
+            Log.d(logTag + "-" + version, logMsg);
         }
-        CrashManager.getInstance().debug(logTag + "-" + tag, logMsg);
+        CrashManager.getInstance().debug(logTag + "-" + version, logMsg);
     }
 
 
@@ -41,7 +41,7 @@ public class BaseLogger {
      * The exception must be non-null, because its trace is read while printing. Only one cause
      * level is printed, and suppressed entries show without their own traces.
      */
-    protected static void error(String logTag, String tag, Exception exception) {
+    protected static void error(String logTag, String version, Exception exception) {
         if (isPrinterLog) {
             StringBuilder sb = new StringBuilder();
             sb.append("Error:");
@@ -73,15 +73,15 @@ public class BaseLogger {
                     sb.append(LINE_SEPARATOR);
                 }
             }
-            Log.e(logTag + "-" + tag, sb.toString());
+            Log.e(logTag + "-" + version, sb.toString());
         }
-        CrashManager.getInstance().error(logTag + "-" + tag, exception);
+        CrashManager.getInstance().error(logTag + "-" + version, exception);
     }
 
     /**
      * Same layout as the Exception overload, but for Error.
      */
-    protected static void error(String logTag, String tag, Error exception) {
+    protected static void error(String logTag, String version, Error exception) {
         if (isPrinterLog) {
             StringBuilder sb = new StringBuilder();
             sb.append("Error:");
@@ -113,10 +113,10 @@ public class BaseLogger {
                     sb.append(LINE_SEPARATOR);
                 }
             }
-            Log.e(logTag + "-" + tag, sb.toString());
+            Log.e(logTag + "-" + version, sb.toString());
         }
 
-        CrashManager.getInstance().error(logTag + "-" + tag, exception);
+        CrashManager.getInstance().error(logTag + "-" + version, exception);
     }
 
     /**
