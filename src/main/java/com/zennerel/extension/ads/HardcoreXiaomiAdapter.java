@@ -36,7 +36,7 @@ public class HardcoreXiaomiAdapter extends MediationAdapter {
                     }
 
                     @Override
-                    public void onFailed(int i) {
+                    public void onFailed(int code) {
                         if (callback == null) return;
                         // The numeric failure code is discarded; only a fixed message is reported.
                         callback.onFailure("小米广告初始化失败");

@@ -26,8 +26,8 @@ public class HardcoreXiaomiRewardedVideoAd extends MediationRewardedVideoAd {
         }
 
         @Override
-        public void onAdLoadFailed(int code, String s) {
-            HardcoreXiaomiRewardedVideoAd.super.onAdFailedToLoad(code, s);
+        public void onAdLoadFailed(int code, String message) {
+            HardcoreXiaomiRewardedVideoAd.super.onAdFailedToLoad(code, message);
         }
 
         @Override
@@ -77,8 +77,8 @@ public class HardcoreXiaomiRewardedVideoAd extends MediationRewardedVideoAd {
         }
 
         @Override
-        public void onAdFailed(String s) {
-            HardcoreXiaomiRewardedVideoAd.super.onError(s);
+        public void onAdFailed(String message) {
+            HardcoreXiaomiRewardedVideoAd.super.onError(message);
         }
 
         @Override
@@ -92,7 +92,7 @@ public class HardcoreXiaomiRewardedVideoAd extends MediationRewardedVideoAd {
         // The base loadAd runs before the adUnitId check, so it also runs when the load then
         // fails.
         super.loadAd(activity, params);
-        final String adUnitId = params.getString("adUnitId");
+        final String adUnitId = params.getString(PARAM_AD_UNIT_ID);
         // A missing or empty adUnitId fails the load with 1538 and creates no ad object.
         if (TextUtils.isEmpty(adUnitId)) {
             log("xiaomi rewardedVideoAd adUnitId 为空");

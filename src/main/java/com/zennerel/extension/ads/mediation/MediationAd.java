@@ -111,7 +111,6 @@ public abstract class MediationAd {
 
     protected void log(String msg) {
         // Logs at error level under the runtime subclass's simple name.
-        String TAG = this.getClass().getSimpleName();
-        Log.e(TAG, msg);
+        Log.e(this.getClass().getSimpleName(), msg);
     }
 }
