@@ -56,7 +56,7 @@ public class CommonConfigs {
     public static boolean hasActiveApp(Context context) {
         boolean hasActive = false;
         try {
-            hasActive = SharedPreferencesUtils.loadCacheData(context, "ExtensionCommon", "hasActiveApp", Boolean.valueOf(false));
+            hasActive = SharedPreferencesUtils.loadCacheData(context, "ExtensionCommon", "hasActiveApp", false);
             Logger.log("hasActiveApp : " + hasActive);
         } catch (Exception e) {
             Logger.error(e);

@@ -54,10 +54,10 @@ public class CrashManager {
                 buglyInstance = getInstance.invoke(null);
                 Logger.log("Bugly --> getInstance : " + buglyInstance);
                 if (buglyManager != null && buglyInstance != null) {
-                    Method init = buglyManager.getDeclaredMethod("initBugly", new Class[]{Activity.class, String.class});
+                    Method init = buglyManager.getDeclaredMethod("initBugly", Activity.class, String.class);
                     init.setAccessible(true);
                     // Bugly is initialized with a device id from UdIdUtils, not with mergeAppId.
-                    init.invoke(buglyInstance, new Object[]{activity, UdIdUtils.createUdId(activity)});
+                    init.invoke(buglyInstance, activity, UdIdUtils.createUdId(activity));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -82,9 +82,9 @@ public class CrashManager {
         Logger.log("addJavaScriptsCrashReport");
         try {
             if (isShowBugly && buglyManager != null && buglyInstance != null) {
-                Method addJavaScriptsCrashReport = buglyManager.getDeclaredMethod("addJavaScriptsCrashReport", new Class[]{WebView.class});
+                Method addJavaScriptsCrashReport = buglyManager.getDeclaredMethod("addJavaScriptsCrashReport", WebView.class);
                 addJavaScriptsCrashReport.setAccessible(true);
-                addJavaScriptsCrashReport.invoke(buglyInstance, new Object[]{webView});
+                addJavaScriptsCrashReport.invoke(buglyInstance, webView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,9 +95,9 @@ public class CrashManager {
         try {
             if (isShowBugly && buglyManager != null && buglyInstance != null) {
                 // The method is looked up again on every call.
-                Method log = buglyManager.getDeclaredMethod("log", new Class[]{String.class, String.class});
+                Method log = buglyManager.getDeclaredMethod("log", String.class, String.class);
                 log.setAccessible(true);
-                log.invoke(buglyInstance, new Object[]{tag, msg});
+                log.invoke(buglyInstance, tag, msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,9 +107,9 @@ public class CrashManager {
     public void debug(String tag, String msg) {
         try {
             if (isShowBugly && buglyManager != null && buglyInstance != null) {
-                Method debug = buglyManager.getDeclaredMethod("debug", new Class[]{String.class, String.class});
+                Method debug = buglyManager.getDeclaredMethod("debug", String.class, String.class);
                 debug.setAccessible(true);
-                debug.invoke(buglyInstance, new Object[]{tag, msg});
+                debug.invoke(buglyInstance, tag, msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,9 +119,9 @@ public class CrashManager {
     public void error(String tag, Exception e) {
         try {
             if (isShowBugly && buglyManager != null && buglyInstance != null) {
-                Method error = buglyManager.getDeclaredMethod("error", new Class[]{String.class, Exception.class});
+                Method error = buglyManager.getDeclaredMethod("error", String.class, Exception.class);
                 error.setAccessible(true);
-                error.invoke(buglyInstance, new Object[]{tag, e});
+                error.invoke(buglyInstance, tag, e);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -135,9 +135,9 @@ public class CrashManager {
     public void error(String tag, Error e) {
         try {
             if (isShowBugly && buglyManager != null && buglyInstance != null) {
-                Method error = buglyManager.getDeclaredMethod("error", new Class[]{String.class, Error.class});
+                Method error = buglyManager.getDeclaredMethod("error", String.class, Error.class);
                 error.setAccessible(true);
-                error.invoke(buglyInstance, new Object[]{tag, e});
+                error.invoke(buglyInstance, tag, e);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -54,8 +54,8 @@ public class TreatyDialog extends BaseDialog {
             // Views are found by name at runtime. If this throws, the error is only printed and
             // mWebView stays null, so the show call in initData throws into that method's catch.
             closeImg = rootView.findViewById(loadId("treaty_close_img"));
-            WebView mView = rootView.findViewById(loadId("treaty_web"));
-            mWebView = new TreatyWebView(mActivity, mView);
+            WebView webView = rootView.findViewById(loadId("treaty_web"));
+            mWebView = new TreatyWebView(mActivity, webView);
             closeImg.setOnClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();

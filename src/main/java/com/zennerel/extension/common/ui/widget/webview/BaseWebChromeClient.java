@@ -65,10 +65,10 @@ public class BaseWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView view, int i) {
+    public void onProgressChanged(WebView view, int newProgress) {
         // Runs on every progress tick, so the crash-report hook is re-attached on each call.
         CrashManager.getInstance().addJavaScriptsCrashReport(view);
-        super.onProgressChanged(view, i);
+        super.onProgressChanged(view, newProgress);
     }
 
     @Override

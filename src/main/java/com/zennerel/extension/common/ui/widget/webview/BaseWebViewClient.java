@@ -22,9 +22,9 @@ public class BaseWebViewClient extends WebViewClient {
 
     protected final Activity mActivity;
 
-    public BaseWebViewClient(Activity mActivity) {
+    public BaseWebViewClient(Activity activity) {
         super();
-        this.mActivity = mActivity;
+        this.mActivity = activity;
     }
 
     @Override
