@@ -10,6 +10,7 @@ import com.zennerel.extension.payment.models.OrderInfo;
 import com.zennerel.extension.payment.models.PayChannel;
 import com.zennerel.sdk.interfaces.emergency.ILoginCallback;
 import com.zennerel.sdk.manager.MergeManager;
+import com.zennerel.sdk.models.MergeCode;
 import com.zennerel.sdk.models.MergePayParams;
 import com.zennerel.sdk.models.MergeUserResult;
 
@@ -65,7 +66,7 @@ public class Manager {
                 if (status == 771) {
                     MergeManager.getInstance().onPayResult(params.getMergeOrderId(), 3);
                 } else {
-                    MergeManager.getInstance().onResult(404104, msg);
+                    MergeManager.getInstance().onResult(MergeCode.CODE_PAY_FAIL, msg);
                 }
             }
         });
