@@ -152,25 +152,25 @@ public class AccountFAQDialog extends AccountBaseDialog implements AccountFAQCon
     public void initView() {
         backView = findViewById(getBackButtonId());
         mainContainer = findViewById(loadId("container_main"));
-        findPasswordTextView = (TextView) findViewById(loadId("tv_find_password"));
-        findAccountTextView = (TextView) findViewById(loadId("tv_find_account"));
-        contactCustomerServiceTextView = (TextView) findViewById(loadId("tv_contact_custom_service"));
+        findPasswordTextView = findViewById(loadId("tv_find_password"));
+        findAccountTextView = findViewById(loadId("tv_find_account"));
+        contactCustomerServiceTextView = findViewById(loadId("tv_contact_custom_service"));
 
         phoneBoundStatusContainer = findViewById(loadId("container_phone_bound_status"));
-        phoneBoundTextView = (TextView) findViewById(loadId("tv_phone_bound"));
-        phoneUnboundTextView = (TextView) findViewById(loadId("tv_phone_unbound"));
+        phoneBoundTextView = findViewById(loadId("tv_phone_bound"));
+        phoneUnboundTextView = findViewById(loadId("tv_phone_unbound"));
 
         localAccountContainer = findViewById(loadId("container_account_history"));
-        localAccountListView = (ListView) findViewById(loadId("listview_local_account"));
-        accountNotFoundTextView = (TextView) findViewById(loadId("tv_account_not_found"));
+        localAccountListView = findViewById(loadId("listview_local_account"));
+        accountNotFoundTextView = findViewById(loadId("tv_account_not_found"));
 
         customerServiceContainer = findViewById(loadId("container_customer_service"));
         phoneCustomerServiceContainer = findViewById(loadId("container_customer_service_phone"));
-        phoneCustomerServiceTextView = (TextView) findViewById(loadId("tv_custom_service_phone"));
+        phoneCustomerServiceTextView = findViewById(loadId("tv_custom_service_phone"));
         qqCustomerServiceContainer = findViewById(loadId("container_customer_service_qq"));
-        qqCustomerServiceTextView = (TextView) findViewById(loadId("tv_custom_service_qq"));
+        qqCustomerServiceTextView = findViewById(loadId("tv_custom_service_qq"));
         wechatCustomerServiceContainer = findViewById(loadId("container_customer_service_wechat"));
-        wechatCustomerServiceTextView = (TextView) findViewById(loadId("tv_custom_service_wechat"));
+        wechatCustomerServiceTextView = findViewById(loadId("tv_custom_service_wechat"));
 
         backView.setOnClickListener(this);
         findPasswordTextView.setOnClickListener(this);

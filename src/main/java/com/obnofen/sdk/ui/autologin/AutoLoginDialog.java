@@ -109,10 +109,10 @@ public class AutoLoginDialog extends AccountBaseDialog implements AutoLoginContr
 
     @Override
     public void initView() {
-        accountTextView = (TextView) findViewById(loadId("tv_account"));
-        loadingImageView = (ImageView) findViewById(loadId("iv_loading"));
+        accountTextView = findViewById(loadId("tv_account"));
+        loadingImageView = findViewById(loadId("iv_loading"));
 
-        switchLoginTextView = (TextView) findViewById(loadId("tv_switch_login"));
+        switchLoginTextView = findViewById(loadId("tv_switch_login"));
         switchLoginTextView.setOnClickListener(this);
     }
 

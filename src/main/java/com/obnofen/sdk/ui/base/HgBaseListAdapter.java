@@ -44,7 +44,7 @@ public abstract class HgBaseListAdapter<T> extends BaseAdapter {
     @Override
     public T getItem(int position) {
         if (mData == null) return null;
-        return (T) mData.get(position);
+        return mData.get(position);
     }
 
     @Override

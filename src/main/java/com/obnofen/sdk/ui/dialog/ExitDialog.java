@@ -33,8 +33,8 @@ public class ExitDialog extends BaseDialog {
         // A missing view id is logged, not thrown. The buttons then stay null, which is why
         // onClick checks them before comparing ids.
         try {
-            cancelBtn = (Button) rootView.findViewById(ResourceHelper.getViewId(mActivity, "hg6kw_cancel_btn"));
-            submitBtn = (Button) rootView.findViewById(ResourceHelper.getViewId(mActivity, "hg6kw_submit_btn"));
+            cancelBtn = rootView.findViewById(ResourceHelper.getViewId(mActivity, "hg6kw_cancel_btn"));
+            submitBtn = rootView.findViewById(ResourceHelper.getViewId(mActivity, "hg6kw_submit_btn"));
             cancelBtn.setOnClickListener(this);
             submitBtn.setOnClickListener(this);
         } catch (Exception e) {

@@ -178,8 +178,7 @@ public class FloatWindowWebViewDialog extends BaseWebViewDialog {
         }
 
         private FloatWindowWebViewDialog getHost() {
-            FloatWindowWebViewDialog dialog = mDialogRef == null ? null : mDialogRef.get();
-            return dialog;
+            return mDialogRef == null ? null : mDialogRef.get();
         }
 
         /**
@@ -192,11 +191,10 @@ public class FloatWindowWebViewDialog extends BaseWebViewDialog {
             if (dialog == null) {
                 return;
             }
-            final FloatWindowWebViewDialog host = dialog;
             dialog.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    host.onPageExit();
+                    dialog.onPageExit();
                     HgAccountManager.getInstance().setSwitchLoginFlag(true);
                     HgAccountManager.getInstance().logout();
                 }

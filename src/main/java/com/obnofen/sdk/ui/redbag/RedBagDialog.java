@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.Observer;
-
 import com.obnofen.sdk.manager.UiManager;
 import com.obnofen.sdk.ui.redbag.pagegift.GiftPageLayout;
 import com.obnofen.sdk.ui.redbag.pageprofile.ProfilePageLayout;
@@ -114,7 +111,7 @@ public class RedBagDialog extends BaseDialog {
 
         // Refreshes profile data only while the profile page is attached, so an event arriving on
         // another tab does nothing. The dialog is passed as the observer's owner.
-        HgEventBus.get().with("fetchRedBagProfileInfo", Void.class).observe((LifecycleOwner) this, (Observer<Void>) ignored -> {
+        HgEventBus.get().with("fetchRedBagProfileInfo", Void.class).observe(this, ignored -> {
             if (profilePageLayout != null && profilePageLayout.isAttachedToWindow()) {
                 Logger.log("刷新红包主页数据");
                 profilePageLayout.loadProfilePageData();

@@ -37,9 +37,9 @@ public class FloatHideAreaAlertDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        cancelTextView = (TextView) findViewById(loadId("cancelTextView"));
-        hideTextView = (TextView) findViewById(loadId("hideTextView"));
-        notAlertAnymoreCheckbox = (CheckBox) findViewById(loadId("notAlertAnymoreCheckbox"));
+        cancelTextView = findViewById(loadId("cancelTextView"));
+        hideTextView = findViewById(loadId("hideTextView"));
+        notAlertAnymoreCheckbox = findViewById(loadId("notAlertAnymoreCheckbox"));
 
         // The checkbox has no listener. Its state is read only when hide is pressed.
         cancelTextView.setOnClickListener(this);

@@ -21,7 +21,6 @@ import com.zennerel.extension.common.utils.AppUtils;
 import com.zennerel.extension.common.utils.SharedPreferencesUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -360,7 +359,7 @@ public class ProfilePageLayout extends BaseFrameLayout implements RedBagContract
         this.wechatCustomerServiceAccount = customerServiceAccount;
 
         if (hasWechatBound) {
-            ((RequestBuilder) Glide.with(mActivity.getApplicationContext()).load(headerUrl).placeholder(loadDrawable("hg6kw_pic_wechat_pay"))).into(wechatProfileImageView);
+            Glide.with(mActivity.getApplicationContext()).load(headerUrl).placeholder(loadDrawable("hg6kw_pic_wechat_pay")).into(wechatProfileImageView);
 
             // INVISIBLE rather than GONE keeps the view's space, so the row layout does not shift
             // between the two states.

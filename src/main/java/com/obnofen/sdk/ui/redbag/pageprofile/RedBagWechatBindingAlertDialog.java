@@ -54,11 +54,11 @@ public class RedBagWechatBindingAlertDialog extends BaseDialog implements RedBag
 
     @Override
     public void initView() {
-        titleTextView = (TextView) findViewById(loadId("tv_title"));
-        closeImageView = (ImageView) findViewById(loadId("iv_close"));
-        contentTextView = (TextView) findViewById(loadId("tv_content"));
-        bindingCodeTextView = (TextView) findViewById(loadId("tv_binding_code"));
-        copyAndBindingTextView = (TextView) findViewById(loadId("tv_copy_and_binding"));
+        titleTextView = findViewById(loadId("tv_title"));
+        closeImageView = findViewById(loadId("iv_close"));
+        contentTextView = findViewById(loadId("tv_content"));
+        bindingCodeTextView = findViewById(loadId("tv_binding_code"));
+        copyAndBindingTextView = findViewById(loadId("tv_copy_and_binding"));
         copyAndBindingTextView.setOnClickListener(this);
         closeImageView.setOnClickListener(this);
     }

@@ -2,7 +2,6 @@ package com.obnofen.sdk.ui.redbag.pagegift.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obnofen.sdk.models.redbag.RedBagGiftBean;
 import com.obnofen.sdk.ui.base.HgBaseListAdapter;
@@ -38,7 +37,7 @@ public class RedBagGiftAdapter extends HgBaseListAdapter<RedBagGiftBean> {
     @Override
     public void processConvertView(HgViewHolder holder, int position, RedBagGiftBean data) {
         holder.setText(resIdMetaData.getGiftNameTextViewId(), data.getGiftName());
-        ((TextView) holder.getView(resIdMetaData.getGetGiftTextViewId())).setOnClickListener(new View.OnClickListener() {
+        holder.getView(resIdMetaData.getGetGiftTextViewId()).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The item is read from the list when the tap happens, not when the row is bound.
