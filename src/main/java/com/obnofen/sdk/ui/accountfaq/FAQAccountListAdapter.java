@@ -49,7 +49,7 @@ public class FAQAccountListAdapter extends HgBaseListAdapter<LocalAccount> {
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClick(0, v, position, item);
+                onItemClick(OnItemClickListener.ACTION_DEFAULT, v, position, item);
             }
         });
     }

@@ -201,10 +201,10 @@ public class AccountLoginDialog extends AccountBaseDialog implements AccountLogi
         LocalAccount account = mLocalAccountList.get(reversePositionInList);
 
         switch (action) {
-            case 4:
+            case HgBaseListAdapter.OnItemClickListener.ACTION_SELECT:
                 processAccountHistoryListSelected(account, reversePositionInList);
                 break;
-            case 1:
+            case HgBaseListAdapter.OnItemClickListener.ACTION_DELETE:
                 processAccountHistoryListDelete(account, reversePositionInList);
                 break;
         }

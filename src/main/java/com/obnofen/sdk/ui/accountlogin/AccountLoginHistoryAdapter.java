@@ -54,8 +54,8 @@ public class AccountLoginHistoryAdapter extends HgBaseListAdapter<LocalAccount> 
     public void processConvertView(HgViewHolder holder, final int position, final LocalAccount item) {
         holder.setText(resIdMetaData.getAccountTextViewId(), item.getAccount());
         // Action 4 selects the account, action 1 deletes it
-        holder.getView(resIdMetaData.getAccountTextViewId()).setOnClickListener(v -> onItemClick(4, v, position, item));
-        holder.getView(resIdMetaData.getDeleteImageViewId()).setOnClickListener(v -> onItemClick(1, v, position, item));
+        holder.getView(resIdMetaData.getAccountTextViewId()).setOnClickListener(v -> onItemClick(OnItemClickListener.ACTION_SELECT, v, position, item));
+        holder.getView(resIdMetaData.getDeleteImageViewId()).setOnClickListener(v -> onItemClick(OnItemClickListener.ACTION_DELETE, v, position, item));
     }
 
     /**

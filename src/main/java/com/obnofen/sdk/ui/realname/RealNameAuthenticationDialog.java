@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.obnofen.sdk.manager.HgAccountManager;
 import com.obnofen.sdk.manager.UiManager;
+import com.obnofen.sdk.models.account.UserAccount;
 import com.obnofen.sdk.models.ui.InvokeSource;
 import com.obnofen.sdk.ui.base.AccountBaseDialog;
 import com.zennerel.extension.common.utils.CheckUtils;
@@ -59,9 +60,9 @@ public class RealNameAuthenticationDialog extends AccountBaseDialog implements R
             backView.setVisibility(View.GONE);
         } else if (mInvokeSource == InvokeSource.Pay) {
             final int trueNameType = HgAccountManager.getInstance().getUserAccount().getTrueNameType();
-            if (trueNameType == 2 || trueNameType == 1) {
+            if (trueNameType == UserAccount.REAL_NAME_TYPE_LOOSE || trueNameType == UserAccount.REAL_NAME_TYPE_CLOSED) {
                 backView.setVisibility(View.VISIBLE);
-            } else if (trueNameType == 3 || trueNameType == 4) {
+            } else if (trueNameType == UserAccount.REAL_NAME_TYPE_STRICT || trueNameType == UserAccount.REAL_NAME_TYPE_NEW_POLICY) {
                 backView.setVisibility(View.GONE);
             }
         } else if (mInvokeSource == InvokeSource.RedBagProfile) {
@@ -112,7 +113,7 @@ public class RealNameAuthenticationDialog extends AccountBaseDialog implements R
             // ignores the click, matching the hidden button. LoginSuccess clicks do nothing.
             if (mInvokeSource == InvokeSource.Pay) {
                 final int trueNameType = HgAccountManager.getInstance().getUserAccount().getTrueNameType();
-                if (trueNameType == 3 || trueNameType == 4) {
+                if (trueNameType == UserAccount.REAL_NAME_TYPE_STRICT || trueNameType == UserAccount.REAL_NAME_TYPE_NEW_POLICY) {
                     return;
                 }
                 UiManager.getInstance().dismissRealNameAuthenticationDialog();

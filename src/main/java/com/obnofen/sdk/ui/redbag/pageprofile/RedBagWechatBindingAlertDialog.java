@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.obnofen.sdk.manager.UiManager;
+import com.obnofen.sdk.models.Constants;
 import com.obnofen.sdk.ui.redbag.RedBagContract;
 import com.obnofen.sdk.utils.Logger;
 import com.zennerel.extension.common.events.HgEventBus;
@@ -133,7 +134,7 @@ public class RedBagWechatBindingAlertDialog extends BaseDialog implements RedBag
     private void openWechatApp(String oaNumber) {
         CommonFunctionUtils.copyText(mActivity, oaNumber);
         try {
-            AppUtils.jumpToWeChatForResult(mActivity, 1281);
+            AppUtils.jumpToWeChatForResult(mActivity, Constants.RED_BAG_WECHAT_BINDING);
         } catch (Exception e) {
             Logger.log("请安装微信客户端");
         }

@@ -258,12 +258,12 @@ public class RedBagPageLayout extends BaseFrameLayout implements RedBagContract.
         // type only shows the success toast. itemIndex is the position that was passed to
         // receiveRedBag.
         switch (redBagType) {
-            case 2:
+            case RedBagBean.RED_BAG_TYPE_PAY:
                 payRedBagListAdapter.setRedBagStatusReceived(itemIndex);
                 payRedBagListAdapter.notifyDataSetChanged();
                 break;
-            case 1:
-            case 3:
+            case RedBagBean.RED_BAG_TYPE_NEW:
+            case RedBagBean.RED_BAG_TYPE_LEVEL:
                 levelRedBagListAdapter.setRedBagStatusReceived(itemIndex);
                 levelRedBagListAdapter.notifyDataSetChanged();
                 break;
@@ -291,7 +291,7 @@ public class RedBagPageLayout extends BaseFrameLayout implements RedBagContract.
         // The pay tab is hidden when its status is 0 or its list is empty. The pay list view is
         // still added as page 1, without an adapter, so the page indices stay fixed. Its adapter
         // is still created, so the refresh task always has an object to notify.
-        if (redBagConfigBean.getPayRedBagStatus() == 0
+        if (redBagConfigBean.getPayRedBagStatus() == RedBagConfigBean.PAY_RED_BAG_INVALID
                 || redBagConfigBean.getPayRedBagList().isEmpty()) {
             payRedBagTextView.setVisibility(View.GONE);
 

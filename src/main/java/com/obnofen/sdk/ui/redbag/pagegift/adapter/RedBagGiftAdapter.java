@@ -42,7 +42,7 @@ public class RedBagGiftAdapter extends HgBaseListAdapter<RedBagGiftBean> {
             public void onClick(View v) {
                 // The item is read from the list when the tap happens, not when the row is bound.
                 // Every click reports 0 as its first argument.
-                onItemClick(0, v, position, getData().get(position));
+                onItemClick(OnItemClickListener.ACTION_DEFAULT, v, position, getData().get(position));
             }
         });
 

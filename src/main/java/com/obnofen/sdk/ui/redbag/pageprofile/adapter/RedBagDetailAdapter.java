@@ -42,13 +42,13 @@ public class RedBagDetailAdapter extends HgBaseListAdapter<RedbagDetailBean> {
         // Status 1 shows success and status 2 shows failure with a tappable alert icon. Every
         // other value shows the under-review label.
         int status = item.getRedbagStatus();
-        if (status == 1){
+        if (status == RedbagDetailBean.STATUS_PASSED){
             // Rows are recycled, so each branch sets the alert icon visibility explicitly.
             // INVISIBLE keeps the icon's space in the layout.
             holder.setVisibility(mResIdMetaData.getAlertImageViewId(), View.INVISIBLE);
             holder.setText(mResIdMetaData.getRedbagStatusTextViewId(), "成功");
             holder.setTextColor(mResIdMetaData.getRedbagStatusTextViewId(), colorGray);
-        } else if (status == 2){
+        } else if (status == RedbagDetailBean.STATUS_REJECTED){
             holder.setText(mResIdMetaData.getRedbagStatusTextViewId(), "失败");
             holder.setTextColor(mResIdMetaData.getRedbagStatusTextViewId(), colorGray);
             holder.setVisibility(mResIdMetaData.getAlertImageViewId(), View.VISIBLE);
@@ -57,7 +57,7 @@ public class RedBagDetailAdapter extends HgBaseListAdapter<RedbagDetailBean> {
                 @Override
                 public void onClick(View v) {
                     // Reports the alert tap with action id 0 and this row's position and item.
-                    onItemClick(0, v, position, item);
+                    onItemClick(OnItemClickListener.ACTION_DEFAULT, v, position, item);
                 }
             });
         } else {

@@ -52,7 +52,7 @@ public class RedBagExchangeAdapter extends HgBaseListAdapter<RedBagExchangeBean>
             public void onClick(View v) {
                 // onItemClick runs before the selection changes, so the listener still sees the
                 // previous selection state.
-                onItemClick(0, v, position, item);
+                onItemClick(OnItemClickListener.ACTION_DEFAULT, v, position, item);
                 updateRedBagSelectStatus(position, true);
             }
         });

@@ -48,7 +48,7 @@ public class RedBagListAdapter extends HgBaseListAdapter<RedBagBean> {
         if (data.isEmpty() || position < 0 || position >= data.size()) {
             return;
         }
-        data.get(position).setStatus(1);
+        data.get(position).setStatus(RedBagBean.RED_BAG_STATUS_RECEIVED);
         notifyDataSetChanged();
     }
 
@@ -61,15 +61,15 @@ public class RedBagListAdapter extends HgBaseListAdapter<RedBagBean> {
         holder.getView(resIdMetaData.getRedBagStatusTextViewId()).setOnClickListener(null);
         switch (item.getStatus()) {
 
-            case 0: {
+            case RedBagBean.RED_BAG_STATUS_TO_BE_FINISHED: {
                 redBagToBeFinished(holder);
                 break;
             }
-            case 1: {
+            case RedBagBean.RED_BAG_STATUS_RECEIVED: {
                 redBagReceived(holder);
                 break;
             }
-            case 2: {
+            case RedBagBean.RED_BAG_STATUS_TO_RECEIVE: {
                 redBagToReceive(holder);
                 // Only rows with status 2 get a click listener. The click is passed on with 0 as
                 // the first argument to onItemClick.
@@ -77,16 +77,16 @@ public class RedBagListAdapter extends HgBaseListAdapter<RedBagBean> {
                     @Override
                     public void onClick(View v) {
                         Logger.log("OnItem click ### " + item);
-                        onItemClick(0, v, position, item);
+                        onItemClick(OnItemClickListener.ACTION_DEFAULT, v, position, item);
                     }
                 });
                 break;
             }
-            case 3: {
+            case RedBagBean.RED_BAG_STATUS_EXPIRED: {
                 redBagExpired(holder);
                 break;
             }
-            case 4: {
+            case RedBagBean.RED_BAG_STATUS_OUT_OF_STOCK: {
                 redBagOutOfStock(holder);
                 break;
             }
