@@ -251,7 +251,7 @@ public class AccountFAQDialog extends AccountBaseDialog implements AccountFAQCon
         mLocalAccountAdapter.notifyDataSetChanged();
         mLocalAccountAdapter.setItemClickListener(new HgBaseListAdapter.OnItemClickListener<LocalAccount>() {
             @Override
-            public void onItemClick(int position, View view, int resId, LocalAccount localAccount) {
+            public void onItemClick(int action, View view, int position, LocalAccount localAccount) {
                 String account = localAccount.getAccount();
                 if (TextUtils.isEmpty(account)) {
                     return;

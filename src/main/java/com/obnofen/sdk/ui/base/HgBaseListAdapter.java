@@ -69,10 +69,10 @@ public abstract class HgBaseListAdapter<T> extends BaseAdapter {
 
     public abstract void processConvertView(HgViewHolder convertView, int position, T data);
 
-    public void onItemClick(int pos, View view, int id, T data) {
+    public void onItemClick(int action, View view, int position, T data) {
         // With no listener set, clicks are ignored.
         if (getItemClickListener() == null) return;
-        getItemClickListener().onItemClick(pos, view, id, data);
+        getItemClickListener().onItemClick(action, view, position, data);
     }
 
     /**
@@ -93,6 +93,6 @@ public abstract class HgBaseListAdapter<T> extends BaseAdapter {
         int ACTION_ADD = 3;// 添加
         int ACTION_SELECT = 4;// 选择
 
-        void onItemClick(int pos, View view, int id, T data);
+        void onItemClick(int action, View view, int position, T data);
     }
 }

@@ -23,7 +23,7 @@ public interface RedBagContract {
         void fetchProfileInfo(ProfileView view);
 
         // 领取红包充值
-        void receiveRedBag(RedBagView view, int roleId, RedBagBean redBag);
+        void receiveRedBag(RedBagView view, int position, RedBagBean redBag);
 
         // 充值红包碎片配置数据
         void fetchRedBagConfig(RedBagView view);
@@ -32,7 +32,7 @@ public interface RedBagContract {
         void exchangeRedBag(RedBagExchangeView view, String serialNumber);
 
         // 修改密码
-        void resetPassword(ResetPasswordView view, String password, String verifyCode);
+        void resetPassword(ResetPasswordView view, String oldPassword, String newPassword);
 
         // 检查是否有存在账号密码
         void checkAccountPasswordExists(ProfileView view);
@@ -57,15 +57,16 @@ public interface RedBagContract {
     interface ProfileView extends BaseView<Presenter> {
         void setAccountInfo(String accountName, String accountBindPhoneNumber);
 
-        void setWechatInfo(String nickName, String headIconUrl, String bindStatus, String remark);
+        void setWechatInfo(String headerUrl, String accountName, String bindingRule, String customerServiceAccount);
 
         /**
-         * Fragment counts arrive as strings ready for display, together with the exchange options.
+         * Balance, exchanges per day and largest amount arrive as strings ready for display,
+         * together with the exchange options.
          */
         void setRedbagInfo(
-                String totalFragment,
-                String usedFragment,
-                String unUsedFragment,
+                String balance,
+                String exchangeTimeEveryDay,
+                String maxExchangeBalance,
                 List<RedBagExchangeBean> exchangeConfig);
 
         void fetchProfileInfoSuccess();
@@ -85,11 +86,11 @@ public interface RedBagContract {
      * outside the activity, or no role.
      */
     interface RedBagView extends BaseView<Presenter> {
-        void receiveRedBagSuccess(int grant, int balance);
+        void receiveRedBagSuccess(int redBagType, int itemIndex);
 
         void receiveRedBagFailure(String message);
 
-        void setRoleInfo(String serverName, String roleName, String roleId);
+        void setRoleInfo(String roleName, String serverName, String levelName);
 
         void setViewServerNotInActivity();
 

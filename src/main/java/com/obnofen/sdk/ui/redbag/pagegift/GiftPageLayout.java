@@ -75,7 +75,7 @@ public class GiftPageLayout extends BaseFrameLayout implements RedBagContract.Gi
         redBagGiftAdapter = new RedBagGiftAdapter(mActivity);
         redBagGiftAdapter.setItemClickListener(new HgBaseListAdapter.OnItemClickListener<RedBagGiftBean>() {
             @Override
-            public void onItemClick(int parentPos, View view, int position, @NonNull RedBagGiftBean bean) {
+            public void onItemClick(int action, View view, int position, @NonNull RedBagGiftBean bean) {
                 Logger.log("item click, data = " + bean.toString() + " , position = " + position);
                 fetchGiftCode(bean);
             }

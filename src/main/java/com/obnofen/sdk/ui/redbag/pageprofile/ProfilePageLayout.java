@@ -302,10 +302,10 @@ public class ProfilePageLayout extends BaseFrameLayout implements RedBagContract
 
 
     @Override
-    public void fetchProfileInfoFailure(String rc) {
+    public void fetchProfileInfoFailure(String message) {
         hideLoading();
         // The failure text is shown to the user as received.
-        showToast(rc);
+        showToast(message);
     }
 
     @Override
@@ -385,10 +385,10 @@ public class ProfilePageLayout extends BaseFrameLayout implements RedBagContract
     }
 
     @Override
-    public void checkAccountPasswordExitsFailure(String rc) {
+    public void checkAccountPasswordExitsFailure(String message) {
         // 隐藏
         hideLoading();
-        showToast(rc);
+        showToast(message);
     }
 
 

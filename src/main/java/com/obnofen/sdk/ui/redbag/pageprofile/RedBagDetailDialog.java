@@ -116,7 +116,7 @@ public class RedBagDetailDialog extends BaseDialog implements HgBaseListAdapter.
     }
 
     @Override
-    public void onItemClick(int position, View view, int type, RedbagDetailBean data) {
+    public void onItemClick(int action, View view, int position, RedbagDetailBean data) {
         // The item's message is shown as the failure reason. If it is null or empty, only a toast
         // appears and no alert opens.
         String msg = data.getMsg();

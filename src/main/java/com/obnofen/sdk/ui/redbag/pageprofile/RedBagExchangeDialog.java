@@ -105,7 +105,7 @@ public class RedBagExchangeDialog extends BaseDialog implements RedBagContract.R
     }
 
     @Override
-    public void onItemClick(int position, View view, int type, RedBagExchangeBean data) {
+    public void onItemClick(int action, View view, int position, RedBagExchangeBean data) {
         // Tapping a cell only records the choice. Nothing is sent until confirm is pressed.
         selectedExchangeRedBag = data;
     }

@@ -64,7 +64,7 @@ public class RedBagPageLayout extends BaseFrameLayout implements RedBagContract.
      * dialog shown here.
      */
     public final HgBaseListAdapter.OnItemClickListener<RedBagBean>
-            redBagListItemListener = (index, view, position, data) -> {
+            redBagListItemListener = (action, view, position, data) -> {
         // 领取红包
         showLoading();
         mPresenter.receiveRedBag(this, position, data);
