@@ -76,7 +76,7 @@ public abstract class AccountBaseDialog extends BaseDialog implements View.OnCli
         textView.getPaint().setAntiAlias(true); //抗锯齿;
     }
 
-    public void sharkDialog() {
+    public void shakeDialog() {
         Animation shake = AnimationUtils.loadAnimation(mActivity, loadAnim("hg6kw_anim_dialog_shark")); //加载动画资源文件
         rootView.startAnimation(shake); //给组件播放动画效果
     }

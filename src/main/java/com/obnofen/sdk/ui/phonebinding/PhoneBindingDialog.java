@@ -221,13 +221,13 @@ public class PhoneBindingDialog extends AccountBaseDialog
         hideLoading();
         showToast(failReason);
         // Shakes the dialog and clears the code so it can be typed again.
-        sharkDialog();
+        shakeDialog();
     }
 
     @Override
-    public void sharkDialog() {
+    public void shakeDialog() {
         // Also empties the code input after the shake.
-        super.sharkDialog();
+        super.shakeDialog();
         authCodeInputText.setText("");
     }
 

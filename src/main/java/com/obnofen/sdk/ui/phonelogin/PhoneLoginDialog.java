@@ -94,8 +94,8 @@ public class PhoneLoginDialog extends AccountBaseDialog implements UnderLineInpu
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             // The clear button shows only while the field has text.
-            int visiblity = TextUtils.isEmpty(charSequence) ? View.INVISIBLE : View.VISIBLE;
-            clearPhoneNumberImageView.setVisibility(visiblity);
+            int visibility = TextUtils.isEmpty(charSequence) ? View.INVISIBLE : View.VISIBLE;
+            clearPhoneNumberImageView.setVisibility(visibility);
         }
 
         @Override
@@ -211,8 +211,8 @@ public class PhoneLoginDialog extends AccountBaseDialog implements UnderLineInpu
     public void onPhoneLoginFailure(String errorMsg) {
         hideLoading();
         showToast(errorMsg);
-        // The overridden sharkDialog also clears the entered code.
-        sharkDialog();
+        // The overridden shakeDialog also clears the entered code.
+        shakeDialog();
     }
 
     @Override
@@ -259,8 +259,8 @@ public class PhoneLoginDialog extends AccountBaseDialog implements UnderLineInpu
     }
 
     @Override
-    public void sharkDialog() {
-        super.sharkDialog();
+    public void shakeDialog() {
+        super.shakeDialog();
         // Clearing lets the user re-enter the code; completing it again triggers another login.
         authCodeInputText.setText("");
     }

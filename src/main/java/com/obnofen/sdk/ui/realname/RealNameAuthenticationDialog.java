@@ -141,10 +141,10 @@ public class RealNameAuthenticationDialog extends AccountBaseDialog implements R
     @Override
     public void onRealNameAuthFailure(String message) {
         // The dialog stays open on failure, so loading is hidden here before the toast and
-        // sharkDialog.
+        // shakeDialog.
         hideLoading();
         showToast(message);
-        sharkDialog();
+        shakeDialog();
     }
 
     @Override

@@ -73,12 +73,9 @@ public interface RedBagContract {
 
         void fetchProfileInfoFailure(String message);
 
-        /**
-         * Implementors must match these names exactly as spelled, "Exits" included.
-         */
-        void checkAccountPasswordExitsSuccess(boolean isExist);
+        void checkAccountPasswordExistsSuccess(boolean isExist);
 
-        void checkAccountPasswordExitsFailure(String message);
+        void checkAccountPasswordExistsFailure(String message);
     }
 
     /**

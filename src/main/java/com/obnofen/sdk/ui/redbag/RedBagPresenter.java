@@ -265,12 +265,12 @@ public class RedBagPresenter implements RedBagContract.Presenter {
         AccountRepository.checkAccountPasswordExists(HgAccountManager.getInstance().getUserAccount().getUserName(), new RepositoryCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                view.checkAccountPasswordExitsSuccess(data);
+                view.checkAccountPasswordExistsSuccess(data);
             }
 
             @Override
             public void onFailure(HttpCode httpCode, String message) {
-                view.checkAccountPasswordExitsFailure(message);
+                view.checkAccountPasswordExistsFailure(message);
             }
         });
     }

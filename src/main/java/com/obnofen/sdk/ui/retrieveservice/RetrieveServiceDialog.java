@@ -58,7 +58,7 @@ public class RetrieveServiceDialog extends AccountBaseDialog implements UnderLin
     public TextView lastLoginAccountTextView;
     public TextView lastLoginTimeTextView;
     public TextView loginTextView;
-    public TextView accountNotFountTextView;
+    public TextView accountNotFoundTextView;
 
     public View passwordModifyContainer;
     public EditText newPasswordEditText;
@@ -118,7 +118,7 @@ public class RetrieveServiceDialog extends AccountBaseDialog implements UnderLin
         lastLoginAccountTextView = findViewById(loadId("tv_account"));
         lastLoginTimeTextView = findViewById(loadId("tv_last_login_time"));
         loginTextView = findViewById(loadId("tv_login"));
-        accountNotFountTextView = findViewById(loadId("tv_account_not_found"));
+        accountNotFoundTextView = findViewById(loadId("tv_account_not_found"));
 
         passwordModifyContainer = findViewById(loadId("container_modify_password"));
         newPasswordEditText = findViewById(loadId("et_password_input"));
@@ -135,7 +135,7 @@ public class RetrieveServiceDialog extends AccountBaseDialog implements UnderLin
         countdownTextView.setOnClickListener(this);
         passwordModifyConfirmTextView.setOnClickListener(this);
         loginTextView.setOnClickListener(this);
-        accountNotFountTextView.setOnClickListener(this);
+        accountNotFoundTextView.setOnClickListener(this);
 
         initPasswordInputWidget();
 
@@ -394,7 +394,7 @@ public class RetrieveServiceDialog extends AccountBaseDialog implements UnderLin
             requestAuthCode(phoneNumber);
         } else if (v == loginTextView) {
             showAccountLoginDialog();
-        } else if (v == accountNotFountTextView) {
+        } else if (v == accountNotFoundTextView) {
             UiManager.getInstance().showFindAccountWebViewDialog();
         } else if (v == passwordModifyConfirmTextView) {
             String newPassword = newPasswordEditText.getText().toString().trim();
@@ -465,12 +465,12 @@ public class RetrieveServiceDialog extends AccountBaseDialog implements UnderLin
 
         showToast(msg);
 
-        sharkDialog();
+        shakeDialog();
     }
 
     @Override
-    public void sharkDialog() {
-        super.sharkDialog();
+    public void shakeDialog() {
+        super.shakeDialog();
 
         // Clear the entered code after the shake so the user can type all digits again.
         authCodeInputText.setText("");

@@ -113,7 +113,7 @@ public class TreatyDialog extends BaseWebViewDialog {
         } else if (treatyType == USER_INFO_MANIFEST) {
             loadUserInfoManifestTreaty();
         } else if (treatyType == DATA_SHARING) {
-            loadDataStaringTreaty();
+            loadDataSharingTreaty();
         }
     }
 
@@ -132,7 +132,7 @@ public class TreatyDialog extends BaseWebViewDialog {
         loadUrl(url);
     }
 
-    private void loadDataStaringTreaty() {
+    private void loadDataSharingTreaty() {
         String url = getInitialUrl(ChannelManager.getInstance().getDomainConfig("dataSharingUrl"));
         loadUrl(url);
     }

@@ -377,7 +377,7 @@ public class ProfilePageLayout extends BaseFrameLayout implements RedBagContract
      * reset dialog.
      */
     @Override
-    public void checkAccountPasswordExitsSuccess(boolean isExists) {
+    public void checkAccountPasswordExistsSuccess(boolean isExists) {
         // 隐藏
         hideLoading();
         // 展示修改密码弹窗
@@ -385,7 +385,7 @@ public class ProfilePageLayout extends BaseFrameLayout implements RedBagContract
     }
 
     @Override
-    public void checkAccountPasswordExitsFailure(String message) {
+    public void checkAccountPasswordExistsFailure(String message) {
         // 隐藏
         hideLoading();
         showToast(message);
