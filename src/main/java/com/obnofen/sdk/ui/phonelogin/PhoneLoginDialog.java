@@ -87,12 +87,12 @@ public class PhoneLoginDialog extends AccountBaseDialog implements UnderLineInpu
 
     public final TextWatcher phoneNumberTextChangeListener = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // The clear button shows only while the field has text.
             int visibility = TextUtils.isEmpty(charSequence) ? View.INVISIBLE : View.VISIBLE;
             clearPhoneNumberImageView.setVisibility(visibility);
@@ -283,7 +283,7 @@ public class PhoneLoginDialog extends AccountBaseDialog implements UnderLineInpu
     private void initTreatyWidget() {
         treatyCheckBox.setChecked(false);
 
-        final int c = ResourceHelper.getColor(mActivity, "theme_brown");
+        final int themeBrownColor = ResourceHelper.getColor(mActivity, "theme_brown");
 
         // The template must contain at least one '#', or splits[1] throws. Text after a second '#'
         // is dropped. For example, "A#B" becomes A + user terms + B + privacy.
@@ -301,7 +301,7 @@ public class PhoneLoginDialog extends AccountBaseDialog implements UnderLineInpu
             public void updateDrawState(@NonNull TextPaint paint) {
                 super.updateDrawState(paint);
                 paint.setUnderlineText(false);
-                paint.setColor(c);
+                paint.setColor(themeBrownColor);
             }
         }, 0, userSpanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -315,7 +315,7 @@ public class PhoneLoginDialog extends AccountBaseDialog implements UnderLineInpu
             public void updateDrawState(@NonNull TextPaint paint) {
                 super.updateDrawState(paint);
                 paint.setUnderlineText(false);
-                paint.setColor(c);
+                paint.setColor(themeBrownColor);
             }
         }, 0, privacySpanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -215,8 +215,8 @@ public class RedBagPresenter implements RedBagContract.Presenter {
                     String vName = dataObject.optString("vName");
                     view.setWechatInfo(avatar, nickName, wdRule,vName);
                     // 红包信息
-                    String norMalBonus = "0.0";
-                    String norMalWithdraw = "1";
+                    String normalBonus = "0.0";
+                    String normalWithdraw = "1";
                     String defaultSelectAmount = "100";
                     List<RedBagExchangeBean> exchangeList = new ArrayList<>();
                     // Any error here, including a null ruleList or normal, is swallowed. The
@@ -225,8 +225,8 @@ public class RedBagPresenter implements RedBagContract.Presenter {
                     try {
                         JSONObject ruleList = dataObject.optJSONObject("ruleList");
                         JSONObject normal = ruleList.optJSONObject("normal");
-                        norMalBonus = normal.optString("bonus", "0.0");
-                        norMalWithdraw = normal.optString("withdraw", "1");
+                        normalBonus = normal.optString("bonus", "0.0");
+                        normalWithdraw = normal.optString("withdraw", "1");
                         String quotaJson = normal.optString("quota");
                         // quota is read as a string and parsed again as an array.
                         JSONArray quotaArray = new JSONArray(quotaJson);
@@ -236,7 +236,7 @@ public class RedBagPresenter implements RedBagContract.Presenter {
                             // The first amount is marked selected, while defaultSelectAmount takes
                             // the last one. For example, quota ["10","50","100"] selects "10" in
                             // the list and passes "100" as the default.
-                            exchangeBean.setSelect(i == 0 ? true : false);
+                            exchangeBean.setSelect(i == 0);
                             exchangeList.add(exchangeBean);
                             if (i == (quotaArray.length() - 1)) {
                                 defaultSelectAmount = exchangeBean.getAmount();
@@ -245,7 +245,7 @@ public class RedBagPresenter implements RedBagContract.Presenter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    view.setRedbagInfo(norMalBonus, norMalWithdraw, defaultSelectAmount, exchangeList);
+                    view.setRedbagInfo(normalBonus, normalWithdraw, defaultSelectAmount, exchangeList);
                     view.fetchProfileInfoSuccess();
                 } catch (JSONException e) {
                     Logger.error(e);
