@@ -21,7 +21,6 @@ import com.zennerel.extension.common.utils.AppUtils;
 import com.zennerel.extension.common.utils.SharedPreferencesUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -303,10 +302,10 @@ public class ProfilePageLayout extends BaseFrameLayout implements RedBagContract
 
 
     @Override
-    public void fetchProfileInfoFailure(String rc) {
+    public void fetchProfileInfoFailure(String message) {
         hideLoading();
         // The failure text is shown to the user as received.
-        showToast(rc);
+        showToast(message);
     }
 
     @Override
@@ -360,7 +359,7 @@ public class ProfilePageLayout extends BaseFrameLayout implements RedBagContract
         this.wechatCustomerServiceAccount = customerServiceAccount;
 
         if (hasWechatBound) {
-            ((RequestBuilder) Glide.with(mActivity.getApplicationContext()).load(headerUrl).placeholder(loadDrawable("hg6kw_pic_wechat_pay"))).into(wechatProfileImageView);
+            Glide.with(mActivity.getApplicationContext()).load(headerUrl).placeholder(loadDrawable("hg6kw_pic_wechat_pay")).into(wechatProfileImageView);
 
             // INVISIBLE rather than GONE keeps the view's space, so the row layout does not shift
             // between the two states.
@@ -378,7 +377,7 @@ public class ProfilePageLayout extends BaseFrameLayout implements RedBagContract
      * reset dialog.
      */
     @Override
-    public void checkAccountPasswordExitsSuccess(boolean isExists) {
+    public void checkAccountPasswordExistsSuccess(boolean isExists) {
         // 隐藏
         hideLoading();
         // 展示修改密码弹窗
@@ -386,10 +385,10 @@ public class ProfilePageLayout extends BaseFrameLayout implements RedBagContract
     }
 
     @Override
-    public void checkAccountPasswordExitsFailure(String rc) {
+    public void checkAccountPasswordExistsFailure(String message) {
         // 隐藏
         hideLoading();
-        showToast(rc);
+        showToast(message);
     }
 
 

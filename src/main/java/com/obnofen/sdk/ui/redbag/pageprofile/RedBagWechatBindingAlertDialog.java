@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.obnofen.sdk.manager.UiManager;
+import com.obnofen.sdk.models.Constants;
 import com.obnofen.sdk.ui.redbag.RedBagContract;
 import com.obnofen.sdk.utils.Logger;
 import com.zennerel.extension.common.events.HgEventBus;
@@ -54,11 +55,11 @@ public class RedBagWechatBindingAlertDialog extends BaseDialog implements RedBag
 
     @Override
     public void initView() {
-        titleTextView = (TextView) findViewById(loadId("tv_title"));
-        closeImageView = (ImageView) findViewById(loadId("iv_close"));
-        contentTextView = (TextView) findViewById(loadId("tv_content"));
-        bindingCodeTextView = (TextView) findViewById(loadId("tv_binding_code"));
-        copyAndBindingTextView = (TextView) findViewById(loadId("tv_copy_and_binding"));
+        titleTextView = findViewById(loadId("tv_title"));
+        closeImageView = findViewById(loadId("iv_close"));
+        contentTextView = findViewById(loadId("tv_content"));
+        bindingCodeTextView = findViewById(loadId("tv_binding_code"));
+        copyAndBindingTextView = findViewById(loadId("tv_copy_and_binding"));
         copyAndBindingTextView.setOnClickListener(this);
         closeImageView.setOnClickListener(this);
     }
@@ -133,7 +134,7 @@ public class RedBagWechatBindingAlertDialog extends BaseDialog implements RedBag
     private void openWechatApp(String oaNumber) {
         CommonFunctionUtils.copyText(mActivity, oaNumber);
         try {
-            AppUtils.jumpToWeChatForResult(mActivity, 1281);
+            AppUtils.jumpToWeChatForResult(mActivity, Constants.RED_BAG_WECHAT_BINDING);
         } catch (Exception e) {
             Logger.log("请安装微信客户端");
         }
