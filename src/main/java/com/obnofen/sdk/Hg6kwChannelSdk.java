@@ -74,70 +74,70 @@ public class Hg6kwChannelSdk {
     /**
      * 提交补充参数代码示例，包括选区
      *  @param type            参数类型
+     *  @param serverId        区服信息-服务器编号
+     *  @param serverName      区服信息-服务器名称
      *  @param roleId          区服信息-角色uid
      *  @param roleName        区服信息-角色名称
      *  @param roleLevel       区服信息-角色等级
-     *  @param zoneId          区服信息-服务器编号
-     *  @param serverName      区服信息-服务器名称
-     *  @param diamondNum      总充值金额
+     *  @param payLevel        充值等级
      *  @param roleCreateTime  角色创建时间（时间戳）
-     *  @param vipLevel        vip等级
+     *  @param extension       扩展数据
      */
-    public void submitExtraData(ChannelExtraDataType type, String roleId, String roleName, String roleLevel, String zoneId, String serverName, String diamondNum, String roleCreateTime, String vipLevel) {
+    public void submitExtraData(ChannelExtraDataType type, String serverId, String serverName, String roleId, String roleName, String roleLevel, String payLevel, String roleCreateTime, String extension) {
         // All nine values are Strings passed by position. A swapped pair still compiles, so keep
         // this order matching ChannelManager.submitExtraData.
         ChannelManager.getInstance().submitExtraData(
                 type,
+                serverId,
+                serverName,
                 roleId,
                 roleName,
                 roleLevel,
-                zoneId,
-                serverName,
-                diamondNum,
+                payLevel,
                 roleCreateTime,
-                vipLevel
+                extension
         );
     }
 
     /**
      * 调用游戏支付接口
      *
-     * @param orderId      订单ID：玩家发起支付前，由游戏服务器生成，并保证唯一性
-     * @param productId    商品ID：认为该值可以唯一绑定某一商品
-     * @param productName  商品名称
-     * @param productDesc  商品描述
-     * @param sum          支付价格：商品的售价，单位元（限分10的倍数）
-     * @param coinName     货币名称
-     * @param roleId       应用内用户ID
+     * @param price        支付价格：商品的售价，单位元（限分10的倍数）
+     * @param serverName   服务器名称
      * @param serverId     服务器ID
-     * @param callbackUrl  游戏服务器通知地址
+     * @param roleName     角色名称
+     * @param roleId       角色ID
+     * @param roleLevel    角色等级
+     * @param productName  商品名称
+     * @param productId    商品ID：认为该值可以唯一绑定某一商品
+     * @param cpOrderId    订单ID：玩家发起支付前，由游戏服务器生成，并保证唯一性
      * @param extension    游戏透传参数：此值会在支付结果中原样返回
      */
     public void showPay(
-            String orderId,
-            String productId,
-            String productName,
-            String productDesc,
-            String sum,
-            String coinName,
-            String roleId,
+            String price,
+            String serverName,
             String serverId,
-            String callbackUrl,
+            String roleName,
+            String roleId,
+            String roleLevel,
+            String productName,
+            String productId,
+            String cpOrderId,
             String extension
     ) {
-        // Ten String arguments are passed by position, so a swapped pair still compiles. sum is in
+        // Ten String arguments are passed by position, so a swapped pair still compiles. price is in
         // yuan and must be a multiple of 10 fen: "0.10" is 10 fen and passes, "0.15" is 15 fen and
         // does not.
         ChannelManager.getInstance().pay(
-                orderId,
-                productId,
-                productName,
-                productDesc,
-                sum,
-                coinName,
-                roleId,
+                price,
+                serverName,
                 serverId,
-                callbackUrl,
+                roleName,
+                roleId,
+                roleLevel,
+                productName,
+                productId,
+                cpOrderId,
                 extension);
     }
     /**
