@@ -316,7 +316,7 @@ public class FloatWindowRepository {
     /**
      * 红包信息获取
      */
-    public static void fetchRegBagList(
+    public static void fetchRedBagList(
             String uid,
             String username,
             String serverId,
@@ -497,7 +497,7 @@ public class FloatWindowRepository {
     /**
      * 领取红包奖励
      */
-    public static void receiveRegBag(
+    public static void receiveRedBag(
             String uid,
             String username,
             String rewardId,

@@ -54,7 +54,7 @@ public class RedBagPresenter implements RedBagContract.Presenter {
 
         // The request sends ids, level and create time but not role name or server name. Those two
         // are captured above only for display in the callbacks.
-        FloatWindowRepository.fetchRegBagList(userAccount.getUid(),
+        FloatWindowRepository.fetchRedBagList(userAccount.getUid(),
                 userAccount.getUserName(),
                 serverId,
                 roleId,
@@ -179,7 +179,7 @@ public class RedBagPresenter implements RedBagContract.Presenter {
     public void receiveRedBag(final RedBagContract.RedBagView view, final int position, final RedBagBean redBagBean) {
         UserAccount userAccount = HgAccountManager.getInstance().getUserAccount();
         Hg6kwUserExtraData userExtraData = HgAccountManager.getInstance().getUserExtraData();
-        FloatWindowRepository.receiveRegBag(userAccount.getUid(), userAccount.getUserName(), redBagBean.getRewardId(),
+        FloatWindowRepository.receiveRedBag(userAccount.getUid(), userAccount.getUserName(), redBagBean.getRewardId(),
                 String.valueOf(redBagBean.getRewardType()), userExtraData.getServerId(), userExtraData.getServerName(),
                 userExtraData.getRoleId(), userExtraData.getRoleName(), userExtraData.getRoleLevel(), userExtraData.getRoleCreateTime(),
                 new RepositoryCallback<Void>() {
