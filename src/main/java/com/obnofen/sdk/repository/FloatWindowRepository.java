@@ -398,20 +398,20 @@ public class FloatWindowRepository {
                             try {
                                 int newStatus = jsonObject.optInt("new");
                                 String awardMoney = redBagConfigBean.getNewUserBonus();
-                                RedBagBean newBeanUserBag = new RedBagBean();
+                                RedBagBean newUserRedBag = new RedBagBean();
                                 // Fixed id and type for this locally built entry. With a bonus of
                                 // "5" the description reads 新手即送，奖励5元（新手专享）.
-                                newBeanUserBag.setRewardId("0");
-                                newBeanUserBag.setRewardType(1);
-                                newBeanUserBag.setStatus(newStatus);
-                                newBeanUserBag.setRedBagDesc(String.format("新手即送，奖励%s元（新手专享）", awardMoney));
-                                newBeanUserBag.setAward(awardMoney);
+                                newUserRedBag.setRewardId("0");
+                                newUserRedBag.setRewardType(RedBagBean.RED_BAG_TYPE_NEW);
+                                newUserRedBag.setStatus(newStatus);
+                                newUserRedBag.setRedBagDesc(String.format("新手即送，奖励%s元（新手专享）", awardMoney));
+                                newUserRedBag.setAward(awardMoney);
                                 // A status of 1 places the entry last. Any other value, including
                                 // the 0 that optInt returns when "new" is absent, places it first.
-                                if (newStatus == 1) {
-                                    levelRedBagList.add(newBeanUserBag);
+                                if (newStatus == RedBagBean.RED_BAG_STATUS_RECEIVED) {
+                                    levelRedBagList.add(newUserRedBag);
                                 } else {
-                                    levelRedBagList.add(0, newBeanUserBag);
+                                    levelRedBagList.add(0, newUserRedBag);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
