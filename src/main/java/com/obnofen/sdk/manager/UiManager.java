@@ -371,7 +371,7 @@ public class UiManager {
     }
 
     public void showDataSharingTreaty(Activity activity) {
-        showTreatyDialog(activity, 4);
+        showTreatyDialog(activity, TreatyDialog.DATA_SHARING);
     }
 
     public void showFindAccountWebViewDialog() {
@@ -673,7 +673,7 @@ public class UiManager {
     }
 
     public void showUserInfoManifestTreat(Activity activity) {
-        showTreatyDialog(activity, 3);
+        showTreatyDialog(activity, TreatyDialog.USER_INFO_MANIFEST);
     }
 
     public void showUserInfoManifestTreaty() {
@@ -774,10 +774,10 @@ public class UiManager {
     }
 
     public void showUserPrivacy(Activity activity) {
-        showTreatyDialog(activity, 2);
+        showTreatyDialog(activity, TreatyDialog.USER_PRIVACY);
     }
 
     public void showUserTreaty(Activity activity) {
-        showTreatyDialog(activity, 1);
+        showTreatyDialog(activity, TreatyDialog.USER_TREATY);
     }
 }
