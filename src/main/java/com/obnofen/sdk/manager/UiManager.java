@@ -672,12 +672,12 @@ public class UiManager {
         showUi(activity, code, new UiExtension());
     }
 
-    public void showUserInfoManifestTreat(Activity activity) {
+    public void showUserInfoManifestTreaty(Activity activity) {
         showTreatyDialog(activity, TreatyDialog.USER_INFO_MANIFEST);
     }
 
     public void showUserInfoManifestTreaty() {
-        showUserInfoManifestTreat(mActivity);
+        showUserInfoManifestTreaty(mActivity);
     }
 
     public void showUserPrivacy() {
