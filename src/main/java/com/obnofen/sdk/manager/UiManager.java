@@ -321,10 +321,10 @@ public class UiManager {
     public void showAccountFaqDialog() {
         // This does not dismiss a previous FAQ dialog first. A still-showing earlier instance
         // drops out of the map and can no longer be closed with dismissAccountFAQDialog.
-        AccountFAQDialog mDialog = new AccountFAQDialog(mActivity);
+        AccountFAQDialog dialog = new AccountFAQDialog(mActivity);
         String dialogName = AccountFAQDialog.class.getName();
-        mAccountDialogMap.put(dialogName, mDialog);
-        mDialog.show();
+        mAccountDialogMap.put(dialogName, dialog);
+        dialog.show();
     }
 
     public void showAccountLoginDialog() {
@@ -333,15 +333,15 @@ public class UiManager {
 
     public void showAccountLoginDialog(LocalAccount selectedAccount) {
         Logger.log("showAccountLogin invoke");
-        AccountLoginDialog mDialog = new AccountLoginDialog(mActivity);
-        mDialog.setSpecifiedLocalAccount(selectedAccount);
+        AccountLoginDialog dialog = new AccountLoginDialog(mActivity);
+        dialog.setSpecifiedLocalAccount(selectedAccount);
         String dialogName = AccountLoginDialog.class.getName();
         // Keep this before the put: called after it, this would dismiss and remove the dialog just
         // created instead of the previous one. The same show order (build, dismiss the old, put,
         // show) is followed by the other show methods below.
         dismissAccountLoginDialog();
-        mAccountDialogMap.put(dialogName, mDialog);
-        mDialog.show();
+        mAccountDialogMap.put(dialogName, dialog);
+        dialog.show();
     }
 
     public void showAccountRetrieveServiceDialog() {
@@ -429,16 +429,16 @@ public class UiManager {
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, DimensionsUtils.dp2px(0));
         View contentView = LayoutInflater.from(mActivity).inflate(ResourceHelper.getLayoutId(mActivity, "hg6kw_toast_login_welcome"), null);
         TextView tvWelcomeContent = contentView.findViewById(ResourceHelper.getViewId(mActivity, "tv_welcome_content"));
-        String tmpContent = ResourceHelper.getString(mActivity, "hg6kw_template_login_welcome");
+        String welcomeTemplate = ResourceHelper.getString(mActivity, "hg6kw_template_login_welcome");
         int colorLight = ResourceHelper.getColor(mActivity, "theme_light");
         // Span bounds are taken from the template, not the formatted text. Example: "Welcome %s!"
         // has start 8; with nickname "Ann" the result is "Welcome Ann!" and the span covers 8 to
         // 11. This holds only when nothing before %s changes length during formatting.
-        int start = tmpContent.indexOf("%s");
+        int start = welcomeTemplate.indexOf("%s");
         // Without %s the text view keeps whatever the layout defines. nickName must be non-null
         // here, because its length() is read for the span end.
         if (start > -1) {
-            SpannableString spannableString = new SpannableString(String.format(tmpContent, nickName));
+            SpannableString spannableString = new SpannableString(String.format(welcomeTemplate, nickName));
             spannableString.setSpan(new ForegroundColorSpan(colorLight), start, start + nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), start, start + nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvWelcomeContent.setText(spannableString);
@@ -452,11 +452,11 @@ public class UiManager {
     }
 
     public void showPhoneAuthLoginDialog() {
-        PhoneSDKAuthDialog mDialog = new PhoneSDKAuthDialog(mActivity);
+        PhoneSDKAuthDialog dialog = new PhoneSDKAuthDialog(mActivity);
         String dialogName = PhoneSDKAuthDialog.class.getName();
         dismissPhoneAuthLoginDialog();
-        mAccountDialogMap.put(dialogName, mDialog);
-        mDialog.show();
+        mAccountDialogMap.put(dialogName, dialog);
+        dialog.show();
     }
 
     public void showPhoneBindingAlertDialog() {
@@ -654,14 +654,14 @@ public class UiManager {
      * sharing.
      */
     public void showTreatyDialog(Activity activity, int treatyType) {
-        TreatyDialog mTreatyDialog = new TreatyDialog(activity);
+        TreatyDialog treatyDialog = new TreatyDialog(activity);
         String dialogName = TreatyDialog.class.getName();
         dismissTreatyDialog();
         // The type is set after the old treaty dialog is dismissed and before show, so the new
         // dialog shows with the requested type.
-        mTreatyDialog.setTreatyType(treatyType);
-        mAccountDialogMap.put(dialogName, mTreatyDialog);
-        mTreatyDialog.show();
+        treatyDialog.setTreatyType(treatyType);
+        mAccountDialogMap.put(dialogName, treatyDialog);
+        treatyDialog.show();
     }
 
     /**
