@@ -92,7 +92,7 @@ public class FloatViewManager {
      * Starts at the left edge, halfway down the screen, as a 50dp square. The 50dp must match
      * mIconSize, because dragging and docking offset the position by half of mIconSize.
      */
-    private LayoutParams initFloatViewLayoutPrams() {
+    private LayoutParams initFloatViewLayoutParams() {
         LayoutParams params = new LayoutParams(LayoutParams.TYPE_APPLICATION);
         params.x = 0;
         params.y = screenHeight / 2;
@@ -214,7 +214,7 @@ public class FloatViewManager {
                 mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             }
             if (null == mFloatViewLayoutParams) {
-                mFloatViewLayoutParams = initFloatViewLayoutPrams();
+                mFloatViewLayoutParams = initFloatViewLayoutParams();
             }
             if (null == mFloatHideAreaLayoutParams) {
                 mFloatHideAreaLayoutParams = initFloatHideAreaLayoutParams();
@@ -330,7 +330,7 @@ public class FloatViewManager {
                     mFloatView.initView();
                     mFloatView.setOnTouchListener(new FloatViewTouchListener());
                     if (flag) {
-                        mFloatViewLayoutParams = initFloatViewLayoutPrams();
+                        mFloatViewLayoutParams = initFloatViewLayoutParams();
                         isRunAnimLeft = true;
                     }
                     mWindowManager.addView(mFloatView, mFloatViewLayoutParams);
