@@ -3,6 +3,7 @@ package com.obnofen.sdk.manager;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,7 +71,7 @@ public class FloatViewManager {
             floatHideAreaParams.x = 0;
             floatHideAreaParams.y = 0;
             floatHideAreaParams.alpha = 0.5f;
-            floatHideAreaParams.format = 1;
+            floatHideAreaParams.format = PixelFormat.RGBA_8888;
             floatHideAreaParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_LAYOUT_IN_SCREEN;
             floatHideAreaParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
             if (ScreenUtils.isScreenLandscape(mActivity)) {
@@ -96,7 +97,7 @@ public class FloatViewManager {
         LayoutParams params = new LayoutParams(LayoutParams.TYPE_APPLICATION);
         params.x = 0;
         params.y = screenHeight / 2;
-        params.format = 1;
+        params.format = PixelFormat.RGBA_8888;
         params.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         params.gravity = Gravity.START | Gravity.TOP;
         params.width = DimensionsUtils.dp2px(50);
