@@ -201,10 +201,10 @@ public class FloatViewManager {
             mActivity = activity;
             //初始化浮标触摸参数
             ViewConfiguration configuration = ViewConfiguration.get(activity);
-            int mTouchSlop = configuration.getScaledTouchSlop();
+            int touchSlop = configuration.getScaledTouchSlop();
             // The slop is squared so it can be compared with a squared drag distance without a
             // square root. A slop of 24px gives 576.
-            mTouchSlopSquare = mTouchSlop * mTouchSlop;
+            mTouchSlopSquare = touchSlop * touchSlop;
             mIconSize = DimensionsUtils.dp2px(50);
             screenWidth = DimensionsUtils.getPhoneWidthPixels(activity);
             screenHeight = DimensionsUtils.getPhoneHeightPixels(activity);
@@ -318,10 +318,10 @@ public class FloatViewManager {
     /**
      * 一个界面显示一个浮标
      *
-     * @param flag 是否重置浮标位置参数
+     * @param resetParams 是否重置浮标位置参数
      */
-    public void showFloatView(boolean flag) {
-        Logger.log("showFloat , isShow : " + isShow + " , resetParams : " + flag);
+    public void showFloatView(boolean resetParams) {
+        Logger.log("showFloat , isShow : " + isShow + " , resetParams : " + resetParams);
         try {
             if (null != mWindowManager) {
                 if (!isShow) {
@@ -330,7 +330,7 @@ public class FloatViewManager {
                     mFloatView.setFloatSideIconResId(floatIconSideDrawableResId);
                     mFloatView.initView();
                     mFloatView.setOnTouchListener(new FloatViewTouchListener());
-                    if (flag) {
+                    if (resetParams) {
                         mFloatViewLayoutParams = initFloatViewLayoutParams();
                         isRunAnimLeft = true;
                     }
