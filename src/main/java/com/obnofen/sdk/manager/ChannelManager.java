@@ -359,19 +359,19 @@ public class ChannelManager {
     public void onLoginResult(ResultAccount resultAccount) {
         Logger.log("onLoginResult : " + resultAccount);
         try {
-            int state = 0;
+            int state = FloatWindowManager.STATE_CLOSE;
             // Only the exact string "1" enables the float view or the red variant. Any other
             // value, including null, gives 0.
             if (TextUtils.equals("1", HgAccountManager.getInstance().getUserAccount().getBuoyState())) {
-                state = 1;
+                state = FloatWindowManager.STATE_OPEN;
             }
-            int red = 0;
+            int type = FloatWindowManager.TYPE_REGULAR;
             if (TextUtils.equals("1", HgAccountManager.getInstance().getUserAccount().getRedBagStatus())) {
-                red = 1;
+                type = FloatWindowManager.TYPE_RED_BAG;
             }
             // State and type are set before showFloatView so the view is shown in its final form.
             FloatWindowManager.getInstance().setFloatViewState(state);
-            FloatWindowManager.getInstance().setFloatViewType(red);
+            FloatWindowManager.getInstance().setFloatViewType(type);
             FloatWindowManager.getInstance().showFloatView(mActivity);
             ImplManager.getInstance().login(mActivity, resultAccount.getUid());
             if (mListener != null)
