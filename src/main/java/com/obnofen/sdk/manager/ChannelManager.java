@@ -117,20 +117,20 @@ public class ChannelManager {
      */
     private void closeAndroidPDialog() {
         try {
-            Class aClass = Class.forName("android.content.pm.PackageParser$Package");
-            Constructor declaredConstructor = aClass.getDeclaredConstructor(new Class[]{String.class});
+            Class packageClass = Class.forName("android.content.pm.PackageParser$Package");
+            Constructor declaredConstructor = packageClass.getDeclaredConstructor(String.class);
             declaredConstructor.setAccessible(true);
         } catch (Exception e) {
             Logger.log("反射失败 --> " + e.getMessage());
         }
         try {
-            Class cls = Class.forName("android.app.ActivityThread");
-            Method declaredMethod = cls.getDeclaredMethod("currentActivityThread");
-            declaredMethod.setAccessible(true);
-            Object invoke = declaredMethod.invoke(null);
-            Field declaredField = cls.getDeclaredField("mHiddenApiWarningShown");
-            declaredField.setAccessible(true);
-            declaredField.setBoolean(invoke, true);
+            Class activityThreadClass = Class.forName("android.app.ActivityThread");
+            Method currentActivityThread = activityThreadClass.getDeclaredMethod("currentActivityThread");
+            currentActivityThread.setAccessible(true);
+            Object activityThread = currentActivityThread.invoke(null);
+            Field warningShownField = activityThreadClass.getDeclaredField("mHiddenApiWarningShown");
+            warningShownField.setAccessible(true);
+            warningShownField.setBoolean(activityThread, true);
         } catch (Exception e) {
             Logger.log("反射失败 --> " + e.getMessage());
         }
