@@ -2,6 +2,7 @@ package com.obnofen.sdk.manager;
 
 import android.content.Context;
 
+import com.obnofen.sdk.models.MetaData;
 import com.obnofen.sdk.utils.Logger;
 import com.zennerel.extension.common.utils.MetaDataUtils;
 
@@ -15,7 +16,7 @@ public class ChannelConfigs {
         try {
             // Only the exact, case-sensitive value "true" enables auto-login. A missing key, any
             // other text, or a read exception returns false.
-            String isAutoLoginString = MetaDataUtils.getMetaData(context, "isAutoLogin");
+            String isAutoLoginString = MetaDataUtils.getMetaData(context, MetaData.IS_AUTO_LOGIN);
             if (isAutoLoginString != null) {
                 return isAutoLoginString.equals("true");
             }
@@ -25,16 +26,15 @@ public class ChannelConfigs {
         return false;
     }
     public static String getImplSdkProxyName(Context context) {
-        String implSdkProxyName = "";
         try {
             // Returns an empty string when the meta-data key is absent or reading it throws.
-            String imlSDKProxyName = MetaDataUtils.getMetaData(context, "ImplSdkProxyName");
-            if (imlSDKProxyName != null)
-              return   implSdkProxyName=imlSDKProxyName;
+            String implSdkProxyName = MetaDataUtils.getMetaData(context, MetaData.IMPL_SDK_PROXY_NAME);
+            if (implSdkProxyName != null)
+                return implSdkProxyName;
         } catch (Exception e) {
             Logger.error(e);
         }
-        return implSdkProxyName;
+        return "";
     }
 
 }

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.obnofen.sdk.interfaces.callback.IApiCallback;
 import com.obnofen.sdk.interfaces.listener.IChannelListener;
 import com.obnofen.sdk.models.Constants;
+import com.obnofen.sdk.models.MetaData;
 import com.obnofen.sdk.models.SdkConfigInfo;
 import com.obnofen.sdk.models.account.ResultAccount;
 import com.obnofen.sdk.models.extraData.ChannelExtraDataType;
@@ -551,7 +552,7 @@ public class ChannelManager {
             // which domainConfig key supplies the first argument.
             String mobilePrivacyUrl = String.format(Constants.TREATY_URL_TEMPLATE, domainConfig.get("userTreatyUrl"), "0", mConfigInfo.getSdkName(), mConfigInfo.getCompany());
             String telecomPrivacyUrl = String.format(Constants.TREATY_URL_TEMPLATE, domainConfig.get("userPrivacyUrl"), "0", mConfigInfo.getSdkName(), mConfigInfo.getCompany());
-            String aliyunKey = MetaDataUtils.getMetaData(mActivity, "aliyunPhoneKey");
+            String aliyunKey = MetaDataUtils.getMetaData(mActivity, MetaData.ALIYUN_AUTH_PHONE_KEY);
             OrderInfo2 info = new OrderInfo2.Builder()
                     .setType(2)
                     .setEnabled(mConfigInfo.getShowSdkLogo())
