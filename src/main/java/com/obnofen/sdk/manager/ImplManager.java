@@ -18,7 +18,7 @@ import java.lang.reflect.Method;
 public class ImplManager {
 
   public volatile static ImplManager instance;
-  public Object mImplManager;
+  public Object mImplProxy;
 
   /**
    * Double-checked locking. The volatile field makes the constructed instance visible to other
@@ -35,33 +35,33 @@ public class ImplManager {
     return instance;
   }
 
-  public void applicationOnCreate(Application application, Context context, String encryptMsg) {
+  public void applicationOnCreate(Application application, Context context, String channelId) {
     Logger.log(
-        "applicationOnCreate" + " --> " + "Context : " + context + " , " + "ChannelId : " + encryptMsg);
+        "applicationOnCreate" + " --> " + "Context : " + context + " , " + "ChannelId : " + channelId);
     try {
-      if (mImplManager == null) {
+      if (mImplProxy == null) {
         return;
       }
       // getDeclaredMethod sees only methods declared on the proxy class itself, not inherited
       // ones. Name and parameter types must match exactly.
-      Method method = mImplManager.getClass()
+      Method method = mImplProxy.getClass()
           .getDeclaredMethod("applicationOnCreate", Application.class, Context.class,
               String.class);
-      method.invoke(mImplManager, application, context, encryptMsg);
+      method.invoke(mImplProxy, application, context, channelId);
     } catch (Exception e) {
       Logger.error(e);
     }
   }
 
-  public void channelSdkOnInit(Context context, String encryptMsg) {
-    Logger.log("channelSdkOnInit" + " --> " + "Context : " + context + " , " + "ChannelId : " + encryptMsg);
+  public void channelSdkOnInit(Context context, String channelId) {
+    Logger.log("channelSdkOnInit" + " --> " + "Context : " + context + " , " + "ChannelId : " + channelId);
     try {
-      if (mImplManager == null) {
+      if (mImplProxy == null) {
         return;
       }
-      Method method = mImplManager.getClass()
+      Method method = mImplProxy.getClass()
           .getDeclaredMethod("channelSdkOnInit", Context.class, String.class);
-      method.invoke(mImplManager, context, encryptMsg);
+      method.invoke(mImplProxy, context, channelId);
     } catch (Exception e) {
       Logger.error(e);
     }
@@ -70,14 +70,14 @@ public class ImplManager {
   public void createRole(Context context, String roleId) {
     Logger.log("createRole" + " --> " + "Context : " + context + " , " + "RoleId : " + roleId);
     try {
-      if (mImplManager == null) {
+      if (mImplProxy == null) {
         return;
       }
       // The proxy method names differ from these wrapper names, for example createRole calls
       // createRoleReport.
-      Method method = mImplManager.getClass()
+      Method method = mImplProxy.getClass()
           .getDeclaredMethod("createRoleReport", Context.class, String.class);
-      method.invoke(mImplManager, context, roleId);
+      method.invoke(mImplProxy, context, roleId);
     } catch (Exception e) {
       Logger.error(e);
     }
@@ -86,12 +86,12 @@ public class ImplManager {
   public void exitGame(Context context) {
     Logger.log("exitGame" + " --> " + "Context : " + context);
     try {
-      if (mImplManager == null) {
+      if (mImplProxy == null) {
         return;
       }
-      Method method = mImplManager.getClass()
+      Method method = mImplProxy.getClass()
           .getDeclaredMethod("exitGameReport", Context.class);
-      method.invoke(mImplManager, context);
+      method.invoke(mImplProxy, context);
     } catch (Exception e) {
       Logger.error(e);
     }
@@ -110,23 +110,23 @@ public class ImplManager {
       }
       Logger.log("Proxy Name : " + proxyName);
       //2. 如果存在适配的代理，就反射创建实例
-      Class<?> mClazz = Class.forName(proxyName);
-      mImplManager = mClazz.newInstance();
-      Logger.log("ImplManager : " + mImplManager);
+      Class<?> proxyClass = Class.forName(proxyName);
+      mImplProxy = proxyClass.newInstance();
+      Logger.log("ImplManager : " + mImplProxy);
     } catch (Exception e) {
       Logger.error(e);
     }
   }
 
-  public void login(Context context, String uuid) {
-    Logger.log("login" + " --> " + "Context : " + context + " , " + "uuId : " + uuid);
+  public void login(Context context, String uid) {
+    Logger.log("login" + " --> " + "Context : " + context + " , " + "uuId : " + uid);
     try {
-      if (mImplManager == null) {
+      if (mImplProxy == null) {
         return;
       }
-      Method method = mImplManager.getClass()
+      Method method = mImplProxy.getClass()
           .getDeclaredMethod("loginReport", Context.class, String.class);
-      method.invoke(mImplManager, context, uuid);
+      method.invoke(mImplProxy, context, uid);
     } catch (Exception e) {
       Logger.error(e);
     }
@@ -135,12 +135,12 @@ public class ImplManager {
   public void logout(Context context) {
     Logger.log("logout" + " --> " + "Context : " + context);
     try {
-      if (mImplManager == null) {
+      if (mImplProxy == null) {
         return;
       }
-      Method method = mImplManager.getClass()
+      Method method = mImplProxy.getClass()
           .getDeclaredMethod("logoutReport", Context.class);
-      method.invoke(mImplManager, context);
+      method.invoke(mImplProxy, context);
     } catch (Exception e) {
       Logger.error(e);
     }
@@ -149,12 +149,12 @@ public class ImplManager {
   public void onActivityDestroy(Activity activity) {
     Logger.log("Impl" + " --> " + "onActivityDestroy");
     try {
-      if (mImplManager == null) {
+      if (mImplProxy == null) {
         return;
       }
-      Method method = mImplManager.getClass()
+      Method method = mImplProxy.getClass()
           .getDeclaredMethod("onActivityDestroy", Activity.class);
-      method.invoke(mImplManager, activity);
+      method.invoke(mImplProxy, activity);
     } catch (Exception e) {
       Logger.error(e);
     }
@@ -163,12 +163,12 @@ public class ImplManager {
   public void onActivityPause(Activity activity) {
     Logger.log("Impl" + " --> " + "onActivityPause");
     try {
-      if (mImplManager == null) {
+      if (mImplProxy == null) {
         return;
       }
-      Method method = mImplManager.getClass()
+      Method method = mImplProxy.getClass()
           .getDeclaredMethod("onActivityPause", Activity.class);
-      method.invoke(mImplManager, activity);
+      method.invoke(mImplProxy, activity);
     } catch (Exception e) {
       Logger.error(e);
     }
@@ -177,12 +177,12 @@ public class ImplManager {
   public void onActivityResume(Activity activity) {
     Logger.log("Impl" + " --> " + "onActivityResume");
     try {
-      if (mImplManager == null) {
+      if (mImplProxy == null) {
         return;
       }
-      Method method = mImplManager.getClass()
+      Method method = mImplProxy.getClass()
           .getDeclaredMethod("onActivityResume", Activity.class);
-      method.invoke(mImplManager, activity);
+      method.invoke(mImplProxy, activity);
     } catch (Exception e) {
       Logger.error(e);
     }
@@ -192,14 +192,14 @@ public class ImplManager {
       int[] grantResults) {
     Logger.log("Impl" + " --> " + "onRequestPermissionsResult");
     try {
-      if (mImplManager == null) {
+      if (mImplProxy == null) {
         return;
       }
       // The primitive and array types must match the proxy's declaration exactly, int rather than
       // Integer.
-      Method method = mImplManager.getClass()
+      Method method = mImplProxy.getClass()
           .getDeclaredMethod("onRequestPermissionsResult", int.class, String[].class, int[].class);
-      method.invoke(mImplManager, requestCode, permissions, grantResults);
+      method.invoke(mImplProxy, requestCode, permissions, grantResults);
     } catch (Exception e) {
       Logger.error(e);
     }
@@ -210,29 +210,29 @@ public class ImplManager {
         "pay" + " --> " + "Context : " + context + " , " + "ProductId : " + productId + " , "
             + "ProductName : " + productName + " , " + "Price : " + price);
     try {
-      if (mImplManager == null) {
+      if (mImplProxy == null) {
         return;
       }
       // Rounds the price up to a whole int: "6.01" becomes 7 and "6" stays 6. A null or
       // non-numeric price throws, so payReport is skipped and only the error is logged.
       int priceValue = (int) Math.ceil(Double.valueOf(price));
-      Method method = mImplManager.getClass()
+      Method method = mImplProxy.getClass()
           .getDeclaredMethod("payReport", Context.class, String.class, String.class, int.class);
-      method.invoke(mImplManager, context, productId, productName, priceValue);
+      method.invoke(mImplProxy, context, productId, productName, priceValue);
     } catch (Exception e) {
       Logger.error(e);
     }
   }
 
-  public void register(Context context, String uuid) {
-    Logger.log("register" + " --> " + "Context : " + context + " , " + "uuId : " + uuid);
+  public void register(Context context, String uid) {
+    Logger.log("register" + " --> " + "Context : " + context + " , " + "uuId : " + uid);
     try {
-      if (mImplManager == null) {
+      if (mImplProxy == null) {
         return;
       }
-      Method method = mImplManager.getClass()
+      Method method = mImplProxy.getClass()
           .getDeclaredMethod("registerReport", Context.class, String.class);
-      method.invoke(mImplManager, context, uuid);
+      method.invoke(mImplProxy, context, uid);
     } catch (Exception e) {
       Logger.error(e);
     }
@@ -241,12 +241,12 @@ public class ImplManager {
   public void roleLevel(Context context, int level) {
     Logger.log("roleLevel" + " --> " + "Context : " + context + " , " + "Level : " + level);
     try {
-      if (mImplManager == null) {
+      if (mImplProxy == null) {
         return;
       }
-      Method method = mImplManager.getClass()
+      Method method = mImplProxy.getClass()
           .getDeclaredMethod("roleLevelReport", Context.class, int.class);
-      method.invoke(mImplManager, context, level);
+      method.invoke(mImplProxy, context, level);
     } catch (Exception e) {
       Logger.error(e);
     }
