@@ -79,7 +79,7 @@ public class SqlManager {
     /**
      * 保存订单号到本地
      */
-    public void saveOrderInfo(String orderIdStr, String productIdStr, String cpOrderIdStr) {
+    public void saveOrderInfo(String orderId, String payChannel, String timeStamp) {
         if(mHelper == null){
             Logger.log("数据库-用户表初始化失败");
             return;
@@ -87,7 +87,7 @@ public class SqlManager {
 
         // Unlike the account methods, the order operations catch nothing, so DAO exceptions reach
         // the caller.
-        mOrderInfoDao.saveOrderInfo(mHelper , orderIdStr , productIdStr , cpOrderIdStr) ;
+        mOrderInfoDao.saveOrderInfo(mHelper , orderId , payChannel , timeStamp) ;
     }
 
     /**
