@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import androidx.annotation.Nullable;
 
+import com.obnofen.sdk.models.Constants;
 import com.obnofen.sdk.utils.Logger;
 
 /**
@@ -14,7 +15,7 @@ import com.obnofen.sdk.utils.Logger;
 public class SqlDataBaseHelper extends SQLiteOpenHelper {
 
     public SqlDataBaseHelper(Context context) {
-        this(context, "localaccount.db", null, 2);
+        this(context, Constants.SQL_NAME, null, Constants.SQL_VERSION);
     }
 
     public SqlDataBaseHelper(@Nullable Context context, @Nullable String name, @Nullable SQLiteDatabase.CursorFactory factory, int version) {
