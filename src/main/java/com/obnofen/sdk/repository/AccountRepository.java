@@ -350,10 +350,10 @@ public class AccountRepository {
 
     public static void sendSmsCode(String phoneNumber, String event, RepositoryCallback<Void> callback) {
         Logger.log(String.format("sendSmsCode , phoneNumber : %s", phoneNumber));
-        HashMap<String, String> paramerts = new HashMap<>();
-        paramerts.put("mobile", phoneNumber);
-        paramerts.put("event", event);
-        ApiManager.getInstance().getHttpManager().request("https://api.sdk.example", "sdk.user.checkMobileSendSms", paramerts, new IHttpCallback() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mobile", phoneNumber);
+        params.put("event", event);
+        ApiManager.getInstance().getHttpManager().request("https://api.sdk.example", "sdk.user.checkMobileSendSms", params, new IHttpCallback() {
             @Override
             public void onSuccess(HttpCode resultCode, String msg, String subData) {
                 if (callback == null) return;

@@ -239,7 +239,7 @@ public class PaymentRepository {
      */
     @Deprecated
     public void fetchH5OrderId(
-            String serversId,
+            String serverId,
             OrderInfo params,
             final RepositoryCallback<OrderInfo> callback
     ) {
@@ -248,7 +248,7 @@ public class PaymentRepository {
 
         Map<String, String> queryParams = new HashMap<>();
         queryParams.put("username", params.getUserName());
-        queryParams.put("sid", serversId);
+        queryParams.put("sid", serverId);
         queryParams.put("goodsName", params.getProductName());
         queryParams.put("goodsID", params.getProductId());
         queryParams.put("role", params.getRoleId());
