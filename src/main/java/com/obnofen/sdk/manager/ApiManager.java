@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.obnofen.sdk.interfaces.callback.IApiCallback;
+import com.obnofen.sdk.models.Constants;
 import com.obnofen.sdk.models.extraData.Hg6kwUserExtraData;
 import com.obnofen.sdk.utils.Logger;
 import com.zennerel.extension.common.utils.DeviceUtils;
@@ -55,7 +56,7 @@ public class ApiManager {
             // is used.
             String channelId = ChannelManager.getInstance().getChannelId(mActivity);
             UdIdUtils.createUdId(mActivity);
-            mManager = new HttpManager(mActivity, appId, appKey, "5.1.0");
+            mManager = new HttpManager(mActivity, appId, appKey, Constants.SDK_VERSION);
             mManager.setChannelId(channelId)
                     .setOaId(ChannelManager.getInstance().getOaId(mActivity))
                     .setSpecialErrorCallback((code, msg, data) -> {
