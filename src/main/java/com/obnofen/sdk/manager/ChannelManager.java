@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.obnofen.sdk.interfaces.callback.IApiCallback;
 import com.obnofen.sdk.interfaces.listener.IChannelListener;
 import com.obnofen.sdk.models.Constants;
+import com.obnofen.sdk.models.MetaData;
 import com.obnofen.sdk.models.SdkConfigInfo;
 import com.obnofen.sdk.models.account.ResultAccount;
 import com.obnofen.sdk.models.extraData.ChannelExtraDataType;
@@ -117,20 +118,20 @@ public class ChannelManager {
      */
     private void closeAndroidPDialog() {
         try {
-            Class aClass = Class.forName("android.content.pm.PackageParser$Package");
-            Constructor declaredConstructor = aClass.getDeclaredConstructor(new Class[]{String.class});
+            Class packageClass = Class.forName("android.content.pm.PackageParser$Package");
+            Constructor declaredConstructor = packageClass.getDeclaredConstructor(String.class);
             declaredConstructor.setAccessible(true);
         } catch (Exception e) {
             Logger.log("反射失败 --> " + e.getMessage());
         }
         try {
-            Class cls = Class.forName("android.app.ActivityThread");
-            Method declaredMethod = cls.getDeclaredMethod("currentActivityThread");
-            declaredMethod.setAccessible(true);
-            Object invoke = declaredMethod.invoke(null);
-            Field declaredField = cls.getDeclaredField("mHiddenApiWarningShown");
-            declaredField.setAccessible(true);
-            declaredField.setBoolean(invoke, true);
+            Class activityThreadClass = Class.forName("android.app.ActivityThread");
+            Method currentActivityThread = activityThreadClass.getDeclaredMethod("currentActivityThread");
+            currentActivityThread.setAccessible(true);
+            Object activityThread = currentActivityThread.invoke(null);
+            Field warningShownField = activityThreadClass.getDeclaredField("mHiddenApiWarningShown");
+            warningShownField.setAccessible(true);
+            warningShownField.setBoolean(activityThread, true);
         } catch (Exception e) {
             Logger.log("反射失败 --> " + e.getMessage());
         }
@@ -359,19 +360,19 @@ public class ChannelManager {
     public void onLoginResult(ResultAccount resultAccount) {
         Logger.log("onLoginResult : " + resultAccount);
         try {
-            int state = 0;
+            int state = FloatWindowManager.STATE_CLOSE;
             // Only the exact string "1" enables the float view or the red variant. Any other
             // value, including null, gives 0.
             if (TextUtils.equals("1", HgAccountManager.getInstance().getUserAccount().getBuoyState())) {
-                state = 1;
+                state = FloatWindowManager.STATE_OPEN;
             }
-            int red = 0;
+            int type = FloatWindowManager.TYPE_REGULAR;
             if (TextUtils.equals("1", HgAccountManager.getInstance().getUserAccount().getRedBagStatus())) {
-                red = 1;
+                type = FloatWindowManager.TYPE_RED_BAG;
             }
             // State and type are set before showFloatView so the view is shown in its final form.
             FloatWindowManager.getInstance().setFloatViewState(state);
-            FloatWindowManager.getInstance().setFloatViewType(red);
+            FloatWindowManager.getInstance().setFloatViewType(type);
             FloatWindowManager.getInstance().showFloatView(mActivity);
             ImplManager.getInstance().login(mActivity, resultAccount.getUid());
             if (mListener != null)
@@ -551,7 +552,7 @@ public class ChannelManager {
             // which domainConfig key supplies the first argument.
             String mobilePrivacyUrl = String.format(Constants.TREATY_URL_TEMPLATE, domainConfig.get("userTreatyUrl"), "0", mConfigInfo.getSdkName(), mConfigInfo.getCompany());
             String telecomPrivacyUrl = String.format(Constants.TREATY_URL_TEMPLATE, domainConfig.get("userPrivacyUrl"), "0", mConfigInfo.getSdkName(), mConfigInfo.getCompany());
-            String aliyunKey = MetaDataUtils.getMetaData(mActivity, "aliyunPhoneKey");
+            String aliyunKey = MetaDataUtils.getMetaData(mActivity, MetaData.ALIYUN_AUTH_PHONE_KEY);
             OrderInfo2 info = new OrderInfo2.Builder()
                     .setType(2)
                     .setEnabled(mConfigInfo.getShowSdkLogo())

@@ -3,6 +3,7 @@ package com.obnofen.sdk.manager;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,7 +71,7 @@ public class FloatViewManager {
             floatHideAreaParams.x = 0;
             floatHideAreaParams.y = 0;
             floatHideAreaParams.alpha = 0.5f;
-            floatHideAreaParams.format = 1;
+            floatHideAreaParams.format = PixelFormat.RGBA_8888;
             floatHideAreaParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_LAYOUT_IN_SCREEN;
             floatHideAreaParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
             if (ScreenUtils.isScreenLandscape(mActivity)) {
@@ -92,11 +93,11 @@ public class FloatViewManager {
      * Starts at the left edge, halfway down the screen, as a 50dp square. The 50dp must match
      * mIconSize, because dragging and docking offset the position by half of mIconSize.
      */
-    private LayoutParams initFloatViewLayoutPrams() {
+    private LayoutParams initFloatViewLayoutParams() {
         LayoutParams params = new LayoutParams(LayoutParams.TYPE_APPLICATION);
         params.x = 0;
         params.y = screenHeight / 2;
-        params.format = 1;
+        params.format = PixelFormat.RGBA_8888;
         params.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         params.gravity = Gravity.START | Gravity.TOP;
         params.width = DimensionsUtils.dp2px(50);
@@ -200,10 +201,10 @@ public class FloatViewManager {
             mActivity = activity;
             //初始化浮标触摸参数
             ViewConfiguration configuration = ViewConfiguration.get(activity);
-            int mTouchSlop = configuration.getScaledTouchSlop();
+            int touchSlop = configuration.getScaledTouchSlop();
             // The slop is squared so it can be compared with a squared drag distance without a
             // square root. A slop of 24px gives 576.
-            mTouchSlopSquare = mTouchSlop * mTouchSlop;
+            mTouchSlopSquare = touchSlop * touchSlop;
             mIconSize = DimensionsUtils.dp2px(50);
             screenWidth = DimensionsUtils.getPhoneWidthPixels(activity);
             screenHeight = DimensionsUtils.getPhoneHeightPixels(activity);
@@ -214,7 +215,7 @@ public class FloatViewManager {
                 mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             }
             if (null == mFloatViewLayoutParams) {
-                mFloatViewLayoutParams = initFloatViewLayoutPrams();
+                mFloatViewLayoutParams = initFloatViewLayoutParams();
             }
             if (null == mFloatHideAreaLayoutParams) {
                 mFloatHideAreaLayoutParams = initFloatHideAreaLayoutParams();
@@ -317,10 +318,10 @@ public class FloatViewManager {
     /**
      * 一个界面显示一个浮标
      *
-     * @param flag 是否重置浮标位置参数
+     * @param resetParams 是否重置浮标位置参数
      */
-    public void showFloatView(boolean flag) {
-        Logger.log("showFloat , isShow : " + isShow + " , resetParams : " + flag);
+    public void showFloatView(boolean resetParams) {
+        Logger.log("showFloat , isShow : " + isShow + " , resetParams : " + resetParams);
         try {
             if (null != mWindowManager) {
                 if (!isShow) {
@@ -329,8 +330,8 @@ public class FloatViewManager {
                     mFloatView.setFloatSideIconResId(floatIconSideDrawableResId);
                     mFloatView.initView();
                     mFloatView.setOnTouchListener(new FloatViewTouchListener());
-                    if (flag) {
-                        mFloatViewLayoutParams = initFloatViewLayoutPrams();
+                    if (resetParams) {
+                        mFloatViewLayoutParams = initFloatViewLayoutParams();
                         isRunAnimLeft = true;
                     }
                     mWindowManager.addView(mFloatView, mFloatViewLayoutParams);
