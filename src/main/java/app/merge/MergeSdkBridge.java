@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.zennerel.sdk.MergeSdk;
 import com.zennerel.sdk.interfaces.IMergeListener;
 import com.zennerel.sdk.interfaces.advertise.ICpConcernedADListener;
+import com.zennerel.sdk.models.MergeCode;
 import com.zennerel.sdk.models.MergeExtraDataType;
 import com.zennerel.sdk.models.MergePayParams;
 import com.zennerel.sdk.models.MergeUserExtraData;
@@ -99,31 +100,31 @@ public class MergeSdkBridge implements BridgeDispatcher.BridgeListener {
                 switch (type) {
                     // An init failure clears the ready flag, so the next init request calls the
                     // SDK again.
-                    case 404101:
+                    case MergeCode.CODE_INIT_FAIL:
                         sdkReady = false;
                         invokeFail(BridgeConstants.initAction, data);
                         break;
 
                     // Login failures drop the cached login so the next login request opens the SDK
                     // login.
-                    case 4041032:
-                    case 404103:
+                    case MergeCode.CODE_LOGIN_CANCEL:
+                    case MergeCode.CODE_LOGIN_FAIL:
                         loginData = null;
                         invokeFail(BridgeConstants.loginAction, data);
                         break;
 
-                    case 4041041:
-                    case 404104:
+                    case MergeCode.CODE_PAY_CANCEL:
+                    case MergeCode.CODE_PAY_FAIL:
                         invokeFail(BridgeConstants.payAction, data);
                         break;
 
-                    case 404106:
+                    case MergeCode.CODE_LOGOUT_FAIL:
                         invokeFail(BridgeConstants.logoutAction, data);
                         break;
 
                     // This code is answered as a success, not a failure. Codes not listed here are
                     // only logged and get no reply.
-                    case 404107:
+                    case MergeCode.CODE_REAL_NAME_FAIL:
                         invokeOk(BridgeConstants.logoutFromSdkAction);
                         break;
                 }

@@ -11,6 +11,7 @@ import com.obnofen.sdk.Hg6kwChannelSdk;
 import com.obnofen.sdk.interfaces.listener.IChannelListener;
 import com.obnofen.sdk.models.account.ResultAccount;
 import com.obnofen.sdk.models.extraData.ChannelExtraDataType;
+import com.zennerel.sdk.models.MergeCode;
 import com.zennerel.sdk.models.MergePayParams;
 import com.zennerel.sdk.models.MergeUserExtraData;
 import com.zennerel.sdk.plugin.PluginSdk;
@@ -113,16 +114,16 @@ public class Hg6kwSdk extends PluginSdk {
                         // 257 becomes 404103, 513 becomes 404106, and 769 becomes 404104. Any
                         // other code is passed through unchanged.
                         case 1: {
-                            Hg6kwSdk.getInstance().onResult(404101, msg);
+                            Hg6kwSdk.getInstance().onResult(MergeCode.CODE_INIT_FAIL, msg);
                         } break;
                         case 257: {
-                            Hg6kwSdk.getInstance().onResult(404103, msg);
+                            Hg6kwSdk.getInstance().onResult(MergeCode.CODE_LOGIN_FAIL, msg);
                         } break;
                         case 513: {
-                            Hg6kwSdk.getInstance().onResult(404106, msg);
+                            Hg6kwSdk.getInstance().onResult(MergeCode.CODE_LOGOUT_FAIL, msg);
                         } break;
                         case 769: {
-                            Hg6kwSdk.getInstance().onResult(404104, msg);
+                            Hg6kwSdk.getInstance().onResult(MergeCode.CODE_PAY_FAIL, msg);
                         } break;
                         default: {
                             Hg6kwSdk.getInstance().onResult(code, msg);
@@ -137,7 +138,7 @@ public class Hg6kwSdk extends PluginSdk {
             // Any failure here, such as a missing key or an exception from the channel, is
             // reported as an init failure.
             e.printStackTrace();
-            onResult(404101, String.valueOf(e.getMessage()));
+            onResult(MergeCode.CODE_INIT_FAIL, String.valueOf(e.getMessage()));
         }
     }
 

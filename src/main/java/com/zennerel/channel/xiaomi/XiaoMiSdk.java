@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 
+import com.zennerel.sdk.models.MergeCode;
 import com.zennerel.sdk.models.MergePayParams;
 import com.zennerel.sdk.models.MergeUserExtraData;
 import com.zennerel.sdk.plugin.PluginSdk;
@@ -158,10 +159,10 @@ public class XiaoMiSdk extends PluginSdk {
                     case -12://取消登陆
                         // Cancel and other failures share error code 404103; only the message
                         // tells them apart.
-                        onResult(404103, "取消登录");
+                        onResult(MergeCode.CODE_LOGIN_FAIL, "取消登录");
                         break;
                     default:
-                        onResult(404103, "登录失败 , " + i);
+                        onResult(MergeCode.CODE_LOGIN_FAIL, "登录失败 , " + i);
                 }
             });
         } catch (Exception e) {
@@ -197,17 +198,17 @@ public class XiaoMiSdk extends PluginSdk {
                         break;
                     case -18003:
                         //购买失败
-                        onResult(404104, "购买失败 , " + miBuyResult);
+                        onResult(MergeCode.CODE_PAY_FAIL, "购买失败 , " + miBuyResult);
                         break;
                     case -18004:
                         //放弃购买
-                        onResult(4041041, "取消购买 , " + miBuyResult);
+                        onResult(MergeCode.CODE_PAY_CANCEL, "取消购买 , " + miBuyResult);
                         break;
                     case -18006:
                         //防多次回调
                         break;
                     default:
-                        onResult(404104, "购买出错 , " + miBuyResult);
+                        onResult(MergeCode.CODE_PAY_FAIL, "购买出错 , " + miBuyResult);
                         break;
                 }
             });

@@ -43,6 +43,7 @@ import com.zennerel.sdk.interfaces.emergency.ILoginCallback;
 import com.zennerel.sdk.interfaces.share.IShareCallback;
 import com.zennerel.sdk.models.AdvertiseType;
 import com.zennerel.sdk.models.DialogConfig;
+import com.zennerel.sdk.models.MergeCode;
 import com.zennerel.sdk.models.MergeCustomData;
 import com.zennerel.sdk.models.MergePayParams;
 import com.zennerel.sdk.models.MergeShareParams;
@@ -181,7 +182,7 @@ public class MergeManager {
         try {
             if (checkInitState()) {
                 if (checkLoginState()) {
-                    onResult(4041033, "用户已登录!");
+                    onResult(MergeCode.CODE_HAS_LOGIN, "用户已登录!");
                 } else {
                     Logger.log("login --> isGameEmergency : " + isGameEmergency);
                     if (isGameEmergency) {
@@ -205,7 +206,7 @@ public class MergeManager {
                     }
                 }
             } else {
-                onResult(404103, "Sdk未初始化成功");
+                onResult(MergeCode.CODE_LOGIN_FAIL, "Sdk未初始化成功");
             }
 
         } catch (Exception e) {
@@ -230,7 +231,7 @@ public class MergeManager {
                 @Override
                 public void onFailed(String message) {
                     dismissLoadingDialog();
-                    onResult(404103, "登录失败 , " + message);
+                    onResult(MergeCode.CODE_LOGIN_FAIL, "登录失败 , " + message);
                 }
             });
         } catch (Exception e) {
@@ -252,10 +253,10 @@ public class MergeManager {
                         showLogoutDialog(mActivity);
                     }
                 } else {
-                    onResult(404106, "用户尚未登录");
+                    onResult(MergeCode.CODE_LOGOUT_FAIL, "用户尚未登录");
                 }
             } else {
-                onResult(404106, "Sdk未初始化成功");
+                onResult(MergeCode.CODE_LOGOUT_FAIL, "Sdk未初始化成功");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -333,15 +334,15 @@ public class MergeManager {
                                     break;
                             }
                             Logger.log("游戏角色信息提交失败 , " + submitRoleInfoResult);
-                            onResult(404108, submitRoleInfoResult);
+                            onResult(MergeCode.CODE_SUBMIT_FAIL, submitRoleInfoResult);
                         }
                     });
 
                 } else {
-                    onResult(404000, "用户尚未登录");
+                    onResult(MergeCode.CODE_OTHER_ERROR, "用户尚未登录");
                 }
             } else {
-                onResult(404108, "Sdk未初始化成功");
+                onResult(MergeCode.CODE_SUBMIT_FAIL, "Sdk未初始化成功");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -375,10 +376,10 @@ public class MergeManager {
                         });
                     }
                 } else {
-                    onResult(404000, "用户尚未登录");
+                    onResult(MergeCode.CODE_OTHER_ERROR, "用户尚未登录");
                 }
             } else {
-                onResult(404108, "Sdk未初始化成功");
+                onResult(MergeCode.CODE_SUBMIT_FAIL, "Sdk未初始化成功");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -411,7 +412,7 @@ public class MergeManager {
             if (checkInitState()) {
                 if (checkLoginState()) {
                     if (params.getRatio() == 0) {
-                        onResult(404104, "radio不能是0");
+                        onResult(MergeCode.CODE_PAY_FAIL, "radio不能是0");
                     } else {
                         currentPayParams = params;
                         Logger.log("Order Client : " + isOrdClient);
@@ -422,10 +423,10 @@ public class MergeManager {
                         }
                     }
                 } else {
-                    onResult(404104, "用户尚未登录");
+                    onResult(MergeCode.CODE_PAY_FAIL, "用户尚未登录");
                 }
             } else {
-                onResult(404104, "Sdk未初始化成功");
+                onResult(MergeCode.CODE_PAY_FAIL, "Sdk未初始化成功");
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -466,11 +467,11 @@ public class MergeManager {
             if (checkLoginState()) {
                 boolean isShowAdvertise = MergeConfigs.isShowAdvertise(activity);
                 if (!isShowAdvertise) {
-                    callback.onError(404110, "Advertising Is Not Config in MetaData or Config Not Open");
+                    callback.onError(MergeCode.CODE_REWARD_VIDEO_FAIL, "Advertising Is Not Config in MetaData or Config Not Open");
                     return;
                 }
                 if (TextUtils.isEmpty(adLauncherData)) {
-                    callback.onError(404110, "广告版位AdId为空");
+                    callback.onError(MergeCode.CODE_REWARD_VIDEO_FAIL, "广告版位AdId为空");
                 } else {
                     Logger.log("showAdvertisingVideo --> AdvertCountTime : " + mAdvertCountTime);
                     if (mAdvertCountTime == null) {
@@ -557,7 +558,7 @@ public class MergeManager {
 
                             @Override
                             public void onFailed(String message) {
-                                callback.onError(404110, message);
+                                callback.onError(MergeCode.CODE_REWARD_VIDEO_FAIL, message);
                                 if (mAdvertCountTime != null && mAdvertCountTime.isStart()) {
                                     mAdvertCountTime.cancel();
                                     mAdvertCountTime = null;
@@ -565,11 +566,11 @@ public class MergeManager {
                             }
                         });
                     } else {
-                        callback.onError(404110, "重复点击");
+                        callback.onError(MergeCode.CODE_REWARD_VIDEO_FAIL, "重复点击");
                     }
                 }
             } else {
-                callback.onError(404110, "用户尚未登录");
+                callback.onError(MergeCode.CODE_REWARD_VIDEO_FAIL, "用户尚未登录");
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -583,10 +584,10 @@ public class MergeManager {
                 if (checkLoginState()) {
                     PluginShare.getInstance().share(shareParams);
                 } else {
-                    onResult(404111, "用户尚未登录");
+                    onResult(MergeCode.CODE_SHARE_FAIL, "用户尚未登录");
                 }
             } else {
-                onResult(404111, "Sdk未初始化成功");
+                onResult(MergeCode.CODE_SHARE_FAIL, "Sdk未初始化成功");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -662,7 +663,7 @@ public class MergeManager {
                 public void onFailed(String message) {
                     isLogin = false;
                     currentUser = null;
-                    onResult(404103, "登录校验失败 , " + message);
+                    onResult(MergeCode.CODE_LOGIN_FAIL, "登录校验失败 , " + message);
                 }
             });
         } catch (Exception e) {
@@ -707,7 +708,7 @@ public class MergeManager {
                 mListener.onLoginResult(result);
                 doHeartbeat();
             } else {
-                onResult(404105, result.getErrorMsg());
+                onResult(MergeCode.CODE_VERIFY_FAIL, result.getErrorMsg());
                 logout();
             }
         } catch (Exception e) {
@@ -800,7 +801,7 @@ public class MergeManager {
     public void onResult(int code, String msg) {
         Logger.log("onResult , code : " + code + " , message : " + msg);
         try {
-            if (code == 404101) {
+            if (code == MergeCode.CODE_INIT_FAIL) {
                 isInit = false;
                 Logger.log("init failed , " + msg);
                 Logger.log("isUpDateGame : " + isUpDateGame + " , isForceUpdate : " + isForceUpdate);
@@ -808,7 +809,7 @@ public class MergeManager {
                     showUpdate();
                 }
             }
-            if (code == 404103 && msg.contains("合作商登陆验证失败")) {
+            if (code == MergeCode.CODE_LOGIN_FAIL && msg.contains("合作商登陆验证失败")) {
                 PluginUser.getInstance().logout();
             }
             if (mListener != null) {
@@ -1190,7 +1191,7 @@ public class MergeManager {
                 public void onFailed(String message) {
                     Logger.log("init channel info failed, please contact SDK developer");
                     isInit = false;
-                    onResult(404101, message);
+                    onResult(MergeCode.CODE_INIT_FAIL, message);
                 }
             });
         } catch (Exception e) {
@@ -1404,7 +1405,7 @@ public class MergeManager {
 
                 @Override
                 public void onFailed(String message) {
-                    onResult(404104, "获取订单失败 , " + message);
+                    onResult(MergeCode.CODE_PAY_FAIL, "获取订单失败 , " + message);
                 }
             });
         } catch (Exception e) {
@@ -1470,7 +1471,7 @@ public class MergeManager {
 
                 @Override
                 public void onFailed(String message) {
-                    onResult(404104, "获取订单失败 , " + message);
+                    onResult(MergeCode.CODE_PAY_FAIL, "获取订单失败 , " + message);
                 }
             });
         } catch (Exception e) {
