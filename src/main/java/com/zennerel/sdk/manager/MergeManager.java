@@ -42,6 +42,7 @@ import com.zennerel.sdk.interfaces.dialog.IMessageDialogCallback;
 import com.zennerel.sdk.interfaces.emergency.ILoginCallback;
 import com.zennerel.sdk.interfaces.share.IShareCallback;
 import com.zennerel.sdk.models.AdvertiseType;
+import com.zennerel.sdk.models.Constants;
 import com.zennerel.sdk.models.DialogConfig;
 import com.zennerel.sdk.models.MergeCode;
 import com.zennerel.sdk.models.MergeCustomData;
@@ -49,6 +50,7 @@ import com.zennerel.sdk.models.MergePayParams;
 import com.zennerel.sdk.models.MergeShareParams;
 import com.zennerel.sdk.models.MergeUserExtraData;
 import com.zennerel.sdk.models.MergeUserResult;
+import com.zennerel.sdk.models.MetaData;
 import com.zennerel.sdk.models.OrderParams;
 import com.zennerel.sdk.models.SdkParams;
 import com.zennerel.sdk.plugin.PluginAdvertise;
@@ -150,8 +152,8 @@ public class MergeManager {
             Logger.log("SdkParams : " + mSdkParams);
             mergeAppId = appId;
             mergeAppKey = appKey;
-            if ((mSdkParams != null) && mSdkParams.contains("MERGE_CHANNEL")) {
-                localChannelId = mSdkParams.getInt("MERGE_CHANNEL");
+            if ((mSdkParams != null) && mSdkParams.contains(Constants.Properties.MERGE_CHANNEL)) {
+                localChannelId = mSdkParams.getInt(Constants.Properties.MERGE_CHANNEL);
             }
             Logger.log("LocalChannelId : " + localChannelId);
             CrashManager.getInstance().init(activity, appId);
@@ -186,9 +188,9 @@ public class MergeManager {
                 } else {
                     Logger.log("login --> isGameEmergency : " + isGameEmergency);
                     if (isGameEmergency) {
-                        String username = SharedPreferencesUtils.loadCacheData(mActivity, "GameEmergency",
+                        String username = SharedPreferencesUtils.loadCacheData(mActivity, Constants.GameEmergencyShareFileName,
                                 "username", "");
-                        String password = SharedPreferencesUtils.loadCacheData(mActivity, "GameEmergency",
+                        String password = SharedPreferencesUtils.loadCacheData(mActivity, Constants.GameEmergencyShareFileName,
                                 "password", "");
                         Logger.log("login --> username : " + username);
                         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
@@ -221,9 +223,9 @@ public class MergeManager {
             ApiManager.getInstance().emergencyLogin(username, password, new IApiCallback() {
                 @Override
                 public void onSuccess(String message, String data) {
-                    SharedPreferencesUtils.saveCacheData(mActivity, "GameEmergency",
+                    SharedPreferencesUtils.saveCacheData(mActivity, Constants.GameEmergencyShareFileName,
                             "username", username);
-                    SharedPreferencesUtils.saveCacheData(mActivity, "GameEmergency",
+                    SharedPreferencesUtils.saveCacheData(mActivity, Constants.GameEmergencyShareFileName,
                             "password", password);
                     onLoginResult(data);
                 }
@@ -1106,7 +1108,7 @@ public class MergeManager {
             mActivity = activity;
             isShowReInitDialog = MergeConfigs.isShowReInitDialog(activity);
             Logger.log("isShowReInitDialog : " + isShowReInitDialog);
-            String localSubChannelStr = MetaDataUtils.getMetaData(activity, "subChannelId");
+            String localSubChannelStr = MetaDataUtils.getMetaData(activity, MetaData.SUB_CHANNEL_ID);
             if (localSubChannelStr != null && !TextUtils.isEmpty(localSubChannelStr)) {
                 localSubChannelId = localSubChannelStr;
                 sdkSubChannelId = localSubChannelStr;
@@ -1541,13 +1543,13 @@ public class MergeManager {
             ApiManager.getInstance().active(new IApiCallback() {
                 @Override
                 public void onSuccess(String message, String data) {
-                    SharedPreferencesUtils.saveCacheData(mActivity, "MergeSdk", "hasPostActivate", true);
+                    SharedPreferencesUtils.saveCacheData(mActivity, Constants.ShareFileName, "hasPostActivate", true);
                 }
 
                 @Override
                 public void onFailed(String message) {
                     Logger.log("Active is null, please retry init method");
-                    SharedPreferencesUtils.saveCacheData(mActivity, "MergeSdk", "hasPostActivate", false);
+                    SharedPreferencesUtils.saveCacheData(mActivity, Constants.ShareFileName, "hasPostActivate", false);
                 }
             });
         } catch (Exception e) {
@@ -1654,10 +1656,10 @@ public class MergeManager {
                 String password = jsonObject.optString("pwd");
                 Logger.log("username : " + username);
                 if (!TextUtils.isEmpty(username)) {
-                    SharedPreferencesUtils.saveCacheData(mActivity, "GameEmergency", "username", username);
+                    SharedPreferencesUtils.saveCacheData(mActivity, Constants.GameEmergencyShareFileName, "username", username);
                 }
                 if (!TextUtils.isEmpty(password)) {
-                    SharedPreferencesUtils.saveCacheData(mActivity, "GameEmergency", "password", password);
+                    SharedPreferencesUtils.saveCacheData(mActivity, Constants.GameEmergencyShareFileName, "password", password);
                 }
             }
             this.isUpDateGame = jsonObject.getString("isUpdateGame").equals("1");
@@ -1844,8 +1846,8 @@ public class MergeManager {
      */
     public String getGameVersion() {
         //优先以配置参数表中的为准
-        if ((mSdkParams != null) && mSdkParams.contains("GAME_VERSION")) {
-            return mSdkParams.getString("GAME_VERSION");
+        if ((mSdkParams != null) && mSdkParams.contains(Constants.Properties.GAME_VERSION)) {
+            return mSdkParams.getString(Constants.Properties.GAME_VERSION);
         }
         return "1";
     }
@@ -1857,8 +1859,8 @@ public class MergeManager {
      */
     public String getGameName() {
         //优先以配置参数表中的为准
-        if ((mSdkParams != null) && mSdkParams.contains(("GAME_NAME"))) {
-            return mSdkParams.getString("GAME_NAME");
+        if ((mSdkParams != null) && mSdkParams.contains(Constants.Properties.GAME_NAME)) {
+            return mSdkParams.getString(Constants.Properties.GAME_NAME);
         }
         //其次以资源中的app_name为准
         return mActivity.getResources().getString(ResourceHelper.getStringId(mActivity, "app_name"));
@@ -2003,7 +2005,7 @@ public class MergeManager {
      * @return .
      */
     public String getSdKVersion() {
-        return "5.0.3";
+        return Constants.SDK_VERSION;
     }
 
     /**
