@@ -63,7 +63,7 @@ public class ApiManager {
         map.put("sdkSubChannelID", merge.getSdkSubChannelId());
         map.put("gameVersion", merge.getGameVersion());
         map.put("gameName", merge.getGameName());
-        map.put("sdkVersion", merge.getSdKVersion());
+        map.put("sdkVersion", merge.getSdkVersion());
         map.put("userAgent", merge.getUserAgent());
         map.put("simulator", merge.isSimulator() ? "1" : "0");
         map.put("gameEmergency", merge.isGameEmergency() ? "1" : "0");

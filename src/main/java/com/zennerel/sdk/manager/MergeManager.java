@@ -1154,7 +1154,7 @@ public class MergeManager {
     }
 
     private void initChannelInfo() {
-        Logger.log("initChannelInfo --> isInited : " + isInit + " ,  GameVersion : " + getGameVersion() + " , MergeSdkVersion : " + getSdKVersion());
+        Logger.log("initChannelInfo --> isInited : " + isInit + " ,  GameVersion : " + getGameVersion() + " , MergeSdkVersion : " + getSdkVersion());
         try {
             if (isInit) {
                 Logger.log("Sdk has Inited");
@@ -2004,7 +2004,7 @@ public class MergeManager {
      *
      * @return .
      */
-    public String getSdKVersion() {
+    public String getSdkVersion() {
         return Constants.SDK_VERSION;
     }
 
