@@ -458,13 +458,13 @@ public class MergeManager {
     /**
      * 展示广告
      *
-     * @param adLauncherData .
+     * @param adId .
      * @param advertiseType  .
      * @param callback       .
      */
-    public void showAdvertisingVideo(Activity activity, String adLauncherData, String user_id, AdvertiseType advertiseType, ICpConcernedADListener callback) {
-        Logger.log("showAdvertisingVideo --> Activity : " + activity + " , AdId : " + adLauncherData
-                + " , Extension : " + user_id + " , Callback : " + callback);
+    public void showAdvertisingVideo(Activity activity, String adId, String extra, AdvertiseType advertiseType, ICpConcernedADListener callback) {
+        Logger.log("showAdvertisingVideo --> Activity : " + activity + " , AdId : " + adId
+                + " , Extension : " + extra + " , Callback : " + callback);
         try {
             if (checkLoginState()) {
                 boolean isShowAdvertise = MergeConfigs.isShowAdvertise(activity);
@@ -472,7 +472,7 @@ public class MergeManager {
                     callback.onError(MergeCode.CODE_REWARD_VIDEO_FAIL, "Advertising Is Not Config in MetaData or Config Not Open");
                     return;
                 }
-                if (TextUtils.isEmpty(adLauncherData)) {
+                if (TextUtils.isEmpty(adId)) {
                     callback.onError(MergeCode.CODE_REWARD_VIDEO_FAIL, "广告版位AdId为空");
                 } else {
                     Logger.log("showAdvertisingVideo --> AdvertCountTime : " + mAdvertCountTime);
@@ -490,7 +490,7 @@ public class MergeManager {
                             }
                         });
                         mAdvertCountTime.start();
-                        ApiManager.getInstance().getAdvertisingParams(adLauncherData, advertiseType, new IApiCallback() {
+                        ApiManager.getInstance().getAdvertisingParams(adId, advertiseType, new IApiCallback() {
                             @Override
                             public void onSuccess(String message, String data1) {
                                 try {
@@ -513,13 +513,13 @@ public class MergeManager {
                                         String source_id = childJson.optString("source_id", "");
                                         mMergeAdBean.setReqId(request_id);
                                         mMergeAdBean.setAdUnitId(source_id);
-                                        mMergeAdBean.setMergeAdUnitId(adLauncherData);
+                                        mMergeAdBean.setMergeAdUnitId(adId);
                                         mMergeAdBeanList.add(mMergeAdBean);
                                     }
                                     MergeAdConfig mergeAdConfig = new MergeAdConfig();
                                     mergeAdConfig.setParallelCount(1);
                                     mergeAdConfig.setMergeAdBeanList(mMergeAdBeanList);
-                                    PluginAdvertise.getInstance().showRewardedVideoAd(activity, mergeAdConfig, user_id,
+                                    PluginAdvertise.getInstance().showRewardedVideoAd(activity, mergeAdConfig, extra,
                                             new ICpConcernedADListener() {
                                                 @Override
                                                 public void onRewarded(String s, String s1) {
