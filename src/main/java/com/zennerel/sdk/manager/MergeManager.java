@@ -1510,8 +1510,7 @@ public class MergeManager {
             Logger.log("UserName : " + userName + " , Extension : " + extension + " , UsExtension : " + usExtension);
             if (!TextUtils.isEmpty(extension)) {
                 JSONObject jsonObject = new JSONObject(extension);
-                String param = new String(Base64.decode(jsonObject.optString("param", "")));
-                extension = param;
+                extension = new String(Base64.decode(jsonObject.optString("param", "")));
             }
             payParams.setUserName(userName);
             payParams.setExtension(extension);
@@ -1648,8 +1647,7 @@ public class MergeManager {
             if (isGameEmergency) {
                 String extension = jsonObject.optString("extension");
                 if (!TextUtils.isEmpty(extension)) {
-                    String result;
-                    result = new String(Base64.decode(extension));
+                    String result = new String(Base64.decode(extension));
                     Logger.log("extension : " + result);
                 }
                 String username = jsonObject.optString("user");
@@ -1667,8 +1665,7 @@ public class MergeManager {
             Logger.log("isUpDateGame : " + isUpDateGame + " , isForceUpdate : " + isForceUpdate);
             if (isUpDateGame) {
                 String updateUrl = new String(Base64.decode(jsonObject.optString("updateURL", "")));
-                String url = URLDecoder.decode(new String(updateUrl.getBytes(), StandardCharsets.UTF_8), "UTf-8");
-                this.updateDownloadUrl = url;
+                this.updateDownloadUrl = URLDecoder.decode(new String(updateUrl.getBytes(), StandardCharsets.UTF_8), "UTf-8");
                 Logger.log("Update Download Url : " + updateDownloadUrl);
             }
 
@@ -1679,8 +1676,7 @@ public class MergeManager {
             }
             String adExtension = jsonObject.optString("adExtension");
             if (!TextUtils.isEmpty(adExtension)) {
-                String result;
-                result = new String(Base64.decode(adExtension));
+                String result = new String(Base64.decode(adExtension));
                 Logger.log("Advertising extension : " + result);
             }
         } catch (Exception e) {

@@ -102,8 +102,8 @@ public class PluginAdvertise implements IAdvertise {
                             reqIds.append(",");
                         }
                         // 去掉末尾的逗号
-                        StringBuilder builder = new StringBuilder(reqIds.length() > 0 ? reqIds.substring(0, reqIds.length() - 1) : "");
-                        ApiManager.getInstance().submitAdvertising(activity, builder.toString(), MergeAdvertiseEvent.AdLoad);
+                        String ids = reqIds.length() > 0 ? reqIds.substring(0, reqIds.length() - 1) : "";
+                        ApiManager.getInstance().submitAdvertising(activity, ids, MergeAdvertiseEvent.AdLoad);
                     }
 
                     @Override
@@ -115,8 +115,8 @@ public class PluginAdvertise implements IAdvertise {
                             reqIds.append(",");
                         }
                         // 去掉末尾的逗号
-                        StringBuilder builder = new StringBuilder(reqIds.length() > 0 ? reqIds.substring(0, reqIds.length() - 1) : "");
-                        ApiManager.getInstance().submitAdvertising(activity, builder.toString(), MergeAdvertiseEvent.AdLoad);
+                        String ids = reqIds.length() > 0 ? reqIds.substring(0, reqIds.length() - 1) : "";
+                        ApiManager.getInstance().submitAdvertising(activity, ids, MergeAdvertiseEvent.AdLoad);
                     }
 
                     @Override
