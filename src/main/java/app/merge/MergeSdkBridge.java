@@ -86,18 +86,18 @@ public class MergeSdkBridge implements BridgeDispatcher.BridgeListener {
             }
 
             @Override
-            public void onResult(int type, String s) {
-                GameLog.log("onResult result = " + type + ", msg = " + s);
+            public void onResult(int code, String msg) {
+                GameLog.log("onResult result = " + code + ", msg = " + msg);
                 JSONObject data = new JSONObject();
                 try {
-                    data.put("code", type);
-                    data.put("msg", s);
+                    data.put("code", code);
+                    data.put("msg", msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // SDK result codes mapped to the bridge actions they answer
-                switch (type) {
+                switch (code) {
                     // An init failure clears the ready flag, so the next init request calls the
                     // SDK again.
                     case MergeCode.CODE_INIT_FAIL:
@@ -137,24 +137,24 @@ public class MergeSdkBridge implements BridgeDispatcher.BridgeListener {
     }
 
     @Override
-    public void onMessage(BridgeDispatcher centre, String message, JSONObject data) {
+    public void onMessage(BridgeDispatcher dispatcher, String action, JSONObject data) {
         // Actions not listed here are ignored without a reply.
-        if (message.equals(BridgeConstants.initAction)) {
-            initSdk2(data);
-        } else if (message.equals(BridgeConstants.loginAction)) {
-            showLogin2();
-        } else if (message.equals(BridgeConstants.logoutAction)) {
-            showLogout2();
-        } else if (message.equals(BridgeConstants.payAction)) {
-            showPay2(data);
-        } else if (message.equals(BridgeConstants.requestAdvAction)) {
-            showRewardVideo2(data);
-        } else if (message.equals(BridgeConstants.uploadPlayerInfoAction)) {
+        if (action.equals(BridgeConstants.initAction)) {
+            initSdk(data);
+        } else if (action.equals(BridgeConstants.loginAction)) {
+            showLogin();
+        } else if (action.equals(BridgeConstants.logoutAction)) {
+            showLogout();
+        } else if (action.equals(BridgeConstants.payAction)) {
+            showPay(data);
+        } else if (action.equals(BridgeConstants.requestAdvAction)) {
+            showRewardVideo(data);
+        } else if (action.equals(BridgeConstants.uploadPlayerInfoAction)) {
             uploadRoleInfo(data);
         }
     }
 
-    public void initSdk2(JSONObject data) {
+    public void initSdk(JSONObject data) {
         // The SDK has already reported init, so OK is answered at once. Otherwise the answer comes
         // later through onInit or onResult.
         if (sdkReady) {
@@ -173,7 +173,7 @@ public class MergeSdkBridge implements BridgeDispatcher.BridgeListener {
         }
     }
 
-    public void showLogin2() {
+    public void showLogin() {
         // A cached login is replayed without showing the SDK login again.
         if (loginData != null) {
             invokeOkWithData(BridgeConstants.loginAction, loginData);
@@ -182,13 +182,13 @@ public class MergeSdkBridge implements BridgeDispatcher.BridgeListener {
         }
     }
 
-    public void showLogout2() {
+    public void showLogout() {
         // The cache is cleared before the SDK call, so a failed logout still forces a fresh login.
         loginData = null;
         MergeSdk.getInstance().showLogout();
     }
 
-    public void showPay2(JSONObject data) {
+    public void showPay(JSONObject data) {
         try {
             // Missing fields default to "", but productCount and productPrice must parse as
             // integers. An empty or non-numeric value throws and becomes a -99 pay failure.
@@ -232,7 +232,7 @@ public class MergeSdkBridge implements BridgeDispatcher.BridgeListener {
         }
     }
 
-    public void showRewardVideo2(JSONObject data) {
+    public void showRewardVideo(JSONObject data) {
         try {
             String advId = data.optString("advId", "");
             String extra = data.optString("extra", "");
@@ -245,11 +245,11 @@ public class MergeSdkBridge implements BridgeDispatcher.BridgeListener {
                 }
 
                 @Override
-                public void onRewarded(String parme1, String parme2) {
+                public void onRewarded(String reqId, String rewardExtra) {
                     try {
                         JSONObject data = new JSONObject();
-                        data.put("advId", parme1);
-                        data.put("extra", parme2);
+                        data.put("advId", reqId);
+                        data.put("extra", rewardExtra);
                         invokeOkWithData(BridgeConstants.requestAdvAction, data);
                     } catch (Exception e) {
                     }
@@ -268,28 +268,28 @@ public class MergeSdkBridge implements BridgeDispatcher.BridgeListener {
 
     public void uploadRoleInfo(JSONObject data) {
         try {
-            String action = data.optString("type", "");
-            GameLog.log("upload called: action = " + action);
+            String dataType = data.optString("type", "");
+            GameLog.log("upload called: action = " + dataType);
             String roleId = data.optString("roleId", "");
             String roleName = data.optString("roleName", "");
             String roleLevel = data.optString("roleLevel", "");
             // The rolePower field is what gets sent as setRoleBatterPower.
-            String roleVipLevel = data.optString("rolePower", "");
+            String rolePower = data.optString("rolePower", "");
             String serverId = data.optString("serverId", "");
             String serverName = data.optString("serverName", "");
-            String roleCreatTime = data.optString("roleCreateTime", "");
+            String roleCreateTime = data.optString("roleCreateTime", "");
 
             MergeUserExtraData userExtraData = new MergeUserExtraData();
             // valueOf throws on an empty or unknown type. That is only logged, and no reply is
             // sent.
-            userExtraData.setDataType(MergeExtraDataType.valueOf(action));
+            userExtraData.setDataType(MergeExtraDataType.valueOf(dataType));
             userExtraData.setRoleId(roleId);
             userExtraData.setRoleName(roleName);
             userExtraData.setRoleLevel(roleLevel);
             userExtraData.setServerId(serverId);
             userExtraData.setServerName(serverName);
-            userExtraData.setRoleBatterPower(roleVipLevel);
-            userExtraData.setRoleCreateTime(roleCreatTime);
+            userExtraData.setRoleBatterPower(rolePower);
+            userExtraData.setRoleCreateTime(roleCreateTime);
             MergeSdk.getInstance().submitExtraData(userExtraData);
         } catch (Exception e) {
             e.printStackTrace();
@@ -311,14 +311,14 @@ public class MergeSdkBridge implements BridgeDispatcher.BridgeListener {
     /**
      * Errors use the same FAIL shape as onResult: a code and a msg.
      */
-    private void invokeError(String message, int code, String error) {
+    private void invokeError(String action, int code, String error) {
         JSONObject data = new JSONObject();
         try {
             data.put("code", code);
             data.put("msg", error);
         } catch (Exception e) {
         }
-        invokeFail(message, data);
+        invokeFail(action, data);
     }
 
 }

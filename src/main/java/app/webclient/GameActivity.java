@@ -30,7 +30,7 @@ public class GameActivity extends Activity {
         BridgeDispatcher dispatcher = new BridgeDispatcher();
         gameView = new WebGameView(this, (WebView) findViewById(R.id.game_web_view), dispatcher);
         new MergeSdkBridge(this, dispatcher);
-        dispatcher.addHandler((centre, action, data) -> {
+        dispatcher.addHandler((source, action, data) -> {
             if (BridgeConstants.exitAction.equals(action)) {
                 MergeSdk.getInstance().showExitGame(this);
             }
