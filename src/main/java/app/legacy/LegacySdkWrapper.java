@@ -43,7 +43,7 @@ public class LegacySdkWrapper {
     }
 
     /**
-     * Holds the first Activity given to initSdk3, onCreate or onStart; later ones never replace
+     * Holds the first Activity given to initSdk, onCreate or onStart; later ones never replace
      * it. Methods with no Activity parameter use this one and do nothing while it is null.
      */
     public Activity activity;
@@ -66,7 +66,7 @@ public class LegacySdkWrapper {
     /**
      * The Activity passed in always goes to initSdk, even when an earlier one is already stored.
      */
-    public void initSdk3(Activity mActivity, Boolean isDebug, String appId, String appKey) {
+    public void initSdk(Activity mActivity, Boolean isDebug, String appId, String appKey) {
         Logger.log("旧版接口兼容 --> wdInital");
         if (activity == null) {
             activity = mActivity;
@@ -76,7 +76,7 @@ public class LegacySdkWrapper {
 
     public void initSdkWithContext(Context context, Boolean isDebug, String projectId, String appKey) {
         Logger.log("旧版接口兼容 --> wdInital");
-        initSdk3((Activity) context, isDebug, projectId, appKey);
+        initSdk((Activity) context, isDebug, projectId, appKey);
     }
 
     public void login() {
@@ -131,7 +131,7 @@ public class LegacySdkWrapper {
      * Replaces the listener MergeSdk held with an adapter that forwards to baseSdkListener, which
      * must be non-null by the time any callback fires.
      */
-    public void setSdkListener2(BaseSdkListener baseSdkListener) {
+    public void setSdkListener(BaseSdkListener baseSdkListener) {
         Logger.log("旧版接口兼容 --> wdSetSdkListener");
         MergeSdk.getInstance().setSdkListener(new IMergeListener() {
             @Override
@@ -200,7 +200,7 @@ public class LegacySdkWrapper {
     }
 
 
-    public void showRewardVideo3(Activity activity, String eventName, String eventInfo, AdCallback adCallback) {
+    public void showRewardVideo(Activity activity, String eventName, String eventInfo, AdCallback adCallback) {
         Logger.log("旧版接口兼容 --> wdShowReWardVideo");
         // Uses the Activity passed here rather than the stored one. Every ad event goes straight
         // to adCallback, which must be non-null.
@@ -226,7 +226,7 @@ public class LegacySdkWrapper {
      * A null data type throws at the first equals call. A value outside "1".."5" leaves
      * setDataType uncalled, while the role and server fields are still copied and submitted.
      */
-    public void submitExtraData2(UserExtraData userExtraData) {
+    public void submitExtraData(UserExtraData userExtraData) {
         Logger.log("旧版接口兼容 --> wdSubmitExtraData");
         MergeUserExtraData mergeUserExtraData = new MergeUserExtraData();
         // legacy data type codes "1".."5" map onto the merge extra data types

@@ -60,7 +60,7 @@ public class LegacyTest {
         page = new GamePage();
         page.open();
         LegacySdkWrapper legacy = LegacySdkWrapper.getInstance();
-        legacy.setSdkListener2(new BaseSdkListener() {
+        legacy.setSdkListener(new BaseSdkListener() {
             @Override public void onInit() { heard.add("init"); }
             @Override public void onLogin(LoginResult result) { heard.add("login " + result.getUserId() + " " + result.getChannelId()); }
             @Override public void onLogout() { heard.add("logout"); }
@@ -68,7 +68,7 @@ public class LegacyTest {
             @Override public void onExit() { heard.add("exit"); }
             @Override public void onResult(int code, String msg) { heard.add(code + " " + msg); }
         });
-        legacy.initSdk3(page.activity, false, "app1", "key1");
+        legacy.initSdk(page.activity, false, "app1", "key1");
         GamePage.await(() -> heard.contains("init"));
 
         GamePage.registerHg6kw("player101");
@@ -81,14 +81,14 @@ public class LegacyTest {
         role.setServerId("s1");
         role.setRoleCTime("1700000000");
         role.setPayLevel("5");
-        legacy.submitExtraData2(role);
+        legacy.submitExtraData(role);
         GamePage.await(() -> page.api.roles.size() == 1);
         Map<String, String> sent = page.api.roles.get(0);
         assertEquals("2", sent.get("dataType"));
         assertEquals("1700000000", sent.get("roleCreateTime"));
         assertEquals("5", sent.get("roleVipLevel"));
 
-        legacy.showRewardVideo3(page.activity, "reward_video", "gem", new AdCallback() {
+        legacy.showRewardVideo(page.activity, "reward_video", "gem", new AdCallback() {
             @Override public void onClose() { heard.add("ad closed"); }
             @Override public void onError(int errorCode, String message) { heard.add("ad " + errorCode); }
             @Override public void onRewarded(String rewardType, String rewardAmount) { heard.add("ad " + rewardType + " " + rewardAmount); }
