@@ -230,19 +230,19 @@ public class LegacySdkWrapper {
         Logger.log("旧版接口兼容 --> wdSubmitExtraData");
         MergeUserExtraData mergeUserExtraData = new MergeUserExtraData();
         // legacy data type codes "1".."5" map onto the merge extra data types
-        if (userExtraData.getDataType().equals("1")) {
+        if (userExtraData.getDataType().equals(UserExtraData.DATA_TYPE_SELECT_SERVER)) {
             mergeUserExtraData.setDataType(MergeExtraDataType.SelectServer);
         }
-        if (userExtraData.getDataType().equals("2")) {
+        if (userExtraData.getDataType().equals(UserExtraData.DATA_TYPE_CREATE_ROLE)) {
             mergeUserExtraData.setDataType(MergeExtraDataType.CreateRole);
         }
-        if (userExtraData.getDataType().equals("3")) {
+        if (userExtraData.getDataType().equals(UserExtraData.DATA_TYPE_ENTER_GAME)) {
             mergeUserExtraData.setDataType(MergeExtraDataType.EnterGame);
         }
-        if (userExtraData.getDataType().equals("4")) {
+        if (userExtraData.getDataType().equals(UserExtraData.DATA_TYPE_LEVEL_UP)) {
             mergeUserExtraData.setDataType(MergeExtraDataType.LevelUp);
         }
-        if (userExtraData.getDataType().equals("5")) {
+        if (userExtraData.getDataType().equals(UserExtraData.DATA_TYPE_EXIT_GAME)) {
             mergeUserExtraData.setDataType(MergeExtraDataType.ExitGame);
         }
         mergeUserExtraData.setExtension(userExtraData.getExtension());

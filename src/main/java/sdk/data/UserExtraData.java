@@ -4,11 +4,11 @@ package sdk.data;
  * These are the allowed dataType codes. They are strings, so compare them with equals, not ==.
  */
 public class UserExtraData {
-    public static final String DATA_TYPE_1 = "1";
-    public static final String DATA_TYPE_2 = "2";
-    public static final String DATA_TYPE_3 = "3";
-    public static final String DATA_TYPE_4 = "4";
-    public static final String DATA_TYPE_5 = "5";
+    public static final String DATA_TYPE_SELECT_SERVER = "1";
+    public static final String DATA_TYPE_CREATE_ROLE = "2";
+    public static final String DATA_TYPE_ENTER_GAME = "3";
+    public static final String DATA_TYPE_LEVEL_UP = "4";
+    public static final String DATA_TYPE_EXIT_GAME = "5";
 
     /**
      * No constructor sets defaults, so every field is null until its setter runs.

@@ -76,7 +76,7 @@ public class LegacyTest {
         page.finishHg6kwLogin(() -> heard.contains("login 10001 2"));
 
         UserExtraData role = new UserExtraData();
-        role.setDataType(UserExtraData.DATA_TYPE_2);
+        role.setDataType(UserExtraData.DATA_TYPE_CREATE_ROLE);
         role.setRoleId("r1");
         role.setServerId("s1");
         role.setRoleCTime("1700000000");
