@@ -15,7 +15,7 @@ import com.mobile.auth.gatewayauth.model.TokenRet;
 
 import app.callback.AuthListener;
 import app.callback.Callback;
-import app.model.OrderInfo2;
+import app.model.PhoneAuthConfig;
 
 public class PhoneAuthManager {
     public AuthUiConfigurer uiConfigurer;
@@ -25,7 +25,7 @@ public class PhoneAuthManager {
     public Context context;
     public Activity activity;
     public AuthListener listener;
-    public OrderInfo2 authConfig;
+    public PhoneAuthConfig authConfig;
     public PhoneAuthManager() {}
 
     public static class InstanceHolder {
@@ -96,11 +96,11 @@ public class PhoneAuthManager {
         handler.post(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
     }
 
-    public void initialize(Context context, OrderInfo2 config) {
+    public void initialize(Context context, PhoneAuthConfig config) {
         authConfig = config;
         if (authConfig == null)
             return;
-        String key = authConfig.getTitle();
+        String key = authConfig.getAuthKey();
         logMessage("aliyun auth key = " + (TextUtils.isEmpty(key) ? key : "***"));
 
         this.context = context.getApplicationContext();
@@ -136,14 +136,14 @@ public class PhoneAuthManager {
     public void startLogin(Activity activity, AuthListener authListener) {
         listener = authListener;
         this.activity = activity;
-        String treaty = authConfig.getLabel();
+        String treaty = authConfig.getTreatyUrl();
         logMessage("user treaty = " + treaty);
-        String privacy = authConfig.getUrl();
+        String privacy = authConfig.getPrivacyUrl();
         logMessage("user privacy = " + privacy);
         uiConfigurer = new AuthUiConfigurer(activity, authHelper);
-        uiConfigurer.setTreatyUrl(authConfig.getLabel());
-        uiConfigurer.setPrivacyUrl(authConfig.getUrl());
-        uiConfigurer.setLogoVisible(authConfig.isEnabled());
+        uiConfigurer.setTreatyUrl(authConfig.getTreatyUrl());
+        uiConfigurer.setPrivacyUrl(authConfig.getPrivacyUrl());
+        uiConfigurer.setLogoVisible(authConfig.isLogoVisible());
         uiConfigurer.configureAuthPage(new Callback<Integer>() {
             @Override
             public void accept(Integer integer) {

@@ -28,7 +28,7 @@ import com.zennerel.extension.common.utils.MetaDataUtils;
 import com.zennerel.extension.common.utils.SharedPreferencesUtils;
 import com.zennerel.extension.payment.models.OrderInfo;
 
-import app.model.OrderInfo2;
+import app.model.PhoneAuthConfig;
 import app.phone.auth.PhoneAuthManager;
 
 import java.lang.reflect.Constructor;
@@ -552,12 +552,12 @@ public class ChannelManager {
             String mobilePrivacyUrl = String.format(Constants.TREATY_URL_TEMPLATE, domainConfig.get("userTreatyUrl"), "0", mConfigInfo.getSdkName(), mConfigInfo.getCompany());
             String telecomPrivacyUrl = String.format(Constants.TREATY_URL_TEMPLATE, domainConfig.get("userPrivacyUrl"), "0", mConfigInfo.getSdkName(), mConfigInfo.getCompany());
             String aliyunKey = MetaDataUtils.getMetaData(mActivity, "aliyunPhoneKey");
-            OrderInfo2 info = new OrderInfo2.Builder()
+            PhoneAuthConfig info = new PhoneAuthConfig.Builder()
                     .setType(2)
-                    .setEnabled(mConfigInfo.getShowSdkLogo())
-                    .setTitle(aliyunKey)
-                    .setLabel(mobilePrivacyUrl)
-                    .setUrl(telecomPrivacyUrl)
+                    .setLogoVisible(mConfigInfo.getShowSdkLogo())
+                    .setAuthKey(aliyunKey)
+                    .setTreatyUrl(mobilePrivacyUrl)
+                    .setPrivacyUrl(telecomPrivacyUrl)
                     .build();
             // Uses the application context so the auth manager does not hold the activity.
             PhoneAuthManager.getInstance().initialize(mActivity.getApplicationContext(), info);

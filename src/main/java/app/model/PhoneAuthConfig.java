@@ -4,7 +4,7 @@ package app.model;
  * Immutable: every field is final and set only in the constructor, so an instance never changes
  * after creation.
  */
-public class OrderInfo2 {
+public class PhoneAuthConfig {
     public static final int STATUS_UNKNOWN = -1;
     public static final int STATUS_IDLE = 0;
     public static final int STATUS_ACTIVE = 1;
@@ -12,28 +12,28 @@ public class OrderInfo2 {
     public static final int STATUS_DONE = 2;
     public final int type;
     public final int count;
-    public final boolean enabled;
-    public final String title;
+    public final boolean logoVisible;
+    public final String authKey;
     public final String subtitle;
-    public final String label;
-    public final String url;
+    public final String treatyUrl;
+    public final String privacyUrl;
 
 
     /**
      * Stores the arguments as given, with no null or range checks.
      */
-    public OrderInfo2(int type, int count, boolean enabled, String title, String subtitle, String label, String url) {
+    public PhoneAuthConfig(int type, int count, boolean logoVisible, String authKey, String subtitle, String treatyUrl, String privacyUrl) {
         this.type = type;
         this.count = count;
-        this.enabled = enabled;
-        this.title = title;
+        this.logoVisible = logoVisible;
+        this.authKey = authKey;
         this.subtitle = subtitle;
-        this.label = label;
-        this.url = url;
+        this.treatyUrl = treatyUrl;
+        this.privacyUrl = privacyUrl;
     }
 
-    public String getTitle() {
-        return title;
+    public String getAuthKey() {
+        return authKey;
     }
 
     public String getSubtitle() {
@@ -48,40 +48,40 @@ public class OrderInfo2 {
         return count;
     }
 
-    public String getUrl() {
-        return url;
+    public String getPrivacyUrl() {
+        return privacyUrl;
     }
 
-    public String getLabel() {
-        return label;
+    public String getTreatyUrl() {
+        return treatyUrl;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isLogoVisible() {
+        return logoVisible;
     }
 
     /**
-     * Unset fields keep Java defaults: 0 for type and count, false for enabled, null for the
+     * Unset fields keep Java defaults: 0 for type and count, false for logoVisible, null for the
      * strings. Setters return this for chaining. build() can be called repeatedly, and later
      * setter calls don't affect instances already built.
      */
     public static class Builder {
         public int type;
         public int count;
-        public boolean enabled;
-        public String title;
+        public boolean logoVisible;
+        public String authKey;
         public String subtitle;
 
-        public String label;
+        public String treatyUrl;
 
-        public String url;
+        public String privacyUrl;
 
-        public OrderInfo2 build() {
-            return new OrderInfo2(type, count, enabled, title, subtitle, label, url);
+        public PhoneAuthConfig build() {
+            return new PhoneAuthConfig(type, count, logoVisible, authKey, subtitle, treatyUrl, privacyUrl);
         }
 
-        public Builder setTitle(String title) {
-            this.title = title;
+        public Builder setAuthKey(String authKey) {
+            this.authKey = authKey;
             return this;
         }
 
@@ -101,18 +101,18 @@ public class OrderInfo2 {
             return this;
         }
 
-        public Builder setEnabled(boolean enabled) {
-            this.enabled = enabled;
+        public Builder setLogoVisible(boolean logoVisible) {
+            this.logoVisible = logoVisible;
             return this;
         }
 
-        public Builder setUrl(String url) {
-            this.url = url;
+        public Builder setPrivacyUrl(String privacyUrl) {
+            this.privacyUrl = privacyUrl;
             return this;
         }
 
-        public Builder setLabel(String label) {
-            this.label = label;
+        public Builder setTreatyUrl(String treatyUrl) {
+            this.treatyUrl = treatyUrl;
             return this;
         }
 
