@@ -5,7 +5,7 @@ package app.callback;
  */
 public interface AuthListener {
 
-    void onTokenSuccess(String userId, String token);
+    void onTokenSuccess(String token, String channelName);
 
     void onTokenFailure(int code, String errMsg);
 
