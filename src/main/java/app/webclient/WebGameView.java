@@ -71,7 +71,7 @@ public class WebGameView implements BridgeDispatcher.BridgeListener {
     /**
      * Passed to showLoadError as the error code when the load timeout fires.
      */
-    static final int timeoutKey = 800408;
+    static final int TIMEOUT_ERROR_CODE = 800408;
 
     public final int timeoutMillis = 120 * 1000;
 
@@ -83,7 +83,7 @@ public class WebGameView implements BridgeDispatcher.BridgeListener {
         @Override
         public void run() {
             if (!pageLoaded && !errorShown){
-                showLoadError(timeoutKey);
+                showLoadError(TIMEOUT_ERROR_CODE);
 
                 // Marks the load as done so a late onPageFinished returns early and does not show
                 // the blanked view.
@@ -155,8 +155,8 @@ public class WebGameView implements BridgeDispatcher.BridgeListener {
         // init cache interceptor
         WebViewCacheInterceptor.Builder builder =
                 new WebViewCacheInterceptor.Builder(ctx);
-        CacheExtensionConfig configL = new ExtensionCacheConfig();
-        configL.addExtension("json").
+        CacheExtensionConfig extensionConfig = new ExtensionCacheConfig();
+        extensionConfig.addExtension("json").
                 addExtension("atlas").
                 addExtension("mp3").
                 addExtension("ogg").
@@ -164,7 +164,7 @@ public class WebGameView implements BridgeDispatcher.BridgeListener {
                 addExtension("ico")
                 .addExtension("pkm");
         // js and bin files are left out of the extension cache.
-        configL.removeExtension("js").removeExtension("bin");
+        extensionConfig.removeExtension("js").removeExtension("bin");
         builder.setCachePath(new File(ctx.getCacheDir(), "remote"))
                 .setCacheSize(512 * 1024 * 1024)
                 .setConnectTimeoutSecond(30)
@@ -172,7 +172,7 @@ public class WebGameView implements BridgeDispatcher.BridgeListener {
                 .setCacheType(debug ? CacheType.NORMAL : CacheType.FORCE)
                 .setAssetsDir("web-mobile/assets")
                 .isAssetsSuffixMod(true)
-                .setCacheExtensionConfig(configL)
+                .setCacheExtensionConfig(extensionConfig)
                 .setDebug(debug);
 
         cacheInterceptor.init(builder);
@@ -620,10 +620,10 @@ public class WebGameView implements BridgeDispatcher.BridgeListener {
     }
 
     public int getResourceId (String defType, String key) {
-        String pn = activity.getPackageName();
+        String packageName = activity.getPackageName();
         Resources resources = activity.getResources();
         // Returns 0 when no resource matches the key.
-        return resources.getIdentifier(key, defType, pn);
+        return resources.getIdentifier(key, defType, packageName);
     }
 
     public int getStringId(String key) { return getResourceId("string", key); }
@@ -670,10 +670,10 @@ public class WebGameView implements BridgeDispatcher.BridgeListener {
                 + "&model=" + model
                 + "&androidId=" + androidId + "&app=true";
 
-        int thisVer = AppVersion.getVersionCode(activity);
+        int versionCode = AppVersion.getVersionCode(activity);
 
         // Apps with a version code below 2012 ask the page for 30 fps.
-        if (thisVer < 2012) {
+        if (versionCode < 2012) {
             url += "&frameRate=30";
         }
 
