@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.webkit.WebView;
 
 import app.merge.GameConfig;
 import app.merge.MergeSdkBridge;
@@ -28,7 +27,7 @@ public class GameActivity extends Activity {
         MergeSdk.getInstance().onMergeCreate(this);
 
         BridgeDispatcher dispatcher = new BridgeDispatcher();
-        gameView = new WebGameView(this, (WebView) findViewById(R.id.game_web_view), dispatcher);
+        gameView = new WebGameView(this, findViewById(R.id.game_web_view), dispatcher);
         new MergeSdkBridge(this, dispatcher);
         dispatcher.addHandler((source, action, data) -> {
             if (BridgeConstants.exitAction.equals(action)) {
