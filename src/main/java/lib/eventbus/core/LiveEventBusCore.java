@@ -117,7 +117,7 @@ public final class LiveEventBusCore {
             }
         };
         IntentFilter filter = new IntentFilter(ACTION_BROADCAST);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
