@@ -132,18 +132,18 @@ public class XiaoMiSdk extends PluginSdk {
         try {
             // The result arrives later in this callback. Code 0 is success, -12 is a cancel,
             // -18006 is ignored and any other code is a failure.
-            MiCommplatform.getInstance().miLogin(mActivity, (i, miAccountInfo) -> {
-                Logger.log("XiaoMi --> finishLoginProcess , Code : " + i + " , MiAccountInfo : " + miAccountInfo);
-                switch (i) {
+            MiCommplatform.getInstance().miLogin(mActivity, (code, miAccountInfo) -> {
+                Logger.log("XiaoMi --> finishLoginProcess , Code : " + code + " , MiAccountInfo : " + miAccountInfo);
+                switch (code) {
                     case 0://登陆成功
                         try {
-                            String sid = miAccountInfo.getUid();
+                            String uid = miAccountInfo.getUid();
                             String nickname = miAccountInfo.getNikename();
                             String session = miAccountInfo.getSessionId();
-                            Logger.log("XiaoMi --> uid : " + sid + " , nickname : " + nickname + " , session : " + session);
+                            Logger.log("XiaoMi --> uid : " + uid + " , nickname : " + nickname + " , session : " + session);
                             JSONObject dataJson = new JSONObject();
 
-                            dataJson.put("uid", sid);
+                            dataJson.put("uid", uid);
                             dataJson.put("session", session);
                             dataJson.put("nickname", nickname);
 
@@ -162,7 +162,7 @@ public class XiaoMiSdk extends PluginSdk {
                         onResult(MergeCode.CODE_LOGIN_FAIL, "取消登录");
                         break;
                     default:
-                        onResult(MergeCode.CODE_LOGIN_FAIL, "登录失败 , " + i);
+                        onResult(MergeCode.CODE_LOGIN_FAIL, "登录失败 , " + code);
                 }
             });
         } catch (Exception e) {
@@ -228,10 +228,10 @@ public class XiaoMiSdk extends PluginSdk {
     protected void exit(Activity activity) {
         Logger.log("XiaoMi --> exit");
         try {
-            MiCommplatform.getInstance().miAppExit(mActivity, i -> {
-                Logger.log("XiaoMi --> onExit , Code : " + i);
+            MiCommplatform.getInstance().miAppExit(mActivity, code -> {
+                Logger.log("XiaoMi --> onExit , Code : " + code);
                 // Only code 10001 calls onExitResult; any other code sends nothing back.
-                if (i == 10001) {
+                if (code == 10001) {
                     // 退出
                     onExitResult();
                 }
