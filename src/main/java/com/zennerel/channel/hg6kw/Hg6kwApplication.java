@@ -10,7 +10,7 @@ import com.zennerel.sdk.interfaces.IApplicationProxyListener;
 
 /**
  * Forwards the host application's lifecycle to the channel's static hooks. Only onProxyCreate
- * passes the Application on, and the saved state bundle is never forwarded.
+ * passes the Application on, and the meta-data bundle is never forwarded.
  */
 public class Hg6kwApplication implements IApplicationProxyListener {
     @Override
@@ -24,7 +24,7 @@ public class Hg6kwApplication implements IApplicationProxyListener {
     }
 
     @Override
-    public void onProxyCreate(Application application, Context context, Bundle saveInstanceState) {
+    public void onProxyCreate(Application application, Context context, Bundle metaData) {
         Hg6kwChannelApplication.onProxyCreate(application, context);
     }
 
