@@ -193,7 +193,7 @@ public class Hg6kwSdk extends PluginSdk {
         Logger.log("6kw --> submitExtraData , MergeUserExtraData : " + extraData);
         try {
             // A null data type throws here. The catch block absorbs it and nothing is submitted.
-            String mExtraDataType = extraData.getDataType().getValue();
+            String extraDataType = extraData.getDataType().getValue();
             String serverId = "" + extraData.getServerId();
             String serverName = extraData.getServerName();
             String roleId = extraData.getRoleId();
@@ -206,19 +206,19 @@ public class Hg6kwSdk extends PluginSdk {
             // If no type matches, None is still submitted. The checks are independent, so if
             // values overlapped, the last match would win.
             ChannelExtraDataType type = ChannelExtraDataType.None;
-            if (Objects.equals(mExtraDataType, ChannelExtraDataType.SelectServer.getValue())) {
+            if (Objects.equals(extraDataType, ChannelExtraDataType.SelectServer.getValue())) {
                 type = ChannelExtraDataType.SelectServer;
             }
-            if (Objects.equals(mExtraDataType, ChannelExtraDataType.CreateRole.getValue())) {
+            if (Objects.equals(extraDataType, ChannelExtraDataType.CreateRole.getValue())) {
                 type = ChannelExtraDataType.CreateRole;
             }
-            if (Objects.equals(mExtraDataType, ChannelExtraDataType.EnterGame.getValue())) {
+            if (Objects.equals(extraDataType, ChannelExtraDataType.EnterGame.getValue())) {
                 type = ChannelExtraDataType.EnterGame;
             }
-            if (Objects.equals(mExtraDataType, ChannelExtraDataType.LevelUp.getValue())) {
+            if (Objects.equals(extraDataType, ChannelExtraDataType.LevelUp.getValue())) {
                 type = ChannelExtraDataType.LevelUp;
             }
-            if (Objects.equals(mExtraDataType, ChannelExtraDataType.ExitGame.getValue())) {
+            if (Objects.equals(extraDataType, ChannelExtraDataType.ExitGame.getValue())) {
                 type = ChannelExtraDataType.ExitGame;
             }
 
