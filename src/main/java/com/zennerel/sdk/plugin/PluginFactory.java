@@ -75,8 +75,8 @@ public class PluginFactory {
                             // XML swaps class name and type. A non-numeric type throws and stops
                             // parsing, keeping the tags read so far.
                             final String pluginName = pullParser.getAttributeValue(0);
-                            final String extensionType = pullParser.getAttributeValue(1);
-                            final int pluginType = Integer.parseInt(extensionType);
+                            final String pluginTypeValue = pullParser.getAttributeValue(1);
+                            final int pluginType = Integer.parseInt(pluginTypeValue);
                             // A repeated type overwrites the earlier class name.
                             supportedPlugins.put(pluginType, pluginName);
                             Logger.log("Current Supported Plugin : " + pluginType + " , name : " + pluginName);
