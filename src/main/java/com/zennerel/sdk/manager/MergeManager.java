@@ -690,9 +690,9 @@ public class MergeManager {
                 currentUser = result;
                 Logger.log("Login Result : " + currentUser);
                 if (isGameEmergency) {
-                    String result_Extension = result.getExtension();
-                    if (result_Extension.startsWith("{")) {
-                        JSONObject jsonObject = new JSONObject(result_Extension);
+                    String extension = result.getExtension();
+                    if (extension.startsWith("{")) {
+                        JSONObject jsonObject = new JSONObject(extension);
                         signInChannelId = jsonObject.optInt("sdkChannelID");
                         signInSubChannelId = jsonObject.optString("subChannelId");
                         Logger.log("SignInChannelId : " + signInChannelId + " , SignInSubChannelId : " + signInSubChannelId);
@@ -1296,13 +1296,13 @@ public class MergeManager {
     /**
      * Toast工具
      *
-     * @param m 需要显示的文字
+     * @param message 需要显示的文字
      */
-    public void showToast(final String m) {
-        Logger.log("Show Toast , " + m);
+    public void showToast(final String message) {
+        Logger.log("Show Toast , " + message);
         try {
             if (mActivity != null) {
-                Toast.makeText(mActivity, m, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
             }
         } catch (final Exception e) {
             e.printStackTrace();
