@@ -925,7 +925,7 @@ public class MergeManager {
             PluginFactory.getInstance().loadPluginInfo(context);
             CrashManager.getInstance().applicationOnCreate(application);
             if (CommonConfigs.isGetOaIdOnPreAuthor(context)) {
-                proxyProAuthorApplicationCreate(application, context);
+                proxyPreAuthorApplicationCreate(application, context);
             } else {
                 Logger.log("init OaId onCreate");
                 MsaManager.getInstance().onApplicationCreate(application, context);
@@ -947,7 +947,7 @@ public class MergeManager {
             closeAndroidPDialog();
             BaseLogger.setPrinterLog(CommonConfigs.isPrintLogger(context));
             if (CommonConfigs.isGetOaIdOnPreAuthor(context)) {
-                proxyProAuthorApplicationAttachBaseContext(context);
+                proxyPreAuthorApplicationAttachBaseContext(context);
             } else {
                 Logger.log("init OaId onAttachBaseContext");
                 MsaManager.getInstance().onApplicationAttachBaseContext(context);
@@ -964,7 +964,7 @@ public class MergeManager {
     public void onProxyApplicationTerminate(Application application) {
         Logger.log("onProxyApplicationTerminate , Application : " + application);
         try {
-            proxyProAuthorApplicationProxyTerminate();
+            proxyPreAuthorApplicationProxyTerminate();
             if (channelProxyListener != null) {
                 channelProxyListener.onProxyTerminate(application);
             }
@@ -976,7 +976,7 @@ public class MergeManager {
     public void onProxyApplicationConfigurationChanged(Application application, Configuration newConfig) {
         Logger.log("onProxyApplicationConfigurationChanged , Application : " + application + " , Configuration : " + newConfig);
         try {
-            proxyProAuthorApplicationProxyConfigurationChanged(newConfig);
+            proxyPreAuthorApplicationProxyConfigurationChanged(newConfig);
             if (channelProxyListener != null) {
                 channelProxyListener.onProxyConfigurationChanged(application, newConfig);
             }
@@ -985,8 +985,8 @@ public class MergeManager {
         }
     }
 
-    private void proxyProAuthorApplicationCreate(Application application, Context context) {
-        Logger.log("proxyProAuthorApplicationCreate , " + application + " , " + context);
+    private void proxyPreAuthorApplicationCreate(Application application, Context context) {
+        Logger.log("proxyPreAuthorApplicationCreate , " + application + " , " + context);
         try {
             Class mClass = Class.forName("com.zennerel.extension.author.PreAuthorApplication");
             if (mClass != null) {
@@ -1004,8 +1004,8 @@ public class MergeManager {
         }
     }
 
-    private void proxyProAuthorApplicationAttachBaseContext(Context context) {
-        Logger.log("proxyProAuthorApplicationAttachBaseContext , " + context);
+    private void proxyPreAuthorApplicationAttachBaseContext(Context context) {
+        Logger.log("proxyPreAuthorApplicationAttachBaseContext , " + context);
         try {
             Class mClass = Class.forName("com.zennerel.extension.author.PreAuthorApplication");
             if (mClass != null) {
@@ -1022,8 +1022,8 @@ public class MergeManager {
         }
     }
 
-    private void proxyProAuthorApplicationProxyTerminate() {
-        Logger.log("proxyProAuthorApplicationProxyTerminate");
+    private void proxyPreAuthorApplicationProxyTerminate() {
+        Logger.log("proxyPreAuthorApplicationProxyTerminate");
         try {
             Class mClass = Class.forName("com.zennerel.extension.author.PreAuthorApplication");
             if (mClass != null) {
@@ -1040,8 +1040,8 @@ public class MergeManager {
         }
     }
 
-    private void proxyProAuthorApplicationProxyConfigurationChanged(Configuration newConfig) {
-        Logger.log("proxyProAuthorApplicationProxyConfigurationChanged , " + newConfig);
+    private void proxyPreAuthorApplicationProxyConfigurationChanged(Configuration newConfig) {
+        Logger.log("proxyPreAuthorApplicationProxyConfigurationChanged , " + newConfig);
         try {
             Class mClass = Class.forName("com.zennerel.extension.author.PreAuthorApplication");
             if (mClass != null) {
