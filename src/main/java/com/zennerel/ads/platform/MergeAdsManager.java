@@ -20,6 +20,7 @@ import com.zennerel.sdk.utils.Logger;
 
 import java.util.Collections;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -83,7 +84,7 @@ public class MergeAdsManager implements IMergeAdsManager {
         private final List<MergeAdBean> beans;
         private final int parallel;
         private final MergeRewardedVideoCallback callback;
-        private final Map<MediationRewardedVideoAd, MergeAdBean> loading = new java.util.HashMap<>();
+        private final Map<MediationRewardedVideoAd, MergeAdBean> loading = new HashMap<>();
         private int next, failed;
         private boolean shown;
         private final String mergeAdUnitId;

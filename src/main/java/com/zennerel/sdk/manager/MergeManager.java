@@ -1283,7 +1283,7 @@ public class MergeManager {
                 } else if (methodName.equals("onDestroy")) {
                     method = mEmergencyManager.getClass().getDeclaredMethod(methodName);
                 } else if (methodName.equals("onActivityResult")) {
-                    method = mEmergencyManager.getClass().getDeclaredMethod(methodName, MergePayParams.class, int.class, int.class, android.content.Intent.class);
+                    method = mEmergencyManager.getClass().getDeclaredMethod(methodName, MergePayParams.class, int.class, int.class, Intent.class);
                 }
             }
             return method;
