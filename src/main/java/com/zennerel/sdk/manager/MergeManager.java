@@ -522,8 +522,8 @@ public class MergeManager {
                                     PluginAdvertise.getInstance().showRewardedVideoAd(activity, mergeAdConfig, extra,
                                             new ICpConcernedADListener() {
                                                 @Override
-                                                public void onRewarded(String s, String s1) {
-                                                    callback.onRewarded(s, s1);
+                                                public void onRewarded(String reqId, String rewardExtra) {
+                                                    callback.onRewarded(reqId, rewardExtra);
                                                     if (mAdvertCountTime != null && mAdvertCountTime.isStart()) {
                                                         mAdvertCountTime.cancel();
                                                         mAdvertCountTime = null;
@@ -540,8 +540,8 @@ public class MergeManager {
                                                 }
 
                                                 @Override
-                                                public void onError(int i, String s) {
-                                                    callback.onError(i, s);
+                                                public void onError(int code, String msg) {
+                                                    callback.onError(code, msg);
                                                     if (mAdvertCountTime != null && mAdvertCountTime.isStart()) {
                                                         mAdvertCountTime.cancel();
                                                         mAdvertCountTime = null;

@@ -91,8 +91,8 @@ public class PluginAdvertise implements IAdvertise {
             } else {
                 mergeAdsManager.showRewardedVideoAd(activity, config, new MergeRewardedVideoCallback() {
                     @Override
-                    public void onAdFailedToLoad(String s, List<MergeAdBean> list, int code, String message) {
-                        Logger.log("广告请求全部加载失败 onAdFailedToLoad --> Id : " + s + " ,  Code : " + code + " , Message : " + message + " , List : " + list);
+                    public void onAdFailedToLoad(String mergeAdUnitId, List<MergeAdBean> list, int code, String message) {
+                        Logger.log("广告请求全部加载失败 onAdFailedToLoad --> Id : " + mergeAdUnitId + " ,  Code : " + code + " , Message : " + message + " , List : " + list);
                         // The caller hears of the failure before the report is sent, and failures
                         // are reported under the same AdLoad event as successful loads.
                         listener.onError(code, message);
@@ -107,8 +107,8 @@ public class PluginAdvertise implements IAdvertise {
                     }
 
                     @Override
-                    public void onAdLoaded(String s, List<MergeAdBean> list) {
-                        Logger.log("广告请求数据加载成功 onAdLoaded --> Id : " + s + " , List : " + list);
+                    public void onAdLoaded(String mergeAdUnitId, List<MergeAdBean> list) {
+                        Logger.log("广告请求数据加载成功 onAdLoaded --> Id : " + mergeAdUnitId + " , List : " + list);
                         StringBuilder reqIds = new StringBuilder();
                         for (MergeAdBean adBean : list) {
                             reqIds.append(adBean.getReqId());
