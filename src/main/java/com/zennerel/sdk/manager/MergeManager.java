@@ -42,12 +42,15 @@ import com.zennerel.sdk.interfaces.dialog.IMessageDialogCallback;
 import com.zennerel.sdk.interfaces.emergency.ILoginCallback;
 import com.zennerel.sdk.interfaces.share.IShareCallback;
 import com.zennerel.sdk.models.AdvertiseType;
+import com.zennerel.sdk.models.Constants;
 import com.zennerel.sdk.models.DialogConfig;
+import com.zennerel.sdk.models.MergeCode;
 import com.zennerel.sdk.models.MergeCustomData;
 import com.zennerel.sdk.models.MergePayParams;
 import com.zennerel.sdk.models.MergeShareParams;
 import com.zennerel.sdk.models.MergeUserExtraData;
 import com.zennerel.sdk.models.MergeUserResult;
+import com.zennerel.sdk.models.MetaData;
 import com.zennerel.sdk.models.OrderParams;
 import com.zennerel.sdk.models.SdkParams;
 import com.zennerel.sdk.plugin.PluginAdvertise;
@@ -149,8 +152,8 @@ public class MergeManager {
             Logger.log("SdkParams : " + mSdkParams);
             mergeAppId = appId;
             mergeAppKey = appKey;
-            if ((mSdkParams != null) && mSdkParams.contains("MERGE_CHANNEL")) {
-                localChannelId = mSdkParams.getInt("MERGE_CHANNEL");
+            if ((mSdkParams != null) && mSdkParams.contains(Constants.Properties.MERGE_CHANNEL)) {
+                localChannelId = mSdkParams.getInt(Constants.Properties.MERGE_CHANNEL);
             }
             Logger.log("LocalChannelId : " + localChannelId);
             CrashManager.getInstance().init(activity, appId);
@@ -181,13 +184,13 @@ public class MergeManager {
         try {
             if (checkInitState()) {
                 if (checkLoginState()) {
-                    onResult(4041033, "用户已登录!");
+                    onResult(MergeCode.CODE_HAS_LOGIN, "用户已登录!");
                 } else {
                     Logger.log("login --> isGameEmergency : " + isGameEmergency);
                     if (isGameEmergency) {
-                        String username = SharedPreferencesUtils.loadCacheData(mActivity, "GameEmergency",
+                        String username = SharedPreferencesUtils.loadCacheData(mActivity, Constants.GameEmergencyShareFileName,
                                 "username", "");
-                        String password = SharedPreferencesUtils.loadCacheData(mActivity, "GameEmergency",
+                        String password = SharedPreferencesUtils.loadCacheData(mActivity, Constants.GameEmergencyShareFileName,
                                 "password", "");
                         Logger.log("login --> username : " + username);
                         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
@@ -205,7 +208,7 @@ public class MergeManager {
                     }
                 }
             } else {
-                onResult(404103, "Sdk未初始化成功");
+                onResult(MergeCode.CODE_LOGIN_FAIL, "Sdk未初始化成功");
             }
 
         } catch (Exception e) {
@@ -220,9 +223,9 @@ public class MergeManager {
             ApiManager.getInstance().emergencyLogin(username, password, new IApiCallback() {
                 @Override
                 public void onSuccess(String message, String data) {
-                    SharedPreferencesUtils.saveCacheData(mActivity, "GameEmergency",
+                    SharedPreferencesUtils.saveCacheData(mActivity, Constants.GameEmergencyShareFileName,
                             "username", username);
-                    SharedPreferencesUtils.saveCacheData(mActivity, "GameEmergency",
+                    SharedPreferencesUtils.saveCacheData(mActivity, Constants.GameEmergencyShareFileName,
                             "password", password);
                     onLoginResult(data);
                 }
@@ -230,7 +233,7 @@ public class MergeManager {
                 @Override
                 public void onFailed(String message) {
                     dismissLoadingDialog();
-                    onResult(404103, "登录失败 , " + message);
+                    onResult(MergeCode.CODE_LOGIN_FAIL, "登录失败 , " + message);
                 }
             });
         } catch (Exception e) {
@@ -252,10 +255,10 @@ public class MergeManager {
                         showLogoutDialog(mActivity);
                     }
                 } else {
-                    onResult(404106, "用户尚未登录");
+                    onResult(MergeCode.CODE_LOGOUT_FAIL, "用户尚未登录");
                 }
             } else {
-                onResult(404106, "Sdk未初始化成功");
+                onResult(MergeCode.CODE_LOGOUT_FAIL, "Sdk未初始化成功");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -333,15 +336,15 @@ public class MergeManager {
                                     break;
                             }
                             Logger.log("游戏角色信息提交失败 , " + submitRoleInfoResult);
-                            onResult(404108, submitRoleInfoResult);
+                            onResult(MergeCode.CODE_SUBMIT_FAIL, submitRoleInfoResult);
                         }
                     });
 
                 } else {
-                    onResult(404000, "用户尚未登录");
+                    onResult(MergeCode.CODE_OTHER_ERROR, "用户尚未登录");
                 }
             } else {
-                onResult(404108, "Sdk未初始化成功");
+                onResult(MergeCode.CODE_SUBMIT_FAIL, "Sdk未初始化成功");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -375,10 +378,10 @@ public class MergeManager {
                         });
                     }
                 } else {
-                    onResult(404000, "用户尚未登录");
+                    onResult(MergeCode.CODE_OTHER_ERROR, "用户尚未登录");
                 }
             } else {
-                onResult(404108, "Sdk未初始化成功");
+                onResult(MergeCode.CODE_SUBMIT_FAIL, "Sdk未初始化成功");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -411,7 +414,7 @@ public class MergeManager {
             if (checkInitState()) {
                 if (checkLoginState()) {
                     if (params.getRatio() == 0) {
-                        onResult(404104, "radio不能是0");
+                        onResult(MergeCode.CODE_PAY_FAIL, "radio不能是0");
                     } else {
                         currentPayParams = params;
                         Logger.log("Order Client : " + isOrdClient);
@@ -422,10 +425,10 @@ public class MergeManager {
                         }
                     }
                 } else {
-                    onResult(404104, "用户尚未登录");
+                    onResult(MergeCode.CODE_PAY_FAIL, "用户尚未登录");
                 }
             } else {
-                onResult(404104, "Sdk未初始化成功");
+                onResult(MergeCode.CODE_PAY_FAIL, "Sdk未初始化成功");
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -455,22 +458,22 @@ public class MergeManager {
     /**
      * 展示广告
      *
-     * @param adLauncherData .
+     * @param adId .
      * @param advertiseType  .
      * @param callback       .
      */
-    public void showAdvertisingVideo(Activity activity, String adLauncherData, String user_id, AdvertiseType advertiseType, ICpConcernedADListener callback) {
-        Logger.log("showAdvertisingVideo --> Activity : " + activity + " , AdId : " + adLauncherData
-                + " , Extension : " + user_id + " , Callback : " + callback);
+    public void showAdvertisingVideo(Activity activity, String adId, String extra, AdvertiseType advertiseType, ICpConcernedADListener callback) {
+        Logger.log("showAdvertisingVideo --> Activity : " + activity + " , AdId : " + adId
+                + " , Extension : " + extra + " , Callback : " + callback);
         try {
             if (checkLoginState()) {
                 boolean isShowAdvertise = MergeConfigs.isShowAdvertise(activity);
                 if (!isShowAdvertise) {
-                    callback.onError(404110, "Advertising Is Not Config in MetaData or Config Not Open");
+                    callback.onError(MergeCode.CODE_REWARD_VIDEO_FAIL, "Advertising Is Not Config in MetaData or Config Not Open");
                     return;
                 }
-                if (TextUtils.isEmpty(adLauncherData)) {
-                    callback.onError(404110, "广告版位AdId为空");
+                if (TextUtils.isEmpty(adId)) {
+                    callback.onError(MergeCode.CODE_REWARD_VIDEO_FAIL, "广告版位AdId为空");
                 } else {
                     Logger.log("showAdvertisingVideo --> AdvertCountTime : " + mAdvertCountTime);
                     if (mAdvertCountTime == null) {
@@ -487,7 +490,7 @@ public class MergeManager {
                             }
                         });
                         mAdvertCountTime.start();
-                        ApiManager.getInstance().getAdvertisingParams(adLauncherData, advertiseType, new IApiCallback() {
+                        ApiManager.getInstance().getAdvertisingParams(adId, advertiseType, new IApiCallback() {
                             @Override
                             public void onSuccess(String message, String data1) {
                                 try {
@@ -510,17 +513,17 @@ public class MergeManager {
                                         String source_id = childJson.optString("source_id", "");
                                         mMergeAdBean.setReqId(request_id);
                                         mMergeAdBean.setAdUnitId(source_id);
-                                        mMergeAdBean.setMergeAdUnitId(adLauncherData);
+                                        mMergeAdBean.setMergeAdUnitId(adId);
                                         mMergeAdBeanList.add(mMergeAdBean);
                                     }
                                     MergeAdConfig mergeAdConfig = new MergeAdConfig();
                                     mergeAdConfig.setParallelCount(1);
                                     mergeAdConfig.setMergeAdBeanList(mMergeAdBeanList);
-                                    PluginAdvertise.getInstance().showRewardedVideoAd(activity, mergeAdConfig, user_id,
+                                    PluginAdvertise.getInstance().showRewardedVideoAd(activity, mergeAdConfig, extra,
                                             new ICpConcernedADListener() {
                                                 @Override
-                                                public void onRewarded(String s, String s1) {
-                                                    callback.onRewarded(s, s1);
+                                                public void onRewarded(String reqId, String rewardExtra) {
+                                                    callback.onRewarded(reqId, rewardExtra);
                                                     if (mAdvertCountTime != null && mAdvertCountTime.isStart()) {
                                                         mAdvertCountTime.cancel();
                                                         mAdvertCountTime = null;
@@ -537,8 +540,8 @@ public class MergeManager {
                                                 }
 
                                                 @Override
-                                                public void onError(int i, String s) {
-                                                    callback.onError(i, s);
+                                                public void onError(int code, String msg) {
+                                                    callback.onError(code, msg);
                                                     if (mAdvertCountTime != null && mAdvertCountTime.isStart()) {
                                                         mAdvertCountTime.cancel();
                                                         mAdvertCountTime = null;
@@ -557,7 +560,7 @@ public class MergeManager {
 
                             @Override
                             public void onFailed(String message) {
-                                callback.onError(404110, message);
+                                callback.onError(MergeCode.CODE_REWARD_VIDEO_FAIL, message);
                                 if (mAdvertCountTime != null && mAdvertCountTime.isStart()) {
                                     mAdvertCountTime.cancel();
                                     mAdvertCountTime = null;
@@ -565,11 +568,11 @@ public class MergeManager {
                             }
                         });
                     } else {
-                        callback.onError(404110, "重复点击");
+                        callback.onError(MergeCode.CODE_REWARD_VIDEO_FAIL, "重复点击");
                     }
                 }
             } else {
-                callback.onError(404110, "用户尚未登录");
+                callback.onError(MergeCode.CODE_REWARD_VIDEO_FAIL, "用户尚未登录");
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -583,10 +586,10 @@ public class MergeManager {
                 if (checkLoginState()) {
                     PluginShare.getInstance().share(shareParams);
                 } else {
-                    onResult(404111, "用户尚未登录");
+                    onResult(MergeCode.CODE_SHARE_FAIL, "用户尚未登录");
                 }
             } else {
-                onResult(404111, "Sdk未初始化成功");
+                onResult(MergeCode.CODE_SHARE_FAIL, "Sdk未初始化成功");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -662,7 +665,7 @@ public class MergeManager {
                 public void onFailed(String message) {
                     isLogin = false;
                     currentUser = null;
-                    onResult(404103, "登录校验失败 , " + message);
+                    onResult(MergeCode.CODE_LOGIN_FAIL, "登录校验失败 , " + message);
                 }
             });
         } catch (Exception e) {
@@ -687,9 +690,9 @@ public class MergeManager {
                 currentUser = result;
                 Logger.log("Login Result : " + currentUser);
                 if (isGameEmergency) {
-                    String result_Extension = result.getExtension();
-                    if (result_Extension.startsWith("{")) {
-                        JSONObject jsonObject = new JSONObject(result_Extension);
+                    String extension = result.getExtension();
+                    if (extension.startsWith("{")) {
+                        JSONObject jsonObject = new JSONObject(extension);
                         signInChannelId = jsonObject.optInt("sdkChannelID");
                         signInSubChannelId = jsonObject.optString("subChannelId");
                         Logger.log("SignInChannelId : " + signInChannelId + " , SignInSubChannelId : " + signInSubChannelId);
@@ -707,7 +710,7 @@ public class MergeManager {
                 mListener.onLoginResult(result);
                 doHeartbeat();
             } else {
-                onResult(404105, result.getErrorMsg());
+                onResult(MergeCode.CODE_VERIFY_FAIL, result.getErrorMsg());
                 logout();
             }
         } catch (Exception e) {
@@ -800,7 +803,7 @@ public class MergeManager {
     public void onResult(int code, String msg) {
         Logger.log("onResult , code : " + code + " , message : " + msg);
         try {
-            if (code == 404101) {
+            if (code == MergeCode.CODE_INIT_FAIL) {
                 isInit = false;
                 Logger.log("init failed , " + msg);
                 Logger.log("isUpDateGame : " + isUpDateGame + " , isForceUpdate : " + isForceUpdate);
@@ -808,7 +811,7 @@ public class MergeManager {
                     showUpdate();
                 }
             }
-            if (code == 404103 && msg.contains("合作商登陆验证失败")) {
+            if (code == MergeCode.CODE_LOGIN_FAIL && msg.contains("合作商登陆验证失败")) {
                 PluginUser.getInstance().logout();
             }
             if (mListener != null) {
@@ -922,7 +925,7 @@ public class MergeManager {
             PluginFactory.getInstance().loadPluginInfo(context);
             CrashManager.getInstance().applicationOnCreate(application);
             if (CommonConfigs.isGetOaIdOnPreAuthor(context)) {
-                proxyProAuthorApplicationCreate(application, context);
+                proxyPreAuthorApplicationCreate(application, context);
             } else {
                 Logger.log("init OaId onCreate");
                 MsaManager.getInstance().onApplicationCreate(application, context);
@@ -944,7 +947,7 @@ public class MergeManager {
             closeAndroidPDialog();
             BaseLogger.setPrinterLog(CommonConfigs.isPrintLogger(context));
             if (CommonConfigs.isGetOaIdOnPreAuthor(context)) {
-                proxyProAuthorApplicationAttachBaseContext(context);
+                proxyPreAuthorApplicationAttachBaseContext(context);
             } else {
                 Logger.log("init OaId onAttachBaseContext");
                 MsaManager.getInstance().onApplicationAttachBaseContext(context);
@@ -961,7 +964,7 @@ public class MergeManager {
     public void onProxyApplicationTerminate(Application application) {
         Logger.log("onProxyApplicationTerminate , Application : " + application);
         try {
-            proxyProAuthorApplicationProxyTerminate();
+            proxyPreAuthorApplicationProxyTerminate();
             if (channelProxyListener != null) {
                 channelProxyListener.onProxyTerminate(application);
             }
@@ -973,7 +976,7 @@ public class MergeManager {
     public void onProxyApplicationConfigurationChanged(Application application, Configuration newConfig) {
         Logger.log("onProxyApplicationConfigurationChanged , Application : " + application + " , Configuration : " + newConfig);
         try {
-            proxyProAuthorApplicationProxyConfigurationChanged(newConfig);
+            proxyPreAuthorApplicationProxyConfigurationChanged(newConfig);
             if (channelProxyListener != null) {
                 channelProxyListener.onProxyConfigurationChanged(application, newConfig);
             }
@@ -982,8 +985,8 @@ public class MergeManager {
         }
     }
 
-    private void proxyProAuthorApplicationCreate(Application application, Context context) {
-        Logger.log("proxyProAuthorApplicationCreate , " + application + " , " + context);
+    private void proxyPreAuthorApplicationCreate(Application application, Context context) {
+        Logger.log("proxyPreAuthorApplicationCreate , " + application + " , " + context);
         try {
             Class mClass = Class.forName("com.zennerel.extension.author.PreAuthorApplication");
             if (mClass != null) {
@@ -1001,8 +1004,8 @@ public class MergeManager {
         }
     }
 
-    private void proxyProAuthorApplicationAttachBaseContext(Context context) {
-        Logger.log("proxyProAuthorApplicationAttachBaseContext , " + context);
+    private void proxyPreAuthorApplicationAttachBaseContext(Context context) {
+        Logger.log("proxyPreAuthorApplicationAttachBaseContext , " + context);
         try {
             Class mClass = Class.forName("com.zennerel.extension.author.PreAuthorApplication");
             if (mClass != null) {
@@ -1019,8 +1022,8 @@ public class MergeManager {
         }
     }
 
-    private void proxyProAuthorApplicationProxyTerminate() {
-        Logger.log("proxyProAuthorApplicationProxyTerminate");
+    private void proxyPreAuthorApplicationProxyTerminate() {
+        Logger.log("proxyPreAuthorApplicationProxyTerminate");
         try {
             Class mClass = Class.forName("com.zennerel.extension.author.PreAuthorApplication");
             if (mClass != null) {
@@ -1037,8 +1040,8 @@ public class MergeManager {
         }
     }
 
-    private void proxyProAuthorApplicationProxyConfigurationChanged(Configuration newConfig) {
-        Logger.log("proxyProAuthorApplicationProxyConfigurationChanged , " + newConfig);
+    private void proxyPreAuthorApplicationProxyConfigurationChanged(Configuration newConfig) {
+        Logger.log("proxyPreAuthorApplicationProxyConfigurationChanged , " + newConfig);
         try {
             Class mClass = Class.forName("com.zennerel.extension.author.PreAuthorApplication");
             if (mClass != null) {
@@ -1105,7 +1108,7 @@ public class MergeManager {
             mActivity = activity;
             isShowReInitDialog = MergeConfigs.isShowReInitDialog(activity);
             Logger.log("isShowReInitDialog : " + isShowReInitDialog);
-            String localSubChannelStr = MetaDataUtils.getMetaData(activity, "subChannelId");
+            String localSubChannelStr = MetaDataUtils.getMetaData(activity, MetaData.SUB_CHANNEL_ID);
             if (localSubChannelStr != null && !TextUtils.isEmpty(localSubChannelStr)) {
                 localSubChannelId = localSubChannelStr;
                 sdkSubChannelId = localSubChannelStr;
@@ -1151,7 +1154,7 @@ public class MergeManager {
     }
 
     private void initChannelInfo() {
-        Logger.log("initChannelInfo --> isInited : " + isInit + " ,  GameVersion : " + getGameVersion() + " , MergeSdkVersion : " + getSdKVersion());
+        Logger.log("initChannelInfo --> isInited : " + isInit + " ,  GameVersion : " + getGameVersion() + " , MergeSdkVersion : " + getSdkVersion());
         try {
             if (isInit) {
                 Logger.log("Sdk has Inited");
@@ -1190,7 +1193,7 @@ public class MergeManager {
                 public void onFailed(String message) {
                     Logger.log("init channel info failed, please contact SDK developer");
                     isInit = false;
-                    onResult(404101, message);
+                    onResult(MergeCode.CODE_INIT_FAIL, message);
                 }
             });
         } catch (Exception e) {
@@ -1280,7 +1283,7 @@ public class MergeManager {
                 } else if (methodName.equals("onDestroy")) {
                     method = mEmergencyManager.getClass().getDeclaredMethod(methodName);
                 } else if (methodName.equals("onActivityResult")) {
-                    method = mEmergencyManager.getClass().getDeclaredMethod(methodName, MergePayParams.class, int.class, int.class, android.content.Intent.class);
+                    method = mEmergencyManager.getClass().getDeclaredMethod(methodName, MergePayParams.class, int.class, int.class, Intent.class);
                 }
             }
             return method;
@@ -1293,13 +1296,13 @@ public class MergeManager {
     /**
      * Toast工具
      *
-     * @param m 需要显示的文字
+     * @param message 需要显示的文字
      */
-    public void showToast(final String m) {
-        Logger.log("Show Toast , " + m);
+    public void showToast(final String message) {
+        Logger.log("Show Toast , " + message);
         try {
             if (mActivity != null) {
-                Toast.makeText(mActivity, m, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
             }
         } catch (final Exception e) {
             e.printStackTrace();
@@ -1404,7 +1407,7 @@ public class MergeManager {
 
                 @Override
                 public void onFailed(String message) {
-                    onResult(404104, "获取订单失败 , " + message);
+                    onResult(MergeCode.CODE_PAY_FAIL, "获取订单失败 , " + message);
                 }
             });
         } catch (Exception e) {
@@ -1470,7 +1473,7 @@ public class MergeManager {
 
                 @Override
                 public void onFailed(String message) {
-                    onResult(404104, "获取订单失败 , " + message);
+                    onResult(MergeCode.CODE_PAY_FAIL, "获取订单失败 , " + message);
                 }
             });
         } catch (Exception e) {
@@ -1507,8 +1510,7 @@ public class MergeManager {
             Logger.log("UserName : " + userName + " , Extension : " + extension + " , UsExtension : " + usExtension);
             if (!TextUtils.isEmpty(extension)) {
                 JSONObject jsonObject = new JSONObject(extension);
-                String param = new String(Base64.decode(jsonObject.optString("param", "")));
-                extension = param;
+                extension = new String(Base64.decode(jsonObject.optString("param", "")));
             }
             payParams.setUserName(userName);
             payParams.setExtension(extension);
@@ -1540,13 +1542,13 @@ public class MergeManager {
             ApiManager.getInstance().active(new IApiCallback() {
                 @Override
                 public void onSuccess(String message, String data) {
-                    SharedPreferencesUtils.saveCacheData(mActivity, "MergeSdk", "hasPostActivate", true);
+                    SharedPreferencesUtils.saveCacheData(mActivity, Constants.ShareFileName, "hasPostActivate", true);
                 }
 
                 @Override
                 public void onFailed(String message) {
                     Logger.log("Active is null, please retry init method");
-                    SharedPreferencesUtils.saveCacheData(mActivity, "MergeSdk", "hasPostActivate", false);
+                    SharedPreferencesUtils.saveCacheData(mActivity, Constants.ShareFileName, "hasPostActivate", false);
                 }
             });
         } catch (Exception e) {
@@ -1645,18 +1647,17 @@ public class MergeManager {
             if (isGameEmergency) {
                 String extension = jsonObject.optString("extension");
                 if (!TextUtils.isEmpty(extension)) {
-                    String result;
-                    result = new String(Base64.decode(extension));
+                    String result = new String(Base64.decode(extension));
                     Logger.log("extension : " + result);
                 }
                 String username = jsonObject.optString("user");
                 String password = jsonObject.optString("pwd");
                 Logger.log("username : " + username);
                 if (!TextUtils.isEmpty(username)) {
-                    SharedPreferencesUtils.saveCacheData(mActivity, "GameEmergency", "username", username);
+                    SharedPreferencesUtils.saveCacheData(mActivity, Constants.GameEmergencyShareFileName, "username", username);
                 }
                 if (!TextUtils.isEmpty(password)) {
-                    SharedPreferencesUtils.saveCacheData(mActivity, "GameEmergency", "password", password);
+                    SharedPreferencesUtils.saveCacheData(mActivity, Constants.GameEmergencyShareFileName, "password", password);
                 }
             }
             this.isUpDateGame = jsonObject.getString("isUpdateGame").equals("1");
@@ -1664,8 +1665,7 @@ public class MergeManager {
             Logger.log("isUpDateGame : " + isUpDateGame + " , isForceUpdate : " + isForceUpdate);
             if (isUpDateGame) {
                 String updateUrl = new String(Base64.decode(jsonObject.optString("updateURL", "")));
-                String url = URLDecoder.decode(new String(updateUrl.getBytes(), StandardCharsets.UTF_8), "UTf-8");
-                this.updateDownloadUrl = url;
+                this.updateDownloadUrl = URLDecoder.decode(new String(updateUrl.getBytes(), StandardCharsets.UTF_8), "UTf-8");
                 Logger.log("Update Download Url : " + updateDownloadUrl);
             }
 
@@ -1676,8 +1676,7 @@ public class MergeManager {
             }
             String adExtension = jsonObject.optString("adExtension");
             if (!TextUtils.isEmpty(adExtension)) {
-                String result;
-                result = new String(Base64.decode(adExtension));
+                String result = new String(Base64.decode(adExtension));
                 Logger.log("Advertising extension : " + result);
             }
         } catch (Exception e) {
@@ -1843,8 +1842,8 @@ public class MergeManager {
      */
     public String getGameVersion() {
         //优先以配置参数表中的为准
-        if ((mSdkParams != null) && mSdkParams.contains("GAME_VERSION")) {
-            return mSdkParams.getString("GAME_VERSION");
+        if ((mSdkParams != null) && mSdkParams.contains(Constants.Properties.GAME_VERSION)) {
+            return mSdkParams.getString(Constants.Properties.GAME_VERSION);
         }
         return "1";
     }
@@ -1856,8 +1855,8 @@ public class MergeManager {
      */
     public String getGameName() {
         //优先以配置参数表中的为准
-        if ((mSdkParams != null) && mSdkParams.contains(("GAME_NAME"))) {
-            return mSdkParams.getString("GAME_NAME");
+        if ((mSdkParams != null) && mSdkParams.contains(Constants.Properties.GAME_NAME)) {
+            return mSdkParams.getString(Constants.Properties.GAME_NAME);
         }
         //其次以资源中的app_name为准
         return mActivity.getResources().getString(ResourceHelper.getStringId(mActivity, "app_name"));
@@ -2001,8 +2000,8 @@ public class MergeManager {
      *
      * @return .
      */
-    public String getSdKVersion() {
-        return "5.0.3";
+    public String getSdkVersion() {
+        return Constants.SDK_VERSION;
     }
 
     /**
