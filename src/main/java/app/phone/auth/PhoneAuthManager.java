@@ -106,14 +106,14 @@ public class PhoneAuthManager {
         this.context = context.getApplicationContext();
         this.authHelper = PhoneNumberAuthHelper.getInstance(this.context, new TokenResultListener() {
             @Override
-            public void onTokenFailed(String s) {
-                logMessage("" + s);
+            public void onTokenFailed(String ret) {
+                logMessage("" + ret);
             }
 
             @Override
-            public void onTokenSuccess(String s) {
+            public void onTokenSuccess(String ret) {
                 setLoginSucceeded(true);
-                logMessage("" + s);
+                logMessage("" + ret);
             }
         });
         authHelper.setAuthSDKInfo(key);
@@ -153,16 +153,16 @@ public class PhoneAuthManager {
 
         authHelper.setAuthListener(new TokenResultListener() {
             @Override
-            public void onTokenFailed(String s) {
-                logMessage("" + s);
-                dispatchSignInFailure(-1, s);
+            public void onTokenFailed(String ret) {
+                logMessage("" + ret);
+                dispatchSignInFailure(-1, ret);
             }
 
             @Override
-            public void onTokenSuccess(String s) {
-                logMessage("" + s);
+            public void onTokenSuccess(String ret) {
+                logMessage("" + ret);
                 try {
-                    TokenRet tokenRet = TokenRet.fromJson(s);
+                    TokenRet tokenRet = TokenRet.fromJson(ret);
                     if (TextUtils.equals("", tokenRet.getCode())) {
                         String token = tokenRet.getToken();
                         dispatchTokenSuccess(token);
@@ -174,8 +174,8 @@ public class PhoneAuthManager {
         });
         authHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
-            public void onClick(String s, Context context, String s1) {
-                if (TextUtils.equals(s, "")) {
+            public void onClick(String code, Context context, String jsonString) {
+                if (TextUtils.equals(code, "")) {
                     logMessage("");
                     dispatchAuthCancel();
                 }
